@@ -154,8 +154,9 @@ public class NKApplication extends Application {
         // The counter stops at 2, since only whether it is above 0 matters.
         if (inAppCount < 2) {
             inAppCount++;
-            editor.putInt("inAppCount", inAppCount).commit();
+            editor.putInt("inAppCount", inAppCount);
         }
+        editor.putString("version", RP.getVersionName()).commit();
     }
 
     /**

@@ -44,6 +44,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -85,11 +87,24 @@ public class OkHttpUtils {
         SSLContext sslContext = getSSLContext();
         //主机名验证
         HostnameVerifier hostnameVerifier = getHostnameVerifier();
-        okHttpClient = new OkHttpClient.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .sslSocketFactory(sslContext.getSocketFactory())
                 .hostnameVerifier(hostnameVerifier)
-                .connectTimeout(60, TimeUnit.SECONDS)
-                .build();
+                .connectTimeout(60, TimeUnit.SECONDS);
+        // 设置dayrecord.server（如http://127.0.0.1:8080）时，所有请求改发到该服务器，路径不变
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                String server = System.getProperty("dayrecord.server");
+                if (server == null) {
+                    return chain.proceed(chain.request());
+                }
+                HttpUrl target = HttpUrl.get(server);
+                HttpUrl url = chain.request().url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
+                return chain.proceed(chain.request().newBuilder().url(url).build());
+            }
+        });
+        okHttpClient = builder.build();
     }
 
     /**

@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.velnotia.dayrecord.ActivityCollector;
+import com.velnotia.dayrecord.NKApplication;
 import com.velnotia.dayrecord.R;
 import com.velnotia.dayrecord.collaborative_office.utils.CollaborativeUtil;
 import com.velnotia.dayrecord.common_utils.DialogSupport;
@@ -58,6 +59,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = this;
+        //后台线程的提示经当前Activity显示
+        NKApplication.getInstance().setActivity(this);
         View decorView = getWindow().getDecorView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//状态栏透明。
             //让Activity的内容出现在状态栏的位置

@@ -1,0 +1,65 @@
+package com.velnotia.dayrecord.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.velnotia.dayrecord.BaseActivity;
+import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.main.adapter.FragmentAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * 主界面：底部标签栏与各标签页
+ */
+public class MainActivity extends BaseActivity {
+    private ViewPager viewPager;
+    private RadioGroup bottomBar;
+    private ArrayList<Fragment> fragments = new ArrayList<>();
+
+    public static void startActivity(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void start() {
+        viewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        bottomBar = (RadioGroup) findViewById(R.id.main_bottom_bar);
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                ((RadioButton) bottomBar.getChildAt(position)).setChecked(true);
+            }
+        });
+        bottomBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                viewPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)), false);
+            }
+        });
+    }
+
+    /**
+     * 显示底部标签栏
+     */
+    public void showBottomBar() {
+        bottomBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
