@@ -21,6 +21,7 @@ public class MainActivity extends BaseActivity {
     private ViewPager viewPager;
     private RadioGroup bottomBar;
     private ArrayList<Fragment> fragments = new ArrayList<>();
+    private ArrayList<Integer> tabIds = new ArrayList<>();
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -36,20 +37,36 @@ public class MainActivity extends BaseActivity {
     protected void start() {
         viewPager = (ViewPager) findViewById(R.id.main_viewpager);
         bottomBar = (RadioGroup) findViewById(R.id.main_bottom_bar);
+        //各标签页，按底部标签顺序加入
         viewPager.setOffscreenPageLimit(3);
+        for (int i = 0; i < bottomBar.getChildCount(); i++) {
+            View tab = bottomBar.getChildAt(i);
+            tab.setVisibility(tabIds.contains(tab.getId()) ? View.VISIBLE : View.GONE);
+        }
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
+        if (!tabIds.isEmpty()) {
+            ((RadioButton) bottomBar.findViewById(tabIds.get(0))).setChecked(true);
+        }
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                ((RadioButton) bottomBar.getChildAt(position)).setChecked(true);
+                ((RadioButton) bottomBar.findViewById(tabIds.get(position))).setChecked(true);
             }
         });
         bottomBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                viewPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)), false);
+                viewPager.setCurrentItem(tabIds.indexOf(checkedId), false);
             }
         });
+    }
+
+    /**
+     * 加入一个标签页；没有标签页的底部标签不显示
+     */
+    private void addTab(int tabId, Fragment fragment) {
+        tabIds.add(tabId);
+        fragments.add(fragment);
     }
 
     /**
