@@ -221,7 +221,8 @@ public class ImageRotateActivity extends BaseActivity {
                 // Separators from the time string become underscores so it can sit inside a file
                 // name.
                 pickDate = pickDate.replace("-", "_").replace(" ","_").replace(":","_");
-                if (firstRotate) {
+                // Per picture: each one not yet rotated takes its own stem.
+                if (picInfo.orignalPid == null) {
                     // A camera pid is digits plus ".jpg" with no underscore, and its stem becomes
                     // orignalPid. Names built below always contain underscores, so they never pass
                     // this check.
@@ -243,8 +244,10 @@ public class ImageRotateActivity extends BaseActivity {
                     fos.flush();
                     fos.close();
                     NLog.i(TAG + ":savePic   save success:" + path);
-                    //删除文件,删除数据库,插入数据库
-                    FileUtil.deleteFile(FileUtil.getImagePath() + picInfo.pid);
+                    //删除文件,删除数据库,插入数据库（同一秒内再次旋转时新旧同名，不删）
+                    if (!pid.equals(picInfo.pid)) {
+                        FileUtil.deleteFile(FileUtil.getImagePath() + picInfo.pid);
+                    }
                     DeleteDataFromDB(picInfo);
                     // pid changes only after the delete, so the delete receives the object with
                     // its old name.
