@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.Button;
 
+import com.velnotia.dayrecord.common_utils.CrashHandler;
 import com.velnotia.dayrecord.common_utils.RP;
 import com.velnotia.dayrecord.common_utils.SQLO;
 import com.velnotia.dayrecord.imageupload.bean.PicInfo;
@@ -26,7 +27,7 @@ public class NKApplicationTest {
     @Test
     public void startRunsEveryStepAndTheLauncherShowsTheLoginForm() throws Exception {
         NKApplication app = (NKApplication) RuntimeEnvironment.getApplication();
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof com.velnotia.dayrecord.common_utils.CrashHandler);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         ServerTest.waitFor(() -> SQLO.getCount(PicInfo.class) == 0);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -50,11 +51,12 @@ public class NKApplicationTest {
 
     @Test
     public void anUncaughtExceptionIsWrittenUnderTheCrashDir() throws Exception {
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        // Bugly wraps the handler at every app start of this JVM; on a phone there is one start.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("boom in the test");
         });
-        thread.setUncaughtExceptionHandler(handler);
         thread.start();
         thread.join();
         File[] logs = new File(RP.local_info.CRASH_DIR).listFiles();
