@@ -3,6 +3,7 @@ package com.velnotia.dayrecord.stamp;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velnotia.dayrecord.R;
@@ -22,6 +23,9 @@ public class StampActivityTest extends ServerTest {
         for (int i = 0; i < 4; i++) { // the ids the pager computes are the four stamp pictures
             assertEquals("stamp_demo_" + (i + 1), a.getResources().getResourceEntryName(2130837661 + i));
         }
+        ImageView page = (ImageView) pager.getChildAt(0); // Glide puts the first stamp in place of the placeholder
+        int width = a.getResources().getDrawable(2130837661).getIntrinsicWidth();
+        waitFor(() -> page.getDrawable() != null && page.getDrawable().getIntrinsicWidth() == width);
         a.findViewById(R.id.topbar_btn_left).performClick();
         assertEquals(true, a.isFinishing());
     }
