@@ -9,10 +9,17 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.velnotia.dayrecord.BaseActivity;
+import com.velnotia.dayrecord.BaseFragment;
+import com.velnotia.dayrecord.NKApplication;
 import com.velnotia.dayrecord.R;
 import com.velnotia.dayrecord.main.adapter.FragmentAdapter;
+import com.velnotia.dayrecord.message.MessageCenterFragment;
+import com.velnotia.dayrecord.message.UpdateMessage;
+import com.velnotia.dayrecord.message.utils.GTPushUtils;
 
 import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 主界面：底部标签栏与各标签页
@@ -38,6 +45,7 @@ public class MainActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.main_viewpager);
         bottomBar = (RadioGroup) findViewById(R.id.main_bottom_bar);
         //各标签页，按底部标签顺序加入
+        addTab(R.id.tab_message, new MessageCenterFragment());
         viewPager.setOffscreenPageLimit(3);
         for (int i = 0; i < bottomBar.getChildCount(); i++) {
             View tab = bottomBar.getChildAt(i);
@@ -57,6 +65,38 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 viewPager.setCurrentItem(tabIds.indexOf(checkedId), false);
+            }
+        });
+        //登录后启动个推推送服务，绑定当前用户的别名
+        if (!NKApplication.getInstance().hasInitGTPushService) {
+            GTPushUtils.get().initGTPUshService(this);
+            GTPushUtils.get().registerGTPushIntentService(this);
+            GTPushUtils.get().bindGTPushAlias(this);
+            NKApplication.getInstance().hasInitGTPushService = true;
+        }
+        //接收GetuiPushIntentService发出的推送消息
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * 收到推送消息（在推送服务的线程上）：刷新消息标签页，重新查询消息及未读数
+     */
+    public void onEvent(UpdateMessage updateMessage) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (Fragment fragment : fragments) {
+                    if (fragment instanceof MessageCenterFragment) {
+                        //当前显示时立即刷新，否则下次切换到该页时刷新
+                        ((BaseFragment) fragment).prepareRequestData(true);
+                    }
+                }
             }
         });
     }

@@ -370,6 +370,8 @@ public class MessageCenterFragment extends BaseFragment {
                     layout_content.setVisibility(View.GONE);
                     break;
                 case 2:
+                    data_relative.setVisibility(View.GONE);
+                    layout_content.setVisibility(View.VISIBLE);
                     // The adapter is cleared and given allMsgList again because tranJsonToObject
                     // may have replaced the list object.
                     listViewItemAdapter.clearData();

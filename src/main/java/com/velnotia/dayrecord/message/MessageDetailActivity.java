@@ -110,7 +110,7 @@ public class MessageDetailActivity extends BaseActivity {
             });
 
             String content = message.getContent() == null ? "" : message.getContent().toString();
-            webview.loadUrl(RP.urls.host_sz + content);
+            webview.loadUrl(OkHttpUtils.reroute(RP.urls.host_sz + content));
         } else {
             ToastUtils.longToast("请确认webView 打开地址" + message.getContent() + "是否正确");
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velnotia.dayrecord.R;
 import com.velnotia.dayrecord.common_utils.GlideUtil;
 import com.velnotia.dayrecord.common_utils.NLog;
+import com.velnotia.dayrecord.common_utils.OkHttpUtils;
 import com.velnotia.dayrecord.common_utils.RP;
 import com.velnotia.dayrecord.common_views.LevitateHeaderExpandListView;
 import com.velnotia.dayrecord.message.bean.Message;
@@ -285,7 +286,7 @@ public class MsgCenterRecyclerAdapter extends BaseExpandableListAdapter implemen
     }
 
     private void setImgToView(ImageView imageView, Object uri) {
-        String loadImageUrl = RP.urls.host_sz + uri;
+        String loadImageUrl = OkHttpUtils.reroute(RP.urls.host_sz + uri);
         GlideUtil.loadImage(mContext, R.mipmap.ic_launcher, R.mipmap.ic_launcher, loadImageUrl, imageView);
     }
 
