@@ -1,11 +1,9 @@
 package com.velnotia.dayrecord.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 
 import com.velnotia.dayrecord.NKApplication;
 import com.velnotia.dayrecord.R;

@@ -1,7 +1,5 @@
 package com.velnotia.dayrecord.message;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
