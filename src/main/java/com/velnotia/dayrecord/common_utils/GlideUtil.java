@@ -38,6 +38,11 @@ public class GlideUtil {
          options = new RequestOptions()
                     .dontAnimate();
         }
+        // 设置dayrecord.server时，网络图片同样改发到该服务器，路径不变
+        String server = System.getProperty("dayrecord.server");
+        if (server != null && loadImageUrl instanceof String && ((String) loadImageUrl).matches("https?://.*")) {
+            loadImageUrl = server + ((String) loadImageUrl).replaceFirst("https?://[^/]*", "");
+        }
         Glide.with(context)
                 .setDefaultRequestOptions(options)
                         .load(loadImageUrl)
