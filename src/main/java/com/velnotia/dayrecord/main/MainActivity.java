@@ -12,6 +12,7 @@ import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.BaseFragment;
 import com.velnotia.dayrecord.NKApplication;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.address.AddressFragment;
 import com.velnotia.dayrecord.main.adapter.FragmentAdapter;
 import com.velnotia.dayrecord.message.MessageCenterFragment;
 import com.velnotia.dayrecord.message.UpdateMessage;
@@ -46,6 +47,7 @@ public class MainActivity extends BaseActivity {
         bottomBar = (RadioGroup) findViewById(R.id.main_bottom_bar);
         //各标签页，按底部标签顺序加入
         addTab(R.id.tab_message, new MessageCenterFragment());
+        addTab(R.id.tab_address, new AddressFragment());
         viewPager.setOffscreenPageLimit(3);
         for (int i = 0; i < bottomBar.getChildCount(); i++) {
             View tab = bottomBar.getChildAt(i);
