@@ -164,12 +164,9 @@ public final class ReplacementServer {
         data = loadData();
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         routePublic("userLogin!mobileLoginNew.do", this::login);
-<<<<<<< HEAD
-        UploadRoutes.register(this);
-=======
         MessageRoutes.register(this);
         AddressRoutes.register(this);
->>>>>>> main
+        UploadRoutes.register(this);
         pool.execute(this::acceptLoop);
     }
 
