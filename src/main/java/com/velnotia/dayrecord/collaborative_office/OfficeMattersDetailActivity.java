@@ -213,7 +213,7 @@ public class OfficeMattersDetailActivity extends BaseActivity implements View.On
                 isLastHtml = true;
             }
             String format = "result.do?message=workflow.view.submit.result.0";
-            String successResultUrl = NKApplication.getInstance().getCollaboratIveOfficeBaseUrl() + format;
+            String successResultUrl = OkHttpUtils.reroute(NKApplication.getInstance().getCollaboratIveOfficeBaseUrl() + format);
             if (url.equals(successResultUrl) && !SUBMIT_TYPE_FORWORD.equals(submitMethod) && !isCalledDialog && !isNew) {
                 successSubmit = true;
                 refreshToDoList();
@@ -255,7 +255,7 @@ public class OfficeMattersDetailActivity extends BaseActivity implements View.On
     private void initData() {
         NLog.i(TAG + "：initData");
         isCalledDialog = false;
-        String channelUrl = RP.urls.url_office;
+        String channelUrl = OkHttpUtils.reroute(RP.urls.url_office);
 
         StringBuilder postData = new StringBuilder("method=getpage");
         if (wfsBean != null) {
@@ -688,7 +688,7 @@ public class OfficeMattersDetailActivity extends BaseActivity implements View.On
                 String fileName = pdfPath.substring(pdfPath.lastIndexOf("/") + 1);
                 setTitle(fileName);
                 java.io.File file = FileUtil.getFile(pdfPath);
-                pdfView.fromFile(file).defaultPage(1).load();
+                pdfView.fromFile(file).defaultPage(0).load();
                 NLog.i(TAG + ":it has take " + (System.currentTimeMillis() - currentTime) / 1000 + "s on parsing office");
             } catch (com.github.barteksc.pdfviewer.exception.FileNotFoundException e) {
                 ToastUtils.longToast("文件不存在！");
@@ -783,7 +783,7 @@ public class OfficeMattersDetailActivity extends BaseActivity implements View.On
         NLog.i(TAG + ":backPrePage");
         if (pdfView != null && pdfView.getVisibility() == View.VISIBLE) {
             NLog.i(TAG + ":backPrePage  pdf.childCount:" + pdfView.getPageCount());
-            if (pdfView.getPageCount() > 1) {
+            if (pdfView.getPageCount() > 1 && pdfView.getCurrentPage() > 0) {
                 pdfView.jumpTo(pdfView.getCurrentPage() - 1);
             } else {
                 webview.setVisibility(View.VISIBLE);

@@ -108,6 +108,18 @@ public class OkHttpUtils {
     }
 
     /**
+     * 设置dayrecord.server时，不经OkHttp的地址（Glide图片、WebView页面）也改到该服务器，路径不变
+     */
+    public static String reroute(String url) {
+        String server = System.getProperty("dayrecord.server");
+        if (server == null) {
+            return url;
+        }
+        HttpUrl target = HttpUrl.get(server);
+        return HttpUrl.get(url).newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build().toString();
+    }
+
+    /**
      * Creates the shared instance on first use, or again when the client is null, since the
      * constructor sets the static client.
      */
