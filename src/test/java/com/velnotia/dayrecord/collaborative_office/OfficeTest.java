@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.velnotia.dayrecord.R;
 import com.velnotia.dayrecord.ServerTest;
 import com.velnotia.dayrecord.collaborative_office.bean.Menu;
@@ -93,11 +95,11 @@ public abstract class OfficeTest extends ServerTest {
         List<String> out = new ArrayList<>();
         synchronized (server) {
             for (JsonElement e : server.array("officeWorkflows")) {
-                com.google.gson.JsonObject w = e.getAsJsonObject();
+                JsonObject w = e.getAsJsonObject();
                 int step = w.get("step").getAsInt();
                 boolean handler = step < w.getAsJsonArray("flow").size()
                         && creator.equals(w.getAsJsonArray("flow").get(step).getAsJsonObject().get("handler").getAsString());
-                if (handler || w.getAsJsonArray("cc").contains(new com.google.gson.JsonPrimitive(creator))) {
+                if (handler || w.getAsJsonArray("cc").contains(new JsonPrimitive(creator))) {
                     out.add(w.get("wfid").getAsString());
                 }
             }
