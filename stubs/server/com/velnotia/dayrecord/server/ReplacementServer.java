@@ -165,6 +165,8 @@ public final class ReplacementServer {
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         routePublic("userLogin!mobileLoginNew.do", this::login);
         OfficeRoutes.register(this);
+        MessageRoutes.register(this);
+        AddressRoutes.register(this);
         pool.execute(this::acceptLoop);
     }
 
