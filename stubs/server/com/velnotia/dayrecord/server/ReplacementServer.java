@@ -167,6 +167,7 @@ public final class ReplacementServer {
         OfficeRoutes.register(this);
         MessageRoutes.register(this);
         AddressRoutes.register(this);
+        UploadRoutes.register(this);
         pool.execute(this::acceptLoop);
     }
 
