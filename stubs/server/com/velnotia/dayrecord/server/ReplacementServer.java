@@ -164,6 +164,7 @@ public final class ReplacementServer {
         data = loadData();
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         routePublic("userLogin!mobileLoginNew.do", this::login);
+        HomeRoutes.register(this);
         OfficeRoutes.register(this);
         MessageRoutes.register(this);
         AddressRoutes.register(this);
@@ -282,9 +283,7 @@ public final class ReplacementServer {
         }
         u.addProperty("uploadURL", baseUrl() + "/upload");
         u.addProperty("submitURL", baseUrl() + "/appSave");
-        u.addProperty("currentVersion", "3.0.3.x");
-        u.addProperty("updateType", "0");
-        u.addProperty("downloadLink", baseUrl() + "/download/app.apk");
+        HomeRoutes.addVersion(this, u);
         return u;
     }
 

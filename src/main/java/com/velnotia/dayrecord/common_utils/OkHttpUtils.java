@@ -470,7 +470,7 @@ public class OkHttpUtils {
                 if (responseCode == 302 || responseCode == 301 || responseCode == 303) {
                     requestAgain(request, requestCallback);
                 } else if (responseCode == 200) {
-                    callRequestCallback(okSession, response, requestCallback);
+                    callRequestCallback(okSession, response, requestCallback, call.request().url().toString());
                 }
             }
         });
@@ -524,7 +524,7 @@ public class OkHttpUtils {
         callOkHttp(request1, requestCallback, isShowLoading, METHOD_POST);
     }
 
-    private void callRequestCallback(String okSession, Response response, RequestCallback requestCallback) {
+    private void callRequestCallback(String okSession, Response response, RequestCallback requestCallback, String callUrl) {
         try {
             ResponseBody responseBody = response.body();
             String body = responseBody.string();
@@ -544,9 +544,8 @@ public class OkHttpUtils {
                 NLog.i("requestUrl:" + requestUrl);
                 // For the office URL, with CollaborativeUtil.REQUEST_OFFICE set, onSuccess
                 // receives the final URL after redirects, taken from the network response, not the
-                // body. The comparison uses requestUrl, which holds the URL of the latest request
-                // made on this shared instance.
-                if (RP.urls.url_office.equals(requestUrl) && CollaborativeUtil.REQUEST_OFFICE) {
+                // body. The comparison uses the URL this call was made to.
+                if (RP.urls.url_office.equals(callUrl) && CollaborativeUtil.REQUEST_OFFICE) {
                     String responseUrl = response.networkResponse().request().url().toString();
                     if (session_valide(body) && requestCallback != null) {
                         requestCallback.onSuccess(responseUrl);

@@ -489,6 +489,8 @@ public class HomeFragmentNew extends BaseFragment {
             for (Menu.ModulesBean menuBean : menuList) {
                 if ("icontab_todolist".equals(menuBean.getIconname())) {
                     this.officeMatterMenuBean = menuBean;
+                    //权限在列表初始化之后才取得，此时再开启上拉加载更多
+                    xRefreshView.setPullLoadEnable(true);
                     requestHttp(0);
                     break;
                 }
@@ -1350,6 +1352,8 @@ public class HomeFragmentNew extends BaseFragment {
                         NLog.i(TAG + ":setMaskView clicked maskView5");
                         maskView5.hide();
                         maskViewShow = false;
+                        //引导结束，此后不再是首次启动
+                        NKApplication.getInstance().setFirstInApp();
                     }
                 }).build();
         return maskView;

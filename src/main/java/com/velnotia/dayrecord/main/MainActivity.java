@@ -5,20 +5,37 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.BaseFragment;
 import com.velnotia.dayrecord.NKApplication;
 import com.velnotia.dayrecord.R;
 import com.velnotia.dayrecord.address.AddressFragment;
+import com.velnotia.dayrecord.collaborative_office.OfficeMattersActivity;
+import com.velnotia.dayrecord.collaborative_office.OfficeMattersDetailActivity;
+import com.velnotia.dayrecord.collaborative_office.bean.Menu;
+import com.velnotia.dayrecord.collaborative_office.utils.CollaborativeUtil;
+import com.velnotia.dayrecord.common_utils.DragFloatActionButtonUtil;
+import com.velnotia.dayrecord.common_utils.JsonUtil;
+import com.velnotia.dayrecord.common_utils.NLog;
+import com.velnotia.dayrecord.common_utils.OkHttpUtils;
+import com.velnotia.dayrecord.common_utils.RP;
 import com.velnotia.dayrecord.main.adapter.FragmentAdapter;
+import com.velnotia.dayrecord.main.util.NewDownloadUtil;
+import com.velnotia.dayrecord.main.view.NKScrollLayoutWithBlur;
 import com.velnotia.dayrecord.message.MessageCenterFragment;
 import com.velnotia.dayrecord.message.UpdateMessage;
 import com.velnotia.dayrecord.message.utils.GTPushUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,10 +43,19 @@ import de.greenrobot.event.EventBus;
  * 主界面：底部标签栏与各标签页
  */
 public class MainActivity extends BaseActivity {
+    private static final String TAG = "MainActivity";
     private ViewPager viewPager;
     private RadioGroup bottomBar;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private ArrayList<Integer> tabIds = new ArrayList<>();
+    //协同办公菜单（登录协同办公后取得的模块），请求结束后hasRequestMenuList为true，失败时menuList为null
+    public volatile boolean hasRequestMenuList;
+    private volatile ArrayList<Menu.ModulesBean> menuList;
+    //协同办公菜单页
+    private NKScrollLayoutWithBlur officeScrollLayout;
+    private GridView officeGrid;
+    //已点击协同办公菜单中的一项，返回前不再响应
+    private boolean collaborativeMenuClicked;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -78,6 +104,137 @@ public class MainActivity extends BaseActivity {
         }
         //接收GetuiPushIntentService发出的推送消息
         EventBus.getDefault().register(this);
+        initOfficeScrollLayout();
+        requestCollaborativeMenu();
+        //每日反馈悬浮按钮（每个进程一次）
+        DragFloatActionButtonUtil.get().initFloatButton(this);
+        checkUpdate();
+    }
+
+    /**
+     * 检查新版本：服务器版本与本地不同时提示下载安装
+     */
+    private void checkUpdate() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("versionName", RP.getVersionName());
+        OkHttpUtils.get().postAsynHttp(RP.urls.url_getappversion_new, map, new OkHttpUtils.RequestCallback() {
+            @Override
+            public void onSuccess(final String body) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        NewDownloadUtil.get().checkUpdateAPK(MainActivity.this, body);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String error) {
+                NLog.i(TAG + ":checkUpdate onFailure:" + error);
+            }
+        }, false);
+    }
+
+    /**
+     * 登录协同办公，取得其模块菜单（首页待办列表和协同办公菜单页使用）
+     */
+    private void requestCollaborativeMenu() {
+        hasRequestMenuList = false;
+        CollaborativeUtil.handleCollaborativeLogin(false, new CollaborativeUtil.CollaborativeCallback() {
+            @Override
+            public void onFailure(String e) {
+                NLog.i(TAG + ":requestCollaborativeMenu onFailure:" + e);
+                menuList = null;
+                hasRequestMenuList = true;
+            }
+
+            @Override
+            public void onSuccess(String menuInfo) {
+                Menu menu = JsonUtil.getInstance().fromJson(menuInfo, Menu.class);
+                menuList = new ArrayList<>(menu.getModules());
+                hasRequestMenuList = true;
+            }
+        });
+    }
+
+    public ArrayList<Menu.ModulesBean> getMenuList() {
+        return menuList;
+    }
+
+    public void resetCollaborativeMenuClickFlag() {
+        collaborativeMenuClicked = false;
+    }
+
+    /**
+     * 协同办公菜单页：模块九宫格，列表类模块打开事宜列表，新建流程打开流程页面
+     */
+    private void initOfficeScrollLayout() {
+        officeScrollLayout = (NKScrollLayoutWithBlur) findViewById(R.id.main_office_scroll_layout);
+        officeGrid = (GridView) findViewById(R.id.main_office_grid);
+        officeScrollLayout.setRootView(findViewById(R.id.main_content));
+        officeScrollLayout.setPreBlurView(officeScrollLayout);
+        officeScrollLayout.setAssociatedScrollView((com.velnotia.dayrecord.main.view.content.ContentScrollView) findViewById(R.id.main_office_scroll));
+        officeScrollLayout.init();
+        officeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (collaborativeMenuClicked || menuList == null) {
+                    return;
+                }
+                collaborativeMenuClicked = true;
+                Menu.ModulesBean module = menuList.get(position);
+                officeScrollLayout.hideScrollLayout();
+                if ("icontab_newflow".equals(module.getIconname())) {
+                    OfficeMattersDetailActivity.startActivityForResult(MainActivity.this, module, 10000);
+                } else {
+                    OfficeMattersActivity.startActivity(MainActivity.this, module);
+                }
+            }
+        });
+    }
+
+    /**
+     * 显示协同办公菜单页
+     */
+    public void startshowBluredScrollLayout() {
+        final ArrayList<Menu.ModulesBean> modules = menuList;
+        officeGrid.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return modules == null ? 0 : modules.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return modules.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, android.view.ViewGroup parent) {
+                if (convertView == null) {
+                    convertView = getLayoutInflater().inflate(R.layout.item_home_grid, parent, false);
+                }
+                ((ImageView) convertView.findViewById(R.id.img_home_menu_icon)).setImageResource(R.drawable.func_collaborative);
+                ((TextView) convertView.findViewById(R.id.form_main_function_item_text)).setText(modules.get(position).getLabel());
+                return convertView;
+            }
+        });
+        officeScrollLayout.setVisibility(View.VISIBLE);
+        officeScrollLayout.showScrollLayout();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (officeScrollLayout.getVisibility() == View.VISIBLE) {
+            officeScrollLayout.hideScrollLayout();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
