@@ -39,9 +39,8 @@ public class GlideUtil {
                     .dontAnimate();
         }
         // 设置dayrecord.server时，网络图片同样改发到该服务器，路径不变
-        String server = System.getProperty("dayrecord.server");
-        if (server != null && loadImageUrl instanceof String && ((String) loadImageUrl).matches("https?://.*")) {
-            loadImageUrl = server + ((String) loadImageUrl).replaceFirst("https?://[^/]*", "");
+        if (loadImageUrl instanceof String && ((String) loadImageUrl).matches("https?://.*")) {
+            loadImageUrl = OkHttpUtils.reroute((String) loadImageUrl);
         }
         Glide.with(context)
                 .setDefaultRequestOptions(options)

@@ -95,12 +95,7 @@ public class OkHttpUtils {
         builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                String server = System.getProperty("dayrecord.server");
-                if (server == null) {
-                    return chain.proceed(chain.request());
-                }
-                HttpUrl target = HttpUrl.get(server);
-                HttpUrl url = chain.request().url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
+                String url = reroute(chain.request().url().toString());
                 return chain.proceed(chain.request().newBuilder().url(url).build());
             }
         });
@@ -108,7 +103,7 @@ public class OkHttpUtils {
     }
 
     /**
-     * 设置dayrecord.server时，不经OkHttp的地址（Glide图片、WebView页面）也改到该服务器，路径不变
+     * 设置dayrecord.server时，地址改到该服务器，路径不变（OkHttp请求、Glide图片、WebView页面都经此处）
      */
     public static String reroute(String url) {
         String server = System.getProperty("dayrecord.server");

@@ -110,13 +110,8 @@ public class MessageDetailActivity extends BaseActivity {
             });
 
             String content = message.getContent() == null ? "" : message.getContent().toString();
-            String url = RP.urls.host_sz + content;
             // 设置dayrecord.server时，帮助页面同样改发到该服务器，路径不变
-            String server = System.getProperty("dayrecord.server");
-            if (server != null) {
-                url = server + url.replaceFirst("https?://[^/]*", "");
-            }
-            webview.loadUrl(url);
+            webview.loadUrl(OkHttpUtils.reroute(RP.urls.host_sz + content));
         } else {
             ToastUtils.longToast("请确认webView 打开地址" + message.getContent() + "是否正确");
         }
