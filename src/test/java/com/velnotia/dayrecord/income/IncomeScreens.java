@@ -1,0 +1,66 @@
+package com.velnotia.dayrecord.income;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.ServerTest;
+import com.velnotia.dayrecord.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Logs in through LoginActivity and opens the income screens the way home's menu does. */
+abstract class IncomeScreens extends ServerTest {
+    LoginActivity login;
+
+    /** Logs zhangsan in, then starts IncomeActivity as HomeFragmentNew.doFunction does. */
+    ActivityController<IncomeActivity> open(int mode) throws Exception {
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.form_login_username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.form_login_pwd)).setText("123456");
+        login.findViewById(R.id.form_login_btn).performClick();
+        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        IncomeActivity.startActivity(login, mode);
+        ActivityController<IncomeActivity> list = Robolectric.buildActivity(IncomeActivity.class, next(login)).setup();
+        waitFor(() -> list.get().mData.size() > 0);
+        return list;
+    }
+
+    /** The next activity the screen started, waiting for it. */
+    static Intent next(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static <T extends Activity> T start(Class<T> type, Activity from) throws Exception {
+        return Robolectric.buildActivity(type, next(from)).setup().get();
+    }
+
+    /** The list row at adapter position pos (0 is the search header), bound as the RecyclerView binds it. */
+    static View row(IncomeActivity list, int pos) {
+        RecyclerView rv = list.findViewById(R.id.rv_income);
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(pos));
+        adapter.bindViewHolder(holder, pos);
+        return holder.itemView;
+    }
+
+    /** The server's income record with this id, or null. */
+    JsonObject record(String id) {
+        for (JsonElement e : server.array("incomes")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
