@@ -176,7 +176,7 @@ public class IncomeDetailActivity extends BaseActivity {
 
             @Override
             public void onDownloadFailed() {
-                ToastUtils.longToast("提交成功");
+                ToastUtils.longToast("获取附件失败！");
             }
         });
     }

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonElement;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.google.gson.JsonObject;
 import com.velnotia.dayrecord.R;
 import com.velnotia.dayrecord.ServerTest;
@@ -16,6 +18,10 @@ import com.velnotia.dayrecord.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Base64;
 
 /** Logs in through LoginActivity and opens the income screens the way home's menu does. */
 abstract class IncomeScreens extends ServerTest {
@@ -53,6 +59,30 @@ abstract class IncomeScreens extends ServerTest {
         adapter.bindViewHolder(holder, pos);
         return holder.itemView;
     }
+
+    /** Picks an item of a MaterialSpinner through its drop-down list, as a tap does. */
+    static void pick(MaterialSpinner spinner, String item) {
+        spinner.expand();
+        ListView items = spinner.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getItem(i).toString().equals(item)) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** A small PNG file standing for what the camera, the gallery or a file chooser gives. */
+    static File png(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(Base64.getDecoder().decode(PNG));
+        }
+        return file;
+    }
+
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR42mP4z8DwH4QZYAwAR8oH+Rq28akAAAAASUVORK5CYII=";
 
     /** The server's income record with this id, or null. */
     JsonObject record(String id) {
