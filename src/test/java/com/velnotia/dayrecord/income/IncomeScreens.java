@@ -29,15 +29,19 @@ abstract class IncomeScreens extends ServerTest {
 
     /** Logs zhangsan in, then starts IncomeActivity as HomeFragmentNew.doFunction does. */
     ActivityController<IncomeActivity> open(int mode) throws Exception {
+        logIn();
+        IncomeActivity.startActivity(login, mode);
+        ActivityController<IncomeActivity> list = Robolectric.buildActivity(IncomeActivity.class, next(login)).setup();
+        waitFor(() -> list.get().mData.size() > 0);
+        return list;
+    }
+
+    void logIn() throws Exception {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.form_login_username)).setText("zhangsan");
         ((EditText) login.findViewById(R.id.form_login_pwd)).setText("123456");
         login.findViewById(R.id.form_login_btn).performClick();
         waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
-        IncomeActivity.startActivity(login, mode);
-        ActivityController<IncomeActivity> list = Robolectric.buildActivity(IncomeActivity.class, next(login)).setup();
-        waitFor(() -> list.get().mData.size() > 0);
-        return list;
     }
 
     /** The next activity the screen started, waiting for it. */
