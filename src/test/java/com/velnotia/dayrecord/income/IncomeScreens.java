@@ -16,8 +16,12 @@ import com.velnotia.dayrecord.R;
 import com.velnotia.dayrecord.ServerTest;
 import com.velnotia.dayrecord.login.LoginActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +30,15 @@ import java.util.Base64;
 /** Logs in through LoginActivity and opens the income screens the way home's menu does. */
 abstract class IncomeScreens extends ServerTest {
     LoginActivity login;
+
+    /**
+     * ButterKnife takes the next click only after the looper has run the re-enabling it posted; a test
+     * that ended right after a click leaves that flag off for the next one, since the looper is reset.
+     */
+    @Before
+    public void takeClicks() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
 
     /** Logs zhangsan in, then starts IncomeActivity as HomeFragmentNew.doFunction does. */
     ActivityController<IncomeActivity> open(int mode) throws Exception {
