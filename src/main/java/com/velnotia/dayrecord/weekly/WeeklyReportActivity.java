@@ -273,6 +273,7 @@ public class WeeklyReportActivity extends BaseActivity {
                 mCalendarClone.add(Calendar.DAY_OF_YEAR, -1);
                 String end_date = (String) DateFormat.format("yyyy-MM-dd", mCalendarClone);
                 NLog.i("WeeklyReportActivity:requestData   start_date:" + start_date + ";end_date:" + end_date);
+                first_end_date = end_date;// 编辑返回时从所选月份重新加载
                 if (ROLE_STAFF.equals(currentRole)) requestStaffRecordList(start_date, end_date);
                 else {
                     requestPlatFormRecordList(new String[]{start_date, end_date});

@@ -406,6 +406,7 @@ public class WeeklyReportPlatformActivity extends BaseActivity {
             } else if (POST_RECORD_SAVE.equals(requestType)) {
 
                 ToastUtils.longToast(R.string.pro_weekly_save_success);
+                mlog.setStatus("200");// 已保存，不能再编辑
 
                 //提交成功之后刷新页面
                 mlv.post(new Runnable() {
