@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
 import com.velnotia.dayrecord.R;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.List;
 
 @Config(qualifiers = "w360dp-h1600dp")
@@ -63,7 +65,7 @@ public class WeeklyReportActivityTest extends WeeklyScreens {
         int thisMonth = mondays(now);
         assertEquals(thisMonth + 1, list(activity).getAdapter().getItemCount());
         View first = rows(list(activity)).get(0);
-        LocalDate lastMonday = now.withDayOfMonth(now.lengthOfMonth()).with(java.time.temporal.TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        LocalDate lastMonday = now.withDayOfMonth(now.lengthOfMonth()).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
         assertEquals(lastMonday + "至" + lastMonday.plusDays(6), text(first, R.id.dx_form_dayrecord_time));
         assertEquals("无日志内容", text(first, R.id.dx_form_dayrecord_content));
 
@@ -86,7 +88,7 @@ public class WeeklyReportActivityTest extends WeeklyScreens {
         pick(activity, 3, R.id.dx_form_dayrecord_time, "2019-05-27至2019-06-02").get(0).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         WeeklyReportEditActivity editor = Robolectric.buildActivity(WeeklyReportEditActivity.class, edit).setup().get();
-        assertEquals("8", ((android.widget.TextView) editor.findViewById(R.id.form_calendar_week_hour_5)).getText().toString());
+        assertEquals("8", ((TextView) editor.findViewById(R.id.form_calendar_week_hour_5)).getText().toString());
 
         editor.findViewById(R.id.form_calendar_week_hour_6).performClick();
         ListView hours = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);

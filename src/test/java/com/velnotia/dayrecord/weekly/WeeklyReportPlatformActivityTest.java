@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,7 +62,8 @@ public class WeeklyReportPlatformActivityTest extends WeeklyScreens {
 
         WeeklyReportActivity.startActivity(main, "platformSum");
         WeeklyReportActivity summary = started(main, WeeklyReportActivity.class);
-        waitFor(() -> today.equals(text((android.view.ViewGroup) summary.findViewById(R.id.rv), 0, R.id.dx_date)));
-        assertEquals("第0项", text(rows(summary.findViewById(R.id.rv)).get(0), R.id.tx1));
+        ViewGroup logs = summary.findViewById(R.id.rv);
+        waitFor(() -> today.equals(text(logs, 0, R.id.dx_date)));
+        assertEquals("第0项", text(rows(logs).get(0), R.id.tx1));
     }
 }
