@@ -169,6 +169,7 @@ public final class ReplacementServer {
         MessageRoutes.register(this);
         AddressRoutes.register(this);
         UploadRoutes.register(this);
+        WeeklyRoutes.register(this);
         pool.execute(this::acceptLoop);
     }
 
