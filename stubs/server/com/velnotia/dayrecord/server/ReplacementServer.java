@@ -166,9 +166,11 @@ public final class ReplacementServer {
         routePublic("userLogin!mobileLoginNew.do", this::login);
         HomeRoutes.register(this);
         OfficeRoutes.register(this);
+        IncomeRoutes.register(this);
         MessageRoutes.register(this);
         AddressRoutes.register(this);
         UploadRoutes.register(this);
+        WeeklyRoutes.register(this);
         pool.execute(this::acceptLoop);
     }
 
