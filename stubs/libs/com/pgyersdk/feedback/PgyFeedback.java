@@ -23,8 +23,6 @@ public class PgyFeedback {
         title.setText("意见反馈");
         title.setPadding(32, 24, 32, 24);
         title.setTextSize(18);
-        title.setBackgroundColor(PgyerDialog.titleBackgroundColor);
-        title.setTextColor(PgyerDialog.titleTextColor);
         EditText text = new EditText(context);
         text.setHint("请输入反馈内容");
         AlertDialog dialog = new AlertDialog.Builder(context)
@@ -33,6 +31,11 @@ public class PgyFeedback {
                 .setPositiveButton("发送", null)
                 .setNegativeButton("取消", null)
                 .create();
+        // 标题颜色在显示时取：调用方可在 showDialog 之后才设置（MineFragment 即如此）
+        dialog.setOnShowListener(d -> {
+            title.setBackgroundColor(PgyerDialog.titleBackgroundColor);
+            title.setTextColor(PgyerDialog.titleTextColor);
+        });
         dialog.show();
         return dialog;
     }

@@ -38,6 +38,11 @@ public class GlideUtil {
          options = new RequestOptions()
                     .dontAnimate();
         }
+        // 设置dayrecord.server时，网络图片也改从该服务器取，路径不变
+        String server = System.getProperty("dayrecord.server");
+        if (server != null && loadImageUrl instanceof String && ((String) loadImageUrl).matches("https?://.*")) {
+            loadImageUrl = ((String) loadImageUrl).replaceFirst("^https?://[^/]+", server);
+        }
         Glide.with(context)
                 .setDefaultRequestOptions(options)
                         .load(loadImageUrl)

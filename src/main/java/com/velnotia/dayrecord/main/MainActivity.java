@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.R;
 import com.velnotia.dayrecord.main.adapter.FragmentAdapter;
+import com.velnotia.dayrecord.mine.MineFragment;
 
 import java.util.ArrayList;
 
@@ -38,6 +39,7 @@ public class MainActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.main_viewpager);
         bottomBar = (RadioGroup) findViewById(R.id.main_bottom_bar);
         //各标签页，按底部标签顺序加入
+        addTab(R.id.tab_mine, new MineFragment());
         viewPager.setOffscreenPageLimit(3);
         for (int i = 0; i < bottomBar.getChildCount(); i++) {
             View tab = bottomBar.getChildAt(i);

@@ -111,6 +111,14 @@ public class MyInfoActivity extends BaseActivity {
         GlideUtil.loadImage(this,R.drawable.icon,R.drawable.icon,iconUrl,user_img);
     }
 
+    //修改手机、邮箱后返回时显示新值（修改只保存在RP.user_info中）
+    @Override
+    protected void onResume() {
+        super.onResume();
+        user_phone.setText(RP.user_info.user_phone);
+        user_email.setText(RP.user_info.user_email);
+    }
+
 
     @Override
     public void onClick(View v) {
