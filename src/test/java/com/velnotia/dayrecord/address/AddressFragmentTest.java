@@ -45,6 +45,8 @@ public class AddressFragmentTest extends ServerTest {
 
     /** Logs in as zhangsan and opens the address-book tab of MainActivity. */
     static MainActivity openTab() throws Exception {
+        // 存储权限已给：否则“我的”标签一打开就请求它
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.form_login_username)).setText("zhangsan");
         ((EditText) login.findViewById(R.id.form_login_pwd)).setText("123456");

@@ -47,13 +47,13 @@ public class MineFragmentTest extends MineTestBase {
     @Test
     public void theTabShowsNameAvatarVersionAndCacheSize() throws Exception {
         write(new File(RP.local_info.CACHE_DIR, "a.dat"), 1024);
-        MainActivity m = openMine();
-        assertEquals("我的", text(m, R.id.topbar_title));
-        assertEquals("张三", text(m, R.id.user_name));
-        assertEquals("3.0.3", text(m, R.id.version));
-        assertEquals("1.00KB", text(m, R.id.user_cache_value));
+        openMine();
+        assertEquals("我的", text(mine, R.id.topbar_title));
+        assertEquals("张三", text(mine, R.id.user_name));
+        assertEquals("3.0.3", text(mine, R.id.version));
+        assertEquals("1.00KB", text(mine, R.id.user_cache_value));
         // 头像：服务器给出的张三头像（#42A5F5 的方形图片）
-        final ImageView img = m.findViewById(R.id.user_img);
+        final ImageView img = mine.findViewById(R.id.user_img);
         waitFor(() -> {
             Drawable d = img.getDrawable();
             return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(5, 5) == 0xFF42A5F5;
@@ -66,12 +66,12 @@ public class MineFragmentTest extends MineTestBase {
         write(cached, 2048);
         File img = new File(NKApplication.getInstance().getExternalFilesDir(null), "img/b.png");
         write(img, 1024);
-        MainActivity m = openMine();
-        assertEquals("3.00KB", text(m, R.id.user_cache_value));
-        m.findViewById(R.id.relative_user_cache).performClick();
+        openMine();
+        assertEquals("3.00KB", text(mine, R.id.user_cache_value));
+        mine.findViewById(R.id.relative_user_cache).performClick();
         assertEquals("确定清除缓存吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         confirm();
-        assertEquals("0.00B", text(m, R.id.user_cache_value));
+        assertEquals("0.00B", text(mine, R.id.user_cache_value));
         assertEquals("缓存已清空！", ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists() || img.exists());
     }
@@ -79,7 +79,7 @@ public class MineFragmentTest extends MineTestBase {
     @Test
     public void logOutWipesTheLoginAndOpensTheLoginScreen() throws Exception {
         MainActivity m = openMine();
-        m.findViewById(R.id.btn_login_off).performClick();
+        mine.findViewById(R.id.btn_login_off).performClick();
         assertEquals("确定退出吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         confirm();
         Intent login = shadowOf(m).getNextStartedActivity();
@@ -92,7 +92,7 @@ public class MineFragmentTest extends MineTestBase {
     @Test
     public void myCardShowsTheLoginData() throws Exception {
         MainActivity m = openMine();
-        m.findViewById(R.id.relative_user_card).performClick();
+        mine.findViewById(R.id.relative_user_card).performClick();
         MyCardActivity card = next(m, MyCardActivity.class).get();
         assertEquals("我的名片", text(card, R.id.topbar_title));
         assertEquals("张三", text(card, R.id.card_name));
@@ -106,8 +106,8 @@ public class MineFragmentTest extends MineTestBase {
 
     @Test
     public void feedbackOpensTheDialogWithARedTitle() throws Exception {
-        MainActivity m = openMine();
-        m.findViewById(R.id.relative_user_feedback).performClick();
+        openMine();
+        mine.findViewById(R.id.relative_user_feedback).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -26,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 /** 登录 zhangsan，打开主界面的“我的”标签 */
 abstract class MineTestBase extends ServerTest {
     protected ActivityController<MainActivity> main;
+    /** “我的”标签页的视图 */
+    protected View mine;
 
     protected MainActivity openMine(String... permissions) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
@@ -37,6 +40,11 @@ abstract class MineTestBase extends ServerTest {
         waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         main.get().findViewById(R.id.tab_mine).performClick();
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                mine = f.getView();
+            }
+        }
         return main.get();
     }
 
@@ -53,7 +61,11 @@ abstract class MineTestBase extends ServerTest {
     }
 
     protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** 点击任一窗口（弹出菜单等）中写着 label 的视图 */

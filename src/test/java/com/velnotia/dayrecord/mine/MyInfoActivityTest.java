@@ -2,7 +2,7 @@ package com.velnotia.dayrecord.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +42,8 @@ import me.iwf.photopicker.PhotoPickerActivity;
 public class MyInfoActivityTest extends MineTestBase {
 
     private ActivityController<MyInfoActivity> openInfo() throws Exception {
-        openMine().findViewById(R.id.relative_user_base).performClick();
+        openMine();
+        mine.findViewById(R.id.relative_user_base).performClick();
         return next(main.get(), MyInfoActivity.class);
     }
 
@@ -125,7 +126,7 @@ public class MyInfoActivityTest extends MineTestBase {
         assertTrue(account("headUrl").endsWith(".png"));
         // 回到“我的”：头像从服务器新给的地址取来
         main.pause().resume();
-        ImageView img = main.get().findViewById(R.id.user_img);
+        ImageView img = mine.findViewById(R.id.user_img);
         waitFor(() -> img.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(5, 5) == 0xFFFF0000);
     }
@@ -157,9 +158,10 @@ public class MyInfoActivityTest extends MineTestBase {
     @Test
     public void aNewPhoneNumberIsCheckedSentAndShown() throws Exception {
         ActivityController<MyInfoActivity> info = openInfo();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         ChangePhoneOrEmailActivity change = edit(info.get(), R.id.relative_change_phone, "1380000");
         assertEquals("手机号输入不正确！", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
         ((EditText) change.findViewById(R.id.edit_phone)).setText("13912345678");
         change.findViewById(R.id.topbar_btn_right).performClick();
