@@ -166,6 +166,7 @@ public final class ReplacementServer {
         routePublic("userLogin!mobileLoginNew.do", this::login);
         MessageRoutes.register(this);
         AddressRoutes.register(this);
+        UploadRoutes.register(this);
         MineRoutes.register(this);
         pool.execute(this::acceptLoop);
     }
