@@ -165,9 +165,11 @@ public final class ReplacementServer {
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         routePublic("userLogin!mobileLoginNew.do", this::login);
         OfficeRoutes.register(this);
+        IncomeRoutes.register(this);
         MessageRoutes.register(this);
         AddressRoutes.register(this);
         UploadRoutes.register(this);
+        WeeklyRoutes.register(this);
         MineRoutes.register(this);
         pool.execute(this::acceptLoop);
     }
