@@ -171,6 +171,7 @@ public final class ReplacementServer {
         AddressRoutes.register(this);
         UploadRoutes.register(this);
         WeeklyRoutes.register(this);
+        MineRoutes.register(this);
         pool.execute(this::acceptLoop);
     }
 

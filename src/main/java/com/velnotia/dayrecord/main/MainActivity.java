@@ -33,6 +33,7 @@ import com.velnotia.dayrecord.main.view.NKScrollLayoutWithBlur;
 import com.velnotia.dayrecord.message.MessageCenterFragment;
 import com.velnotia.dayrecord.message.UpdateMessage;
 import com.velnotia.dayrecord.message.utils.GTPushUtils;
+import com.velnotia.dayrecord.mine.MineFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,6 +75,7 @@ public class MainActivity extends BaseActivity {
         //各标签页，按底部标签顺序加入
         addTab(R.id.tab_message, new MessageCenterFragment());
         addTab(R.id.tab_address, new AddressFragment());
+        addTab(R.id.tab_mine, new MineFragment());
         viewPager.setOffscreenPageLimit(3);
         for (int i = 0; i < bottomBar.getChildCount(); i++) {
             View tab = bottomBar.getChildAt(i);
