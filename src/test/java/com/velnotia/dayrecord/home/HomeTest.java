@@ -2,6 +2,7 @@ package com.velnotia.dayrecord.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import com.velnotia.dayrecord.login.LoginActivity;
 import com.velnotia.dayrecord.main.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -40,6 +42,8 @@ public abstract class HomeTest extends ServerTest {
     }
 
     protected MainActivity main(String name, String password) throws Exception {
+        // the mine tab asks for storage when it resumes with the others
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginActivity login = logIn(name, password);
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
@@ -49,7 +53,8 @@ public abstract class HomeTest extends ServerTest {
 
     /** Like waitFor, but lets the clock run on (the home page polls every 50 ms). */
     protected static void waitTicking(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -106,5 +111,19 @@ public abstract class HomeTest extends ServerTest {
             }
         }
         return null;
+    }
+
+    /** Through the more menu, as a user would: every item of its third grid goes to the home grid. */
+    protected void addFromMoreMenu(int... positions) throws Exception {
+        tap(grid(R.id.form_main_function_grid2), grid(R.id.form_main_function_grid2).getChildCount() - 1);
+        View sheet = main.findViewById(R.id.scroll_down_layout_menu);
+        waitTicking(() -> sheet.getVisibility() == View.VISIBLE && sheet.getScrollY() == 0);
+        main.findViewById(R.id.tvHomeMoreMenuEdit).performClick();
+        for (int p : positions) {
+            tap(grid(R.id.more_menu_grid3), p);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        main.findViewById(R.id.btn_more_menu_bottom_close).performClick();
+        waitTicking(() -> sheet.getVisibility() == View.GONE);
     }
 }
