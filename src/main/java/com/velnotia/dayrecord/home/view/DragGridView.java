@@ -31,8 +31,7 @@ public class DragGridView extends GridView {
     //编辑状态才可拖拽
     private boolean enable;
     private boolean isDrag;
-    private int mDragPosition = AdapterView_INVALID;
-    private static final int AdapterView_INVALID = -1;
+    private int mDragPosition = INVALID_POSITION;
     private ImageView mDragImageView;
     private WindowManager mWindowManager;
     private WindowManager.LayoutParams mWindowLayoutParams;
@@ -101,7 +100,7 @@ public class DragGridView extends GridView {
     }
 
     private View getItemView(int position) {
-        if (position == AdapterView_INVALID) {
+        if (position == INVALID_POSITION) {
             return null;
         }
         return getChildAt(position - getFirstVisiblePosition());
@@ -111,7 +110,7 @@ public class DragGridView extends GridView {
      * 拖动：第一次移动时生成浮动截图并隐藏原项，之后让截图跟随手指
      */
     public void move(MotionEvent ev, ScrollLayout scrollLayout) {
-        if (!enable || mDragPosition == AdapterView_INVALID) {
+        if (!enable || mDragPosition == INVALID_POSITION) {
             return;
         }
         if (scrollLayout != null) {
@@ -132,7 +131,7 @@ public class DragGridView extends GridView {
         int[] location = new int[2];
         getLocationOnScreen(location);
         int over = pointToPosition(rawX - location[0], rawY - location[1]);
-        if (over != AdapterView_INVALID && over != mDragPosition && getAdapter() instanceof DragGridListener) {
+        if (over != INVALID_POSITION && over != mDragPosition && getAdapter() instanceof DragGridListener) {
             ((DragGridListener) getAdapter()).reorderItems(mDragPosition, over);
             mDragPosition = over;
         }
@@ -149,6 +148,7 @@ public class DragGridView extends GridView {
         item.draw(new Canvas(bitmap));
         mDragImageView = new ImageView(getContext());
         mDragImageView.setImageBitmap(bitmap);
+        //窗口布局之前已有该项的大小（放下时按其高度判断落在哪一组）
         mDragImageView.setLeft(0);
         mDragImageView.setTop(0);
         mDragImageView.setRight(w);

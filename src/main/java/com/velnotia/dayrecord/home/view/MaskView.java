@@ -1,7 +1,6 @@
 package com.velnotia.dayrecord.home.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
