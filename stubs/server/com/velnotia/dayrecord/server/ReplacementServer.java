@@ -165,6 +165,7 @@ public final class ReplacementServer {
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         routePublic("userLogin!mobileLoginNew.do", this::login);
         AddressRoutes.register(this);
+        PmRoutes.register(this);
         pool.execute(this::acceptLoop);
     }
 

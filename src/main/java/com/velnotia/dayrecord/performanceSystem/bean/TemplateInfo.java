@@ -24,4 +24,5 @@ public class TemplateInfo implements Serializable {
     public String isSelected;
     public String evectionSubsidy;
     public String noBusySubsidy;
+    public String templateTypeNo;// 模版类型 0普通考勤 1报工
 }

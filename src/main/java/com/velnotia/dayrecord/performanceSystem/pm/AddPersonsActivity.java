@@ -290,7 +290,7 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
             params.put("employeeId",p.employeeId);
             params.put("employeeTypeName",tv_person_status.getText().toString());
             params.put("subsidyName",tv_person_type.getText().toString());
-            params.put("chenckingTemplateNo",RP.user_info.chenckingTemplateNo);
+            params.put("chenckingTemplateNo",RP.user_info.chenckingTemplateNo2);
             params.put("grade",tv_person_grade.getText().toString());
             params.put("positionTypeName",tv_positionTypeName.getText().toString());
             params.put("price",tv_person_price.getText().toString());

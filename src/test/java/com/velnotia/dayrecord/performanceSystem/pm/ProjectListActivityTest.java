@@ -1,0 +1,71 @@
+package com.velnotia.dayrecord.performanceSystem.pm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.andview.refreshview.XRefreshView;
+import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProjectListActivityTest extends PmTest {
+
+    @Test
+    public void pagesRefreshesSearchesAndOpensAProject() throws Exception {
+        MainActivity main = login();
+        ProjectListActivity.startActivity(main);
+        ProjectListActivity list = next(main, ProjectListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.pm_recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 11); // 10 and the footer
+        assertEquals("深圳地铁票务系统", column(rows, R.id.project_name).get(0));
+
+        XRefreshView refresh = list.findViewById(R.id.custom_view);
+        refresh.notifyLoadMore();
+        waitFor(() -> rows.getAdapter().getItemCount() == 13);
+        assertEquals("公司内部OA升级", column(rows, R.id.project_name).get(11));
+        refresh.notifyLoadMore();
+        assertEquals("没有更多数据了！", ShadowToast.getTextOfLatestToast());
+
+        // 下拉刷新：重新读第 1 页，服务器上改过的项目名称显示出来
+        idle();
+        project("P2016003").addProperty("projectName", "南山区政务云平台二期");
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 300, 0));
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        assertEquals("南山区政务云平台二期", column(rows, R.id.project_name).get(2));
+
+        // 搜索：含汉字按名称，否则按编号
+        list.findViewById(R.id.topbar_tv_right).performClick();
+        EditText search = list.findViewById(R.id.search_edit);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.setText("地铁");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals("[深圳地铁票务系统, 广州地铁乘客服务APP]", column(rows, R.id.project_name).toString());
+        search.setText("p2017");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> rows.getAdapter().getItemCount() == 6); // P2017006 belongs to 赵六
+        search.setText("X99");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> "没有找到相关项目！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, rows.getAdapter().getItemCount());
+
+        row(rows, 1).performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals(ProjectDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("P2017002", details.getStringExtra("projectNo"));
+        list.findViewById(R.id.topbar_tv_right).performClick();
+        assertEquals(View.GONE, search.getVisibility());
+        assertEquals("", search.getText().toString());
+    }
+}
