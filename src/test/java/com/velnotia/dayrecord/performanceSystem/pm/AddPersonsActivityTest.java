@@ -4,22 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.address.util.TelOrmDao;
 import com.velnotia.dayrecord.common_views.SearchEditText;
+import com.velnotia.dayrecord.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -136,5 +144,49 @@ public class AddPersonsActivityTest extends PmTest {
         assertEquals(2, members.size()); // 陈静, 陈建国
         assertEquals("{\"employeeId\":\"10007\",\"isHeadmen\":\"0\",\"employeeTypeName\":\"技术人员\",\"subsidyName\":\"人员池补贴\",\"chenckingTemplateNo\":\"T002\","
                 + "\"positionTypeName\":\"实施工程师\",\"grade\":\"初级\",\"price\":\"700\"}", members.get(0).toString());
+    }
+
+    /** Clicks the row of the department dialog's list that shows this text. */
+    private static void pickRow(View dialog, int listId, String text) {
+        ListView l = dialog.findViewById(listId);
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            if (text.equals(((TextView) l.getAdapter().getView(i, null, l)).getText().toString())) {
+                l.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void findPeopleByDepartmentOfTheLoadedAddressBook() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindPersonActivity.class).putExtra("come", "1");
+        FindPersonActivity find = Robolectric.buildActivity(FindPersonActivity.class, intent).setup().get();
+        find.findViewById(R.id.tv_choose).performClick();
+        assertEquals("请您先到首页通讯录加载通讯录再试！", ShadowToast.getTextOfLatestToast());
+
+        // 在WiFi下打开首页的通讯录，通讯录存入本机
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = login();
+        main.findViewById(R.id.tab_address).performClick();
+        waitFor(() -> new TelOrmDao(main).queryForAll().size() == 14);
+
+        find.findViewById(R.id.tv_choose).performClick();
+        waitFor(() -> find.getFragmentManager().findFragmentByTag("dialogFragment") != null);
+        View dialog = find.getFragmentManager().findFragmentByTag("dialogFragment").getView();
+        pickRow(dialog, R.id.l1, "研发中心");
+        pickRow(dialog, R.id.l2, "测试部");
+        RecyclerView found = find.findViewById(R.id.find_person_recycler);
+        waitFor(() -> found.getAdapter().getItemCount() == 2);
+        assertEquals("[王五, 欧阳晨]", column(found, R.id.person_name).toString());
+        assertEquals("测试部", text(find, R.id.dept_name));
+
+        row(found, 1).findViewById(R.id.img_change).performClick(); // 只选欧阳晨
+        find.findViewById(R.id.topbar_btn_right).performClick();
+        java.util.List<?> picked = (java.util.List<?>) shadowOf(find).getResultIntent().getSerializableExtra("personInfos");
+        assertEquals(1, picked.size());
+        assertEquals("10006", ((com.velnotia.dayrecord.performanceSystem.bean.PersonInfo) picked.get(0)).employeeId);
     }
 }

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class ProjectDetailsActivityTest extends PmTest {
 
@@ -82,6 +84,17 @@ public class ProjectDetailsActivityTest extends PmTest {
         Intent people = shadowOf(details).getNextStartedActivity();
         assertEquals(PeopleManagementActivity.class.getName(), people.getComponent().getClassName());
         assertEquals("{checkingTemplateName=弹性考勤, chenckingTemplateNo=T002, employeeTypeName=实施人员, projectNo=P2016001, "
-                + "subsidyName=本市驻场/公司内部项目补贴}", new java.util.TreeMap<>((java.util.Map<?, ?>) people.getSerializableExtra("infos")).toString());
+                + "subsidyName=本市驻场/公司内部项目补贴}", new TreeMap<>((Map<?, ?>) people.getSerializableExtra("infos")).toString());
+    }
+
+    @Test
+    public void anUnknownProjectShowsTheServersAnswerAndOpensNoPeople() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsActivity.class).putExtra("projectNo", "P0000000");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, intent).setup().get();
+        waitFor(() -> "项目不存在！".equals(ShadowToast.getTextOfLatestToast()));
+        details.findViewById(R.id.relative_people).performClick();
+        assertEquals("项目信息加载中，请稍候！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
     }
 }
