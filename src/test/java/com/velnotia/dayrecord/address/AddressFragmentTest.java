@@ -45,6 +45,8 @@ public class AddressFragmentTest extends ServerTest {
 
     /** Logs in as zhangsan and opens the address-book tab of MainActivity. */
     static MainActivity openTab() throws Exception {
+        // 存储权限已给：否则“我的”标签一打开就请求它
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.form_login_username)).setText("zhangsan");
         ((EditText) login.findViewById(R.id.form_login_pwd)).setText("123456");
@@ -69,6 +71,15 @@ public class AddressFragmentTest extends ServerTest {
             names.add(((Address) list.getAdapter().getItem(i)).getEmployeeName());
         }
         return names;
+    }
+
+    /** The address tab's own top-bar button (the other tabs have a top bar too). */
+    private View refreshButton() {
+        View v = list;
+        while (v.findViewById(R.id.topbar_btn_right) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(R.id.topbar_btn_right);
     }
 
     private void waitForRows(int n) throws Exception {
@@ -115,7 +126,7 @@ public class AddressFragmentTest extends ServerTest {
         assertEquals(1, list.getAdapter().getCount());
 
         ShadowAlertDialog.reset();
-        list.getRootView().findViewById(R.id.topbar_btn_right).performClick();
+        refreshButton().performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForRows(14);
     }
@@ -127,7 +138,7 @@ public class AddressFragmentTest extends ServerTest {
         waitForRows(14);
         server.array("addressBook").add(new com.google.gson.JsonParser().parse(
                 "{\"employeeName\":\"1号前台\",\"subDepartment\":\"行政中心\",\"department\":\"人力资源部\",\"position\":\"前台\",\"headUrl\":\"\",\"phoneNum\":\"\"}"));
-        main.findViewById(R.id.topbar_btn_right).performClick();
+        refreshButton().performClick();
         waitForRows(15);
         assertEquals("1号前台", names().get(14));
         assertEquals("#", ((Address) list.getAdapter().getItem(15)).getSortLetters());
