@@ -93,6 +93,9 @@ public class ProjectDetailsActivityTest extends PmTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsActivity.class).putExtra("projectNo", "P0000000");
         ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, intent).setup().get();
         waitFor(() -> "项目不存在！".equals(ShadowToast.getTextOfLatestToast()));
+        while (shadowOf(details).getNextStartedActivity() != null) {
+            // 登录后的主界面也可能先请求过权限
+        }
         details.findViewById(R.id.relative_people).performClick();
         assertEquals("项目信息加载中，请稍候！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(details).getNextStartedActivity());
