@@ -172,6 +172,7 @@ public final class ReplacementServer {
         UploadRoutes.register(this);
         WeeklyRoutes.register(this);
         MineRoutes.register(this);
+        PmRoutes.register(this);
         pool.execute(this::acceptLoop);
     }
 
