@@ -615,6 +615,8 @@ public class HomeFragmentNew extends BaseFragment {
             public void run() {
                 xRefreshView.stopLoadMore(false);
                 showLoadingLayout(false);
+                //列表在网络线程上已加入新的一页，在此通知列表刷新
+                officeMattersAdapter.notifyDataSetChanged();
             }
         });
     }
