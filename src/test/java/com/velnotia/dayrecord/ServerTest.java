@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.velnotia.dayrecord.common_utils.CrashHandler;
 import com.velnotia.dayrecord.server.ReplacementServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +25,10 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() {
+        // Bugly, which the app starts, ends the JVM on an uncaught exception of another thread;
+        // here the app's own CrashHandler alone takes it, and the test fails on its own.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
         server = ReplacementServer.start(0);
         System.setProperty("dayrecord.server", server.baseUrl());
     }
