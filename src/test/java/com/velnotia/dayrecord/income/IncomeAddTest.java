@@ -88,6 +88,10 @@ public class IncomeAddTest extends IncomeScreens {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Intent back = next(step3);
+        while (back.getComponent() == null) {
+            back = next(step3);
+        }
+        assertEquals(IncomeActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         list.newIntent(back).restart().resume();
         waitFor(() -> list.get().mData.size() == 6);
