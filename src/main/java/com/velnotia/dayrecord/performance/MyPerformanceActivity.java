@@ -40,6 +40,8 @@ public class MyPerformanceActivity extends BaseActivity {
     private ArrayList<MyPerformanceBean.EmployeeDetailListBean>performanceAllList;
 
     private ArrayList<String>performanceYearList;
+    //当前显示的列表（按年份筛选后），点击时从中取数据
+    private ArrayList<MyPerformanceBean.EmployeeDetailListBean>performanceShownList;
 
 
     private boolean firstLoadData;
@@ -177,6 +179,7 @@ public class MyPerformanceActivity extends BaseActivity {
             firstLoadData = false;
             initRecycleView(datas);
         }
+        performanceShownList = datas;
         performanceListAdapter.updateAdapter(datas);
     }
 
@@ -207,8 +210,8 @@ public class MyPerformanceActivity extends BaseActivity {
                 if(yearSelectPopUpWindow!=null && yearSelectPopUpWindow.isShow()){
                     yearSelectPopUpWindow.dismissWindow();
                 }
-                if(datas!=null && datas.size()>0 && position>-1 && position<datas.size()){
-                    MyPerformanceDetailActivity.startActivity(MyPerformanceActivity.this,datas.get(position));
+                if(performanceShownList!=null && performanceShownList.size()>0 && position>-1 && position<performanceShownList.size()){
+                    MyPerformanceDetailActivity.startActivity(MyPerformanceActivity.this,performanceShownList.get(position));
                 }
             }
         });
