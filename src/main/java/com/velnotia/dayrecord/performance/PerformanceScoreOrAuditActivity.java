@@ -416,11 +416,11 @@ FragmentScoreOrAudit fagment2 = FragmentScoreOrAudit.newInstance(1, inType);
             String[] split = date.split("-");
             int currentYear = Integer.parseInt(split[0]);
             int currentMonth = Integer.parseInt(split[1]);
+            mCalendar.set(Calendar.DAY_OF_MONTH, 1);
             mCalendar.set(Calendar.YEAR, currentYear);
             mCalendar.set(Calendar.MONTH, currentMonth-1);
             selectedDate = (String) DateFormat.format("yyyy-MM", mCalendar);
             refreshViewPager();
-            mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         }
     }
     

@@ -43,6 +43,8 @@ public class PerformanceScoreTest extends PerformanceTestBase {
         RecyclerView unscored = rows(activity, 0, 10);
         unscored.scrollBy(0, 100000);
         rows(activity, 0, 12);
+        unscored.scrollBy(0, 100000);
+        waitTicking(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()));
 
         pickMonth(activity, 2019, 5);
         assertEquals("2019-05", activity.getSelectedDate());
@@ -56,7 +58,7 @@ public class PerformanceScoreTest extends PerformanceTestBase {
         waitTicking(() -> withText(popup, "移动办公App") != null);
         withText(popup, "移动办公App").performClick();
         assertEquals("移动办公App", ((TextView) activity.findViewById(R.id.tv_spinner_title)).getText().toString());
-        assertEquals("李四", name(rows(activity, 2 - 1, 1), 0));
+        assertEquals("李四", name(rows(activity, 1, 1), 0));
     }
 
     @Test

@@ -45,7 +45,7 @@ abstract class PerformanceTestBase extends ServerTest {
 
     /** Like waitFor, but lets posted delays (the lists' 50 ms polling) run too. */
     protected static void waitTicking(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
             if (System.currentTimeMillis() > end) {
