@@ -38,6 +38,10 @@ public class GlideUtil {
          options = new RequestOptions()
                     .dontAnimate();
         }
+        // 设置dayrecord.server时，网络图片同样改发到该服务器，路径不变
+        if (loadImageUrl instanceof String && ((String) loadImageUrl).matches("https?://.*")) {
+            loadImageUrl = OkHttpUtils.reroute((String) loadImageUrl);
+        }
         Glide.with(context)
                 .setDefaultRequestOptions(options)
                         .load(loadImageUrl)
