@@ -240,7 +240,6 @@ FragmentScoreOrAudit fagment2 = FragmentScoreOrAudit.newInstance(1, inType);
                     JSONObject jsonRsp_body = jsonObj1.getJSONObject("RSP_BODY");
                     JSONObject replyInformation = jsonRsp_body.getJSONObject("replyInformation");
                     
-                    hasRequestProjeceList = true;
                     // "N" is treated as the success code; any other value shows the server's
                     // responseMessage.
                     if (replyInformation.getString("responseType").equals("N")) {
@@ -265,6 +264,8 @@ FragmentScoreOrAudit fagment2 = FragmentScoreOrAudit.newInstance(1, inType);
                     } else {
                         ToastUtils.longToast(replyInformation.getString("responseMessage"));
                     }
+                    // 在主线程、选中项目之后置位：页面轮询不会看到已返回却还没有选中的项目
+                    runOnUiThread(() -> hasRequestProjeceList = true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
