@@ -170,6 +170,7 @@ public final class ReplacementServer {
         AddressRoutes.register(this);
         UploadRoutes.register(this);
         WeeklyRoutes.register(this);
+        MineRoutes.register(this);
         PerformanceRoutes.register(this);
         pool.execute(this::acceptLoop);
     }
