@@ -29,10 +29,6 @@ public class PerformanceAuditTest extends PerformanceTestBase {
         pickMonth(activity, 2019, 5);
     }
 
-    private static String name(RecyclerView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_performance_fragment_name)).getText().toString();
-    }
-
     private PerformanceScoreOrAuditDetailActivity open(RecyclerView list, int row) throws Exception {
         list.getChildAt(row).performClick();
         PerformanceScoreOrAuditDetailActivity detail = next(activity, PerformanceScoreOrAuditDetailActivity.class);

@@ -33,10 +33,6 @@ public class PerformanceScoreTest extends PerformanceTestBase {
         activity = openScoreOrAudit("score");
     }
 
-    private static String name(RecyclerView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_performance_fragment_name)).getText().toString();
-    }
-
     @Test
     public void projectAndMonthChooseTheTabsWhichLoadMore() throws Exception {
         assertEquals("智慧水务平台", ((TextView) activity.findViewById(R.id.tv_spinner_title)).getText().toString());

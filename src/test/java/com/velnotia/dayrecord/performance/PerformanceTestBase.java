@@ -77,6 +77,13 @@ abstract class PerformanceTestBase extends ServerTest {
         return list;
     }
 
+    /** The name on a row of a list, "" while the row is not laid out. */
+    protected static String name(RecyclerView list, int row) {
+        View v = list.getChildAt(row);
+        TextView name = v == null ? null : (TextView) v.findViewById(R.id.tv_performance_fragment_name);
+        return name == null ? "" : name.getText().toString();
+    }
+
     /** Picks the first day of a month in the top bar's date picker. */
     protected static void pickMonth(PerformanceScoreOrAuditActivity activity, int year, int month) {
         activity.findViewById(R.id.topbar_btn_right).performClick();
