@@ -73,7 +73,7 @@ abstract class PerformanceTestBase extends ServerTest {
         RecyclerView list = page.findViewById(R.id.recycleView);
         // 数据行加上加载更多的footer
         waitTicking(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count + 1
-                && (count == 0 ? page.findViewById(R.id.relative_all_no_data).getVisibility() == View.VISIBLE : list.getChildCount() > 1));
+                && (count == 0 ? page.findViewById(R.id.relative_all_no_data).getVisibility() == View.VISIBLE : !name(list, 0).isEmpty()));
         return list;
     }
 
