@@ -173,6 +173,7 @@ public final class ReplacementServer {
         WeeklyRoutes.register(this);
         MineRoutes.register(this);
         PmRoutes.register(this);
+        PerformanceRoutes.register(this);
         pool.execute(this::acceptLoop);
     }
 
