@@ -25,6 +25,7 @@ import com.velnotia.dayrecord.main.util.NewDownloadUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,6 +38,8 @@ import java.lang.reflect.Field;
 public class MainActivityTest extends ServerTest {
 
     private MainActivity main() throws Exception {
+        // the mine tab asks for storage when it resumes with the others
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.form_login_username)).setText("zhangsan");
         ((TextView) login.findViewById(R.id.form_login_pwd)).setText("123456");
