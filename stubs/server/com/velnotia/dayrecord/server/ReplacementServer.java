@@ -164,6 +164,7 @@ public final class ReplacementServer {
         data = loadData();
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         routePublic("userLogin!mobileLoginNew.do", this::login);
+        AttendanceRoutes.register(this);
         MessageRoutes.register(this);
         AddressRoutes.register(this);
         pool.execute(this::acceptLoop);
