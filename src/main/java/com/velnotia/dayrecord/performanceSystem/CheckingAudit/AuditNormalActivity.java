@@ -92,8 +92,6 @@ public class AuditNormalActivity extends BaseActivity {
         setLeftIcon(R.drawable.icon_btn_back);
         setTitle(auditInfo.employeeName + "的签到");
 
-        requestDetails();
-
         audit_times_recycler.setLayoutManager(new MyLinearLayoutManager(this, OrientationHelper.VERTICAL, false));
         pushCardTimesInfos = new ArrayList<>();
         // The adapter keeps this exact list instance. The detail callback appends to it and
@@ -101,6 +99,7 @@ public class AuditNormalActivity extends BaseActivity {
         // showing the old one.
         adapter = new AuditCardTimesRecyclerAdapter(pushCardTimesInfos);
         audit_times_recycler.setAdapter(adapter);
+        requestDetails();
 
         if (type == 1) {
             linear_0.setVisibility(View.GONE);

@@ -206,14 +206,14 @@ public class MyCheckingAddActivity extends BaseActivity {
 
         // The two requests run at the same time, and their results can reach the handler in either
         // order.
-        requestDetails();
-        requetProjectInfo();
-        relative_submit1.setOnClickListener(this);
-
         spinner_list = new ArrayList<>();
         // projectInfos is filled inside the project request callback, so it must exist before that
         // response arrives.
         projectInfos = new ArrayList<>();
+        requestDetails();
+        requetProjectInfo();
+        relative_submit1.setOnClickListener(this);
+
         mySpinner.setOnItemChooseListener(new MySpinner.OnItemChooseListener() {
             @Override
             public void onItemChoose(View view, int position) {

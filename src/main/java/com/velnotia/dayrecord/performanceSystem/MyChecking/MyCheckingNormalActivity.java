@@ -256,6 +256,8 @@ public class MyCheckingNormalActivity extends BaseActivity {
         }
         // Both requests are asynchronous. Their results arrive later through the handler as
         // messages 2 and 3.
+        spinner_list = new ArrayList<>();
+        projectInfos = new ArrayList<>();
         requestDetails();
         requetProjectInfo();
 
@@ -263,9 +265,6 @@ public class MyCheckingNormalActivity extends BaseActivity {
         relative_bg_times.setOnClickListener(this);
         relative_over_time.setOnClickListener(this);
         bg_info.setOnClickListener(this);
-
-        spinner_list = new ArrayList<>();
-        projectInfos = new ArrayList<>();
 
         mySpinner.setOnItemChooseListener(new MySpinner.OnItemChooseListener() {
             @Override
