@@ -38,7 +38,7 @@ public abstract class AttendanceTest extends ServerTest {
     protected void logIn(String name) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.form_login_username)).setText(name);
-        ((EditText) login.findViewById(R.id.form_login_pwd)).setText("123456");
+        ((EditText) login.findViewById(R.id.form_login_pwd)).setText(server.account(name).get("password").getAsString());
         login.findViewById(R.id.form_login_btn).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
