@@ -48,10 +48,6 @@ final class AttendanceRoutes {
         s.route("cispCheckAllPunchCardInfoAction.json", r -> passAll(s, r));
         s.route("cispQueryAttendanceByEmployeeAction.json", r -> monthReport(s, r));
         s.route("cispQueryAttendanceByManagerAction.json", r -> dayStatistics(s, r));
-        if (!s.data().has("projects")) {
-            // the manager's project list belongs to the pm part; without its data it is answered here
-            s.route("cispQueryProjectListAction.json", r -> managerProjects(s, r));
-        }
     }
 
     // ---- helpers ----
@@ -286,32 +282,6 @@ final class AttendanceRoutes {
         } else {
             body.addProperty("workInfo", workInfo);
         }
-        return reply(body, true, "");
-    }
-
-    /** Page of the manager's projects (ProjectListActivity's and the statistics' list). */
-    private static ReplacementServer.Reply managerProjects(ReplacementServer s, ReplacementServer.Request r) {
-        String miss = missing(r, "projectManagerId", "begin", "pageSize");
-        if (miss != null) {
-            return error(miss);
-        }
-        JsonArray mine = new JsonArray();
-        for (JsonElement e : s.array("attendanceProjects")) {
-            if (r.required("projectManagerId").equals(str(e.getAsJsonObject(), "projectManagerId"))) {
-                JsonObject p = e.getAsJsonObject().deepCopy();
-                p.remove("members");
-                mine.add(p);
-            }
-        }
-        int begin = Integer.parseInt(r.required("begin"));
-        int size = Integer.parseInt(r.required("pageSize"));
-        JsonArray page = new JsonArray();
-        for (int i = (begin - 1) * size; i < mine.size() && i < begin * size; i++) {
-            page.add(mine.get(i));
-        }
-        JsonObject body = new JsonObject();
-        body.addProperty("totalPages", (mine.size() + size - 1) / size);
-        body.add("projectInfo", page);
         return reply(body, true, "");
     }
 

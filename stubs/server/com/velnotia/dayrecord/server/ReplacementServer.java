@@ -172,6 +172,8 @@ public final class ReplacementServer {
         UploadRoutes.register(this);
         WeeklyRoutes.register(this);
         MineRoutes.register(this);
+        PmRoutes.register(this);
+        PerformanceRoutes.register(this);
         pool.execute(this::acceptLoop);
     }
 
