@@ -225,8 +225,11 @@ final class AttendanceRoutes {
 
     // ---- projects ----
 
-    /** The projects the employee punches for (ProjectInfo, with its template type). */
-    private static ReplacementServer.Reply employeeProjects(ReplacementServer s, ReplacementServer.Request r) {
+    /**
+     * The projects the employee punches for (ProjectInfo, with its template type). The performance
+     * part answers the same call when it asks with queryType "1" and hands the rest to this.
+     */
+    static ReplacementServer.Reply employeeProjects(ReplacementServer s, ReplacementServer.Request r) {
         String employeeId = r.required("employeeId");
         if (employeeId == null) {
             return error("缺少参数employeeId");

@@ -113,6 +113,10 @@ public final class PerformanceRoutes {
 
     /** Projects the employee scores or audits (queryType 1), else those he works in. */
     private ReplacementServer.Reply projects(ReplacementServer.Request r) {
+        if (!"1".equals(r.param("queryType"))) {
+            // without queryType it is the attendance screens' call: the projects the employee punches for
+            return AttendanceRoutes.employeeProjects(s, r);
+        }
         String employeeId = r.required("employeeId");
         if (employeeId == null) {
             return error("缺少员工编号");
