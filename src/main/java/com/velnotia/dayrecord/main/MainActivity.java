@@ -2,6 +2,7 @@ package com.velnotia.dayrecord.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +28,8 @@ import com.velnotia.dayrecord.common_utils.JsonUtil;
 import com.velnotia.dayrecord.common_utils.NLog;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
 import com.velnotia.dayrecord.common_utils.RP;
+import com.velnotia.dayrecord.home.HomeFragmentNew;
+import com.velnotia.dayrecord.home.HomeMoreMenuFragment;
 import com.velnotia.dayrecord.main.adapter.FragmentAdapter;
 import com.velnotia.dayrecord.main.util.NewDownloadUtil;
 import com.velnotia.dayrecord.main.view.NKScrollLayoutWithBlur;
@@ -49,6 +52,8 @@ public class MainActivity extends BaseActivity {
     private RadioGroup bottomBar;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private ArrayList<Integer> tabIds = new ArrayList<>();
+    private HomeFragmentNew homeFragment;
+    private HomeMoreMenuFragment moreMenuFragment;
     //协同办公菜单（登录协同办公后取得的模块），请求结束后hasRequestMenuList为true，失败时menuList为null
     public volatile boolean hasRequestMenuList;
     private volatile ArrayList<Menu.ModulesBean> menuList;
@@ -72,7 +77,9 @@ public class MainActivity extends BaseActivity {
     protected void start() {
         viewPager = (ViewPager) findViewById(R.id.main_viewpager);
         bottomBar = (RadioGroup) findViewById(R.id.main_bottom_bar);
+        homeFragment = new HomeFragmentNew();
         //各标签页，按底部标签顺序加入
+        addTab(R.id.tab_home, homeFragment);
         addTab(R.id.tab_message, new MessageCenterFragment());
         addTab(R.id.tab_address, new AddressFragment());
         addTab(R.id.tab_mine, new MineFragment());
@@ -89,6 +96,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 ((RadioButton) bottomBar.findViewById(tabIds.get(position))).setChecked(true);
+                //“我的”中重置了首页面板，回到首页时恢复默认菜单
+                if (fragments.get(position) == homeFragment && RP.user_info.re_arrange) {
+                    resetHomeMenu();
+                }
             }
         });
         bottomBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -230,10 +241,65 @@ public class MainActivity extends BaseActivity {
         officeScrollLayout.showScrollLayout();
     }
 
+    /**
+     * 首页“更多”菜单页，只创建一次
+     */
+    public void initMoreMenuFragment() {
+        if (moreMenuFragment == null) {
+            moreMenuFragment = new HomeMoreMenuFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_more_menu_container, moreMenuFragment).commitAllowingStateLoss();
+        }
+    }
+
+    public HomeMoreMenuFragment getMoreMenuFragment() {
+        return moreMenuFragment;
+    }
+
+    public void showMoreMenuLayout() {
+        initMoreMenuFragment();
+        moreMenuFragment.showScrollLayout();
+    }
+
+    /**
+     * 更多菜单有改动：刷新首页菜单
+     */
+    public void refreshHomeMenuPage() {
+        homeFragment.updateMenuData();
+    }
+
+    /**
+     * 重置首页面板：用默认菜单替换自定义的菜单，刷新首页并重建更多菜单页
+     */
+    private void resetHomeMenu() {
+        RP.user_info.re_arrange = false;
+        SharedPreferences original = NKApplication.getInstance().spHomeAllMenuOriginal;
+        homeFragment.saveData2Preference(NKApplication.getInstance().spHomeAllMenuOption.edit(),
+                original.getString("group1_models", ""), original.getString("group2_models", ""), original.getString("group3_models", ""));
+        homeFragment.updateMenuData();
+        if (moreMenuFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(moreMenuFragment).commitNowAllowingStateLoss();
+            moreMenuFragment = null;
+        }
+        initMoreMenuFragment();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //首页待办详情（由本Activity启动）的结果交给首页
+        if (requestCode == 10001 && data != null) {
+            homeFragment.onActivityResult(requestCode, resultCode, data);
+        }
+        resetCollaborativeMenuClickFlag();
+    }
+
     @Override
     public void onBackPressed() {
         if (officeScrollLayout.getVisibility() == View.VISIBLE) {
             officeScrollLayout.hideScrollLayout();
+        } else if (moreMenuFragment != null && moreMenuFragment.getView() != null
+                && moreMenuFragment.getView().findViewById(R.id.scroll_down_layout_menu).getVisibility() == View.VISIBLE) {
+            moreMenuFragment.closeMoreMenuLayout();
         } else {
             super.onBackPressed();
         }

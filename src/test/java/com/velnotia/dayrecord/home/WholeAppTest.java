@@ -1,0 +1,67 @@
+package com.velnotia.dayrecord.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The whole app from its start: the launcher, login, every tab and every menu's screen. */
+public class WholeAppTest extends HomeTest {
+
+    @Test
+    public void fromTheLauncherEveryTabAndEveryMenuOpens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity login = (Activity) Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ((EditText) login.findViewById(R.id.form_login_username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.form_login_pwd)).setText("123456");
+        login.findViewById(R.id.form_login_btn).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
+        int[] tabs = {R.id.tab_home, R.id.tab_message, R.id.tab_address, R.id.tab_mine};
+        int[] shows = {R.id.recycleView, R.id.lv_message, R.id.sortlist, R.id.relative_user_base};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            main.findViewById(tabs[i]).performClick();
+            assertEquals(i, pager.getCurrentItem());
+            assertEquals(View.VISIBLE, main.findViewById(shows[i]).getVisibility());
+        }
+
+        addFromMoreMenu(0, 0, 0, 0, 0, 0, 0, 0, 0);
+        GridView grid1 = grid(R.id.form_main_function_grid1);
+        GridView grid2 = grid(R.id.form_main_function_grid2);
+        waitTicking(() -> grid2.getChildCount() == 17);
+        int opened = 0;
+        for (GridView grid : new GridView[]{grid1, grid2}) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                tap(grid, i);
+                Intent screen = shadowOf(main).getNextStartedActivity();
+                if (screen != null) {
+                    Activity a = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup().get();
+                    assertFalse(screen.getComponent().getShortClassName(), a.isFinishing());
+                    opened++;
+                }
+            }
+        }
+        // every menu but the office sheet and "more" opens a screen
+        assertEquals(4 + 17 - 2, opened);
+        assertNotNull(main.getMenuList());
+    }
+}
