@@ -158,7 +158,7 @@ public class MineFragment extends BaseFragment {
             NLog.i("initMine==iconUrl=" + iconUrl);
             GlideUtil.loadImage(getContext(), R.drawable.icon, R.drawable.icon, iconUrl, user_icon);
 
-            File cache = FileUtil.getFile(RP.local_info.CACHE_DIR);
+            File cache = FileUtil.makeFileDir(RP.local_info.CACHE_DIR);
             File file = getActivity().getExternalFilesDir(null);
             String fileDirPath = file.getAbsolutePath();
             // imgdr is kept so the clear-cache dialog empties the same folder that was measured

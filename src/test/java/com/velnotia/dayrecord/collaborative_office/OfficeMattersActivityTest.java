@@ -30,7 +30,8 @@ public class OfficeMattersActivityTest extends OfficeTest {
 
     @Test
     public void todoListLoadsPagesOfTenOnPullUpUntilTheEnd() throws Exception {
-        OfficeMattersActivity list = openList(logIn("zhangsan", "123456"));
+        logIn("zhangsan", "123456");
+        OfficeMattersActivity list = openTodos();
         assertEquals("待办事宜", ((TextView) list.findViewById(R.id.topbar_title)).getText().toString());
         waitFor(() -> rows(list) == 10);
         List<String> shown = titles(list);
@@ -45,7 +46,8 @@ public class OfficeMattersActivityTest extends OfficeTest {
 
     @Test
     public void searchByKeywordThenClearTheSearch() throws Exception {
-        OfficeMattersActivity list = openList(logIn("zhangsan", "123456"));
+        logIn("zhangsan", "123456");
+        OfficeMattersActivity list = openTodos();
         waitFor(() -> rows(list) == 10);
         list.findViewById(R.id.topbar_btn_right).performClick();
         EditText input = list.findViewById(R.id.topbar_input_search);
@@ -83,21 +85,21 @@ public class OfficeMattersActivityTest extends OfficeTest {
 
     @Test
     public void anExpiredOfficeSessionLogsInAgainAndLoads() throws Exception {
-        Menu.ModulesBean todo = logIn("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         RP.user_info.savaKeyValue(RP.user_info.key_office_session, "expired");
-        OfficeMattersActivity list = openList(todo);
+        OfficeMattersActivity list = openTodos();
         waitFor(() -> rows(list) == 10);
         assertFalse("expired".equals(officeKey()));
     }
 
     @Test
     public void whenTheOfficeLoginFailsAfterExpiryTheListCloses() throws Exception {
-        Menu.ModulesBean todo = logIn("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         RP.user_info.savaKeyValue(RP.user_info.key_office_session, "expired");
         synchronized (server) {
             server.account("zhangsan").addProperty("menuCode", "201,202");
         }
-        OfficeMattersActivity list = openList(todo);
+        OfficeMattersActivity list = openTodos();
         waitFor(list::isFinishing);
         assertFalse(CollaborativeUtil.hasPermission);
     }

@@ -72,7 +72,8 @@ public class OfficeMattersDetailActivityTest extends OfficeTest {
 
     /** 打开待办列表，点第一行；expire 时协同办公的会话在点之前已失效 */
     private void openFirstTodo(boolean expire) throws Exception {
-        list = openList(logIn("zhangsan", "123456"));
+        logIn("zhangsan", "123456");
+        list = openTodos();
         waitFor(() -> list.recyclerView.getAdapter().getItemCount() > 1);
         if (expire) {
             RP.user_info.savaKeyValue(RP.user_info.key_office_session, "expired");

@@ -2,60 +2,38 @@ package com.velnotia.dayrecord.collaborative_office;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.velnotia.dayrecord.R;
-import com.velnotia.dayrecord.ServerTest;
 import com.velnotia.dayrecord.collaborative_office.bean.Menu;
-import com.velnotia.dayrecord.collaborative_office.utils.CollaborativeUtil;
-import com.velnotia.dayrecord.common_utils.JsonUtil;
 import com.velnotia.dayrecord.common_utils.RP;
-import com.velnotia.dayrecord.login.LoginActivity;
-import com.velnotia.dayrecord.main.MainActivity;
+import com.velnotia.dayrecord.home.HomeTest;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 协同办公的测试：经 LoginActivity 登录，再像首页那样用 CollaborativeUtil 登录协同办公、取待办模块，
- * 由 MainActivity 打开待办列表。
+ * 协同办公的测试：经 LoginActivity 登录到 MainActivity（存储权限已允许），由它登录协同办公、取模块，
+ * 再像首页那样点“协同办公”、点模块打开列表。屏幕是 Robolectric 默认的高度。
  */
-public abstract class OfficeTest extends ServerTest {
-    protected MainActivity main;
+@Config(qualifiers = "h470dp")
+public abstract class OfficeTest extends HomeTest {
 
-    /** 登录并取协同办公菜单；返回待办事宜模块，没有权限时为 null */
+    /** 登录并等 MainActivity 取到协同办公菜单；返回待办事宜模块，没有权限时为 null */
     protected Menu.ModulesBean logIn(String name, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.form_login_username)).setText(name);
-        ((EditText) login.findViewById(R.id.form_login_pwd)).setText(password);
-        login.findViewById(R.id.form_login_btn).performClick();
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        final String[] reply = new String[2];
-        CollaborativeUtil.handleCollaborativeLogin(false, new CollaborativeUtil.CollaborativeCallback() {
-            @Override
-            public void onFailure(String e) {
-                reply[1] = e;
-            }
-
-            @Override
-            public void onSuccess(String menuInfo) {
-                reply[0] = menuInfo;
-            }
-        });
-        waitFor(() -> reply[0] != null || reply[1] != null);
-        if (reply[0] != null) {
-            for (Menu.ModulesBean m : JsonUtil.getInstance().fromJson(reply[0], Menu.class).getModules()) {
+        main(name, password);
+        waitTicking(() -> main.hasRequestMenuList);
+        if (main.getMenuList() != null) {
+            for (Menu.ModulesBean m : main.getMenuList()) {
                 if ("icontab_todolist".equals(m.getIconname())) {
                     return m;
                 }
@@ -64,7 +42,15 @@ public abstract class OfficeTest extends ServerTest {
         return null;
     }
 
-    /** 如首页点“更多”一样打开待办列表 */
+    /** 首页点“协同办公”，在弹出的模块中点待办事宜 */
+    protected OfficeMattersActivity openTodos() {
+        tap(grid(R.id.form_main_function_grid1), 3);
+        GridView modules = grid(R.id.main_office_grid);
+        modules.performItemClick(modules.getChildAt(0), 0, 0);
+        return Robolectric.buildActivity(OfficeMattersActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** 不经菜单，直接打开某模块的列表 */
     protected OfficeMattersActivity openList(Menu.ModulesBean module) {
         OfficeMattersActivity.startActivity(main, module);
         return Robolectric.buildActivity(OfficeMattersActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

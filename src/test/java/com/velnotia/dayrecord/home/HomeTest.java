@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 public abstract class HomeTest extends ServerTest {
     protected MainActivity main;
 
-    protected LoginActivity logIn(String name, String password) throws Exception {
+    private LoginActivity logIn(String name, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.form_login_username)).setText(name);
         ((EditText) login.findViewById(R.id.form_login_pwd)).setText(password);

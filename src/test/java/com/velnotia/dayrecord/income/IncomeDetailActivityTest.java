@@ -19,7 +19,7 @@ import java.io.File;
 public class IncomeDetailActivityTest extends IncomeScreens {
 
     private IncomeDetailActivity detail(int row) throws Exception {
-        IncomeActivity list = open(100001).get();
+        IncomeActivity list = fromHome();
         row(list, row).performClick();
         return start(IncomeDetailActivity.class, list);
     }
