@@ -265,18 +265,23 @@ public class OfficeMattersActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(String responseData) {
-                        NLog.i("OfficeMattersActivity:onSuccess  post_type:" + post_type);
-                        // A refresh or a new search replaces the old items instead of appending to
-                        // them.
-                        if (post_type == POST_REFRESH) {
-                            resetList();
-                        }
-                        NLog.i("OfficeMattersActivity:onSuccess  responseData:" + responseData);
+                    public void onSuccess(final String responseData) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                NLog.i("OfficeMattersActivity:onSuccess  post_type:" + post_type);
+                                // A refresh or a new search replaces the old items instead of appending to
+                                // them.
+                                if (post_type == POST_REFRESH) {
+                                    resetList();
+                                }
+                                NLog.i("OfficeMattersActivity:onSuccess  responseData:" + responseData);
 
-                        OfficeMattersInfo requestInfo = JsonUtil.getInstance().fromJson(responseData, OfficeMattersInfo.class);
-                        requestInfoList.addAll(requestInfo.getWfs());
-                        refreshListView(requestInfoList);
+                                OfficeMattersInfo requestInfo = JsonUtil.getInstance().fromJson(responseData, OfficeMattersInfo.class);
+                                requestInfoList.addAll(requestInfo.getWfs());
+                                refreshListView(requestInfoList);
+                            }
+                        });
                     }
                 }, true);
     }

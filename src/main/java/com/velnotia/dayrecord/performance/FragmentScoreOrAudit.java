@@ -139,8 +139,8 @@ public class FragmentScoreOrAudit extends BaseFragment {
             performanceScoreList.clear();
 
             if (listViewItemAdapter != null) {
-                // onSuccess may run off the main thread, so the adapter is only touched directly
-                // on the main thread. Otherwise the update is posted to the RecyclerView.
+                // The adapter is only touched directly on the main thread. Otherwise the update
+                // is posted to the RecyclerView.
                 if (ToastUtils.isMainThread()) {
                     listViewItemAdapter.setAdapaterData(performanceScoreList);
                 } else {
@@ -734,55 +734,60 @@ public class FragmentScoreOrAudit extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(String responseData) {
-                try {
-                    NLog.i(TAG + ":onSuccess  post_type:" + post_type);
+            public void onSuccess(final String responseData) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            NLog.i(TAG + ":onSuccess  post_type:" + post_type);
 
-                    // 当获取刷新数据时
-                    if (post_type == POST_REFRESH) {
-                        // The list is cleared before the response is checked. A refresh that
-                        // returns an error or malformed JSON therefore leaves the list empty.
-                        resetList();
-                    }
-
-                    JSONObject jsonObject = new JSONObject(responseData);
-                    NLog.i(TAG + ":onSuccess responseData:" + responseData);
-
-                    JSONObject rsp_body = jsonObject.getJSONObject("RSP_BODY");
-                    JSONObject replyInformation = rsp_body.getJSONObject("replyInformation");
-
-                    // Only responseType "N" is treated as a result. Any other value shows the
-                    // server's responseMessage and switches to the empty layout.
-                    if (replyInformation.getString("responseType").equals("N")) {
-                        NLog.i(TAG + ":onSuccess requestType:" + requestType + ";isDataLoaded:" + isDataLoaded);
-                        if (requestType == 0) {
-                            PerformanceBean performanceBean = JsonUtil.getInstance().fromJson(rsp_body.toString(), PerformanceBean.class);
-
-                            // 非第一页且本页没有数据时, 提示没有更多
-                            if (performanceBean.getAllEmployeeList().size() < 1 && startPage > 1) {
-                                ToastUtils.longToast("没有更多了~");
-
-                            } else {
-                                performanceScoreList.addAll(performanceBean.getAllEmployeeList());
+                            // 当获取刷新数据时
+                            if (post_type == POST_REFRESH) {
+                                // The list is cleared before the response is checked. A refresh that
+                                // returns an error or malformed JSON therefore leaves the list empty.
+                                resetList();
                             }
 
-                            refreshContent();
+                            JSONObject jsonObject = new JSONObject(responseData);
+                            NLog.i(TAG + ":onSuccess responseData:" + responseData);
 
-                        } else {
-                            // 一键评分和一键审核完成后，重新获取列表
-                            initData();
+                            JSONObject rsp_body = jsonObject.getJSONObject("RSP_BODY");
+                            JSONObject replyInformation = rsp_body.getJSONObject("replyInformation");
+
+                            // Only responseType "N" is treated as a result. Any other value shows the
+                            // server's responseMessage and switches to the empty layout.
+                            if (replyInformation.getString("responseType").equals("N")) {
+                                NLog.i(TAG + ":onSuccess requestType:" + requestType + ";isDataLoaded:" + isDataLoaded);
+                                if (requestType == 0) {
+                                    PerformanceBean performanceBean = JsonUtil.getInstance().fromJson(rsp_body.toString(), PerformanceBean.class);
+
+                                    // 非第一页且本页没有数据时, 提示没有更多
+                                    if (performanceBean.getAllEmployeeList().size() < 1 && startPage > 1) {
+                                        ToastUtils.longToast("没有更多了~");
+
+                                    } else {
+                                        performanceScoreList.addAll(performanceBean.getAllEmployeeList());
+                                    }
+
+                                    refreshContent();
+
+                                } else {
+                                    // 一键评分和一键审核完成后，重新获取列表
+                                    initData();
+                                }
+
+                            } else {
+                                ToastUtils.longToast(replyInformation.getString("responseMessage"));
+                                showNoDataLayout();
+                            }
+
+                        } catch (JSONException e) {
+                            // A malformed response is only logged. The list may already have been cleared
+                            // above.
+                            e.printStackTrace();
                         }
-
-                    } else {
-                        ToastUtils.longToast(replyInformation.getString("responseMessage"));
-                        showNoDataLayout();
                     }
-
-                } catch (JSONException e) {
-                    // A malformed response is only logged. The list may already have been cleared
-                    // above.
-                    e.printStackTrace();
-                }
+                });
             }
         });
     }

@@ -252,33 +252,38 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    JSONObject rsp_body = jsonObject.getJSONObject("RSP_BODY");
-                    JSONObject replyInformation = rsp_body.getJSONObject("replyInformation");
+            public void onSuccess(final String result) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject rsp_body = jsonObject.getJSONObject("RSP_BODY");
+                            JSONObject replyInformation = rsp_body.getJSONObject("replyInformation");
 
-                    Message message = new Message();
-                    // "N" is treated as success. Any other value carries a responseMessage, which
-                    // is shown through message 2.
-                    if (replyInformation.getString("responseType").equals("N")) {
+                            Message message = new Message();
+                            // "N" is treated as success. Any other value carries a responseMessage, which
+                            // is shown through message 2.
+                            if (replyInformation.getString("responseType").equals("N")) {
 
-                        JSONArray projectInfo = rsp_body.getJSONArray("projectNoList");
-                        resetList();
+                                JSONArray projectInfo = rsp_body.getJSONArray("projectNoList");
+                                resetList();
 
-                        for (int i = 0; i < projectInfo.length(); i++) {
-                            ProjectInfo projectInfo1 = new Gson().fromJson(projectInfo.get(i).toString(), ProjectInfo.class);
-                            projectInfos.add(projectInfo1);
+                                for (int i = 0; i < projectInfo.length(); i++) {
+                                    ProjectInfo projectInfo1 = new Gson().fromJson(projectInfo.get(i).toString(), ProjectInfo.class);
+                                    projectInfos.add(projectInfo1);
+                                }
+                                message.what = 1;
+                            } else {
+                                message.what = 2;
+                                message.obj = replyInformation.getString("responseMessage");
+                            }
+                            handler.sendMessage(message);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
-                        message.what = 1;
-                    } else {
-                        message.what = 2;
-                        message.obj = replyInformation.getString("responseMessage");
                     }
-                    handler.sendMessage(message);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                });
             }
         });
     }
@@ -304,41 +309,46 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(String result) {
-                try {
-                    NLog.i("onSuccess  post_type:" + post_type);
-                    // On refresh the list is cleared before parsing. If parsing then throws, the
-                    // list stays empty and no message reaches the handler.
-                    if (post_type == POST_REFRESH) {
-                        resetList();
-                    }
-                    JSONObject jsonObject = new JSONObject(result);
-                    JSONObject rsp_body = jsonObject.getJSONObject("RSP_BODY");
-                    // totalPages is read before responseType is checked. If the field is missing,
-                    // getInt throws JSONException, and the catch sends nothing to the handler.
-                    totalPages = rsp_body.getInt("totalPages");
+            public void onSuccess(final String result) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            NLog.i("onSuccess  post_type:" + post_type);
+                            // On refresh the list is cleared before parsing. If parsing then throws, the
+                            // list stays empty and no message reaches the handler.
+                            if (post_type == POST_REFRESH) {
+                                resetList();
+                            }
+                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject rsp_body = jsonObject.getJSONObject("RSP_BODY");
+                            // totalPages is read before responseType is checked. If the field is missing,
+                            // getInt throws JSONException, and the catch sends nothing to the handler.
+                            totalPages = rsp_body.getInt("totalPages");
 
-                    JSONObject replyInformation = rsp_body.getJSONObject("replyInformation");
+                            JSONObject replyInformation = rsp_body.getJSONObject("replyInformation");
 
-                    Message message = new Message();
-                    if (replyInformation.getString("responseType").equals("N")) {
+                            Message message = new Message();
+                            if (replyInformation.getString("responseType").equals("N")) {
 
-                        JSONArray projectInfo = rsp_body.getJSONArray("projectInfo");
+                                JSONArray projectInfo = rsp_body.getJSONArray("projectInfo");
 
-                        // Load-more appends the page after the items already shown.
-                        for (int i = 0; i < projectInfo.length(); i++) {
-                            ProjectInfo projectInfo1 = new Gson().fromJson(projectInfo.get(i).toString(), ProjectInfo.class);
-                            projectInfos.add(projectInfo1);
+                                // Load-more appends the page after the items already shown.
+                                for (int i = 0; i < projectInfo.length(); i++) {
+                                    ProjectInfo projectInfo1 = new Gson().fromJson(projectInfo.get(i).toString(), ProjectInfo.class);
+                                    projectInfos.add(projectInfo1);
+                                }
+                                message.what = 1;
+                            } else {
+                                message.what = 2;
+                                message.obj = replyInformation.getString("responseMessage");
+                            }
+                            handler.sendMessage(message);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
-                        message.what = 1;
-                    } else {
-                        message.what = 2;
-                        message.obj = replyInformation.getString("responseMessage");
                     }
-                    handler.sendMessage(message);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                });
             }
         });
     }

@@ -11,7 +11,6 @@ import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,29 +18,24 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velnotia.dayrecord.R;
-import com.velnotia.dayrecord.ServerTest;
-import com.velnotia.dayrecord.login.LoginActivity;
+import com.velnotia.dayrecord.home.HomeTest;
 import com.velnotia.dayrecord.main.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Logs in as zhangsan and drives the pm screens through their views. */
-abstract class PmTest extends ServerTest {
+/** Logs in as zhangsan and drives the pm screens through their views, on a phone-sized screen. */
+@Config(qualifiers = "h470dp")
+abstract class PmTest extends HomeTest {
 
-    /** Logs in through LoginActivity and opens the main screen (home would start the pm screens from it). */
+    /** Logs in through LoginActivity and opens the main screen, storage allowed (home starts the pm screens from it). */
     MainActivity login() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.form_login_username)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.form_login_pwd)).setText("123456");
-        login.findViewById(R.id.form_login_btn).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        return main("zhangsan", "123456");
     }
 
     /** The intent `from` started last, sent through a Parcel as between real screens (extras copied). */
@@ -103,21 +97,6 @@ abstract class PmTest extends ServerTest {
             }
         }
         throw new AssertionError("no " + text);
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     /** The row at this adapter position, made and bound by the list's adapter (its clicks work). */

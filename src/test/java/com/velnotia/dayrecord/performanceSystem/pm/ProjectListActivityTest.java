@@ -4,28 +4,64 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
 import com.velnotia.dayrecord.R;
-import com.velnotia.dayrecord.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
 public class ProjectListActivityTest extends PmTest {
+
+    /**
+     * A phone's frames: each waits up to half a second for the condition while the looper does not run,
+     * then the list is laid out; the looper runs between frames.
+     */
+    private static void drawUntil(ProjectListActivity list, RecyclerView rows, Callable<Boolean> done) throws Exception {
+        for (int frame = 0; frame < 20; frame++) {
+            for (int i = 0; i < 30 && !done.call(); i++) {
+                Thread.sleep(16);
+            }
+            rows.requestLayout();
+            layout(list);
+            if (done.call()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** The names of the rows laid out on screen. */
+    private static List<String> shown(RecyclerView rows) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.project_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
 
     @Test
     public void pagesRefreshesSearchesAndOpensAProject() throws Exception {
-        MainActivity main = login();
-        ProjectListActivity.startActivity(main);
+        login();
+        tap(grid(R.id.form_main_function_grid2), 0); // 首页“所在公司项目”
         ProjectListActivity list = next(main, ProjectListActivity.class);
         RecyclerView rows = list.findViewById(R.id.pm_recyclerView);
-        waitFor(() -> rows.getAdapter().getItemCount() == 11); // 10 and the footer
+        drawUntil(list, rows, () -> rows.getAdapter().getItemCount() == 11 && rows.getChildCount() > 2); // 10 and the footer
         assertEquals("深圳地铁票务系统", column(rows, R.id.project_name).get(0));
 
         XRefreshView refresh = list.findViewById(R.id.custom_view);
@@ -44,14 +80,15 @@ public class ProjectListActivityTest extends PmTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 11);
         assertEquals("南山区政务云平台二期", column(rows, R.id.project_name).get(2));
 
-        // 搜索：含汉字按名称，否则按编号
+        // 搜索：含汉字按名称，否则按编号；结果替换屏幕上已排好的行
+        drawUntil(list, rows, () -> rows.getChildCount() > 2);
         list.findViewById(R.id.topbar_tv_right).performClick();
         EditText search = list.findViewById(R.id.search_edit);
         assertEquals(View.VISIBLE, search.getVisibility());
         search.setText("地铁");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> rows.getAdapter().getItemCount() == 3);
-        assertEquals("[深圳地铁票务系统, 广州地铁乘客服务APP]", column(rows, R.id.project_name).toString());
+        drawUntil(list, rows, () -> rows.getAdapter().getItemCount() == 3);
+        assertEquals("[深圳地铁票务系统, 广州地铁乘客服务APP]", shown(rows).toString());
         search.setText("p2017");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> rows.getAdapter().getItemCount() == 6); // P2017006 belongs to 赵六
