@@ -20,7 +20,6 @@ public class XRefreshView extends LinearLayout {
     private boolean pullRefreshEnable = true;
     private boolean pullLoadEnable = false;
     private boolean moveHeadWhenDisablePullRefresh = true;
-    private boolean hideFooterWhenComplete = true;
     private boolean refreshing;
     private boolean loadingMore;
     private XRefreshViewListener listener;
@@ -62,9 +61,8 @@ public class XRefreshView extends LinearLayout {
         moveHeadWhenDisablePullRefresh = moveHead;
     }
 
-    /** 全部加载完毕后是否隐藏 footer（app 不调用“全部加载完毕”，只记下） */
+    /** 全部加载完毕后是否隐藏 footer（app 不调用“全部加载完毕”，故不用） */
     public void setHideFooterWhenComplete(boolean hide) {
-        hideFooterWhenComplete = hide;
     }
 
     public void setXRefreshViewListener(XRefreshViewListener l) {

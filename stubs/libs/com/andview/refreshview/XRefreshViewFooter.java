@@ -7,7 +7,6 @@ package com.andview.refreshview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -38,15 +37,9 @@ public class XRefreshViewFooter extends LinearLayout implements IFooterCallBack 
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
+    /** XRefreshView 不调用此方法与 onStateComplete */
     @Override
-    public void callWhenNotAutoLoadMore(final XRefreshView xRefreshView) {
-        hintView.setText("点击加载更多");
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                xRefreshView.notifyLoadMore();
-            }
-        });
+    public void callWhenNotAutoLoadMore(XRefreshView xRefreshView) {
     }
 
     @Override
@@ -71,7 +64,6 @@ public class XRefreshViewFooter extends LinearLayout implements IFooterCallBack 
 
     @Override
     public void onStateComplete() {
-        setState(false, "没有更多数据了");
     }
 
     private void setState(boolean loading, String hint) {

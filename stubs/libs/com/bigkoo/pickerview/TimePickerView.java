@@ -197,7 +197,6 @@ public class TimePickerView {
         private Calendar startDate;
         private Calendar endDate;
         private String[] labels = {"年", "月", "日", "时", "分", "秒"};
-        private boolean centerLabel = true;
         private boolean isDialog;
 
         public Builder(Context context, OnTimeSelectListener listener) {
@@ -291,7 +290,6 @@ public class TimePickerView {
 
         /** 标签是否只显示在中间一行（此处标签总在选择器旁） */
         public Builder isCenterLabel(boolean center) {
-            centerLabel = center;
             return this;
         }
 

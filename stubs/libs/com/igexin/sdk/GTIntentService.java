@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Getui SDK's GTIntentService (com.igexin.sdk): the service the app registers
+ * with PushManager. The stand-in PushManager calls these methods on its worker thread.
+ */
 package com.igexin.sdk;
 
 import android.app.IntentService;
@@ -7,10 +11,6 @@ import android.content.Intent;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
-/**
- * Stand-in for the Getui SDK's GTIntentService (com.igexin.sdk): the service the app registers
- * with PushManager. The stand-in PushManager calls these methods on its worker thread.
- */
 public abstract class GTIntentService extends IntentService {
 
     public GTIntentService() {

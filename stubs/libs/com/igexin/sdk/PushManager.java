@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Getui push SDK's PushManager (com.igexin.sdk), which no registry serves.
+ * There is no push cloud: initialize gives the app a client id, which goes to the registered
+ * GTIntentService's onReceiveClientId; bindAlias/unBindAlias answer at once through
+ * onReceiveCommandResult; a payload handed to push(…) reaches onReceiveMessageData. As in the
+ * SDK, the callbacks run one after another on a worker thread.
+ */
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -11,13 +18,6 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the Getui push SDK's PushManager (com.igexin.sdk), which no registry serves.
- * There is no push cloud: initialize gives the app a client id, which goes to the registered
- * GTIntentService's onReceiveClientId; bindAlias/unBindAlias answer at once through
- * onReceiveCommandResult; a payload handed to push(…) reaches onReceiveMessageData. As in the
- * SDK, the callbacks run one after another on a worker thread.
- */
 public class PushManager {
     private static PushManager instance;
 

@@ -5,5 +5,5 @@
 package cn.aigestudio.datepicker.cons;
 
 public enum DPMode {
-    SINGLE, MULTIPLE, NONE
+    SINGLE
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for DatePicker's month view (cn.aigestudio.datepicker, which no registry serves): a
  * title with the previous and next month buttons, a week row and a grid of the month's days,
- * built in code. In SINGLE mode a tap on a day reports it as "yyyy-M-d", not zero-padded
+ * built in code. A tap on a day reports it as "yyyy-M-d", not zero-padded
  * ("2019-5-7"). Holidays, festivals and deferred days (lunar data) are not shown.
  */
 package cn.aigestudio.datepicker.views;
@@ -25,11 +25,7 @@ public class DatePicker extends LinearLayout {
     private int year;
     /** 1 到 12 */
     private int month;
-    private DPMode mode = DPMode.SINGLE;
     private boolean todayDisplay = true;
-    private boolean holidayDisplay = true;
-    private boolean festivalDisplay = true;
-    private boolean deferredDisplay = true;
     private OnDatePickedListener onDatePickedListener;
 
     public DatePicker(Context context) {
@@ -75,7 +71,7 @@ public class DatePicker extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     Object day = v.getTag();
-                    if (day != null && mode == DPMode.SINGLE && onDatePickedListener != null) {
+                    if (day != null && onDatePickedListener != null) {
                         onDatePickedListener.onDatePicked(year + "-" + month + "-" + day);
                     }
                 }
@@ -130,7 +126,6 @@ public class DatePicker extends LinearLayout {
     }
 
     public void setMode(DPMode mode) {
-        this.mode = mode;
     }
 
     public void setTodayDisplay(boolean display) {
@@ -139,22 +134,15 @@ public class DatePicker extends LinearLayout {
     }
 
     public void setHolidayDisplay(boolean display) {
-        holidayDisplay = display;
     }
 
     public void setFestivalDisplay(boolean display) {
-        festivalDisplay = display;
     }
 
     public void setDeferredDisplay(boolean display) {
-        deferredDisplay = display;
     }
 
-    /** 只在 SINGLE 模式下可用 */
     public void setOnDatePickedListener(OnDatePickedListener listener) {
-        if (mode != DPMode.SINGLE) {
-            throw new RuntimeException("Current DPMode does not SINGLE! Please call setMode set DPMode to SINGLE!");
-        }
         onDatePickedListener = listener;
     }
 

@@ -1,9 +1,10 @@
 /*
- * Stand-in for android-pdf-viewer's PDFView (com.github.barteksc.pdfviewer; its native Pdfium
- * build is not served): a plain page view that knows its file, page count and current page
- * (0-based). Pages are drawn with the platform's PdfRenderer where it works; where it does not
- * (no native renderer), the pages are counted from the file's page objects and the view shows
- * "第 n/N 页" with the file name. Zoom, swipe and scroll handles are not rebuilt.
+ * Stand-in for android-pdf-viewer's PDFView (com.github.barteksc.pdfviewer, not served; a fork
+ * under another group is, but it needs AndroidX and native Pdfium, which can't load here): a
+ * plain page view that knows its file, page count and current page (0-based). Pages are drawn
+ * with the platform's PdfRenderer where it works; where it does not (no native renderer), the
+ * pages are counted from the file's page objects and the view shows "第 n/N 页" with the file
+ * name. Zoom, swipe and scroll handles are not rebuilt.
  */
 package com.github.barteksc.pdfviewer;
 

@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the Getui SDK's GTCmdMessage: a command result; action 10010 bind, 10011 unbind.
+ */
 package com.igexin.sdk.message;
 
-/** Stand-in for the Getui SDK's GTCmdMessage: a command result; action 10010 bind, 10011 unbind. */
 public class GTCmdMessage {
     private final int action;
 

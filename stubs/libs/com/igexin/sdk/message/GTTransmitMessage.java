@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the Getui SDK's GTTransmitMessage: one pass-through message.
+ */
 package com.igexin.sdk.message;
 
-/** Stand-in for the Getui SDK's GTTransmitMessage: one pass-through message. */
 public class GTTransmitMessage {
     private final String appid, taskId, messageId, pkgName, clientId, payloadId;
     private final byte[] payload;

@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the Getui SDK's UnBindAliasCmdMessage: code "0" is success, 30001-30008 errors.
+ */
 package com.igexin.sdk.message;
 
-/** Stand-in for the Getui SDK's UnBindAliasCmdMessage: code "0" is success, 30001-30008 errors. */
 public class UnBindAliasCmdMessage extends GTCmdMessage {
     private final String sn, code;
 

@@ -5,11 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-
-import javax.imageio.ImageIO;
 
 /**
  * The address book: actionAttendanceApp!oaQueryHrAddressList.do answers {"data":[staff…]} from
@@ -58,15 +54,6 @@ final class AddressRoutes {
 
     /** A 64x64 picture in a colour taken from its path. */
     private static byte[] avatar(String path) throws IOException {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return ReplacementServer.solidPng(64, Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f));
     }
 }

@@ -32,7 +32,6 @@ final class AttendanceRoutes {
 
     static void register(ReplacementServer s) {
         dateRecords(s);
-        s.route("cispQueryEmployeeByProjectInfoAction.json", r -> employeeProjects(s, r));
         s.route("cispQueryProjectInfoByEmployeeAction.json", r -> punchInfo(s, r));
         s.route("cispInsertPunchCardInfoAction.json", r -> punch(s, r));
         s.route("cispInsertBaoPunchCardInfoAction.json", r -> reportRange(s, r));

@@ -6,16 +6,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-
-import javax.imageio.ImageIO;
 
 /**
  * The CISP_WEB message calls (message centre and push registration), over data.json's
@@ -208,12 +204,6 @@ public final class MessageRoutes {
     }
 
     private static ReplacementServer.Reply icon(String color) throws Exception {
-        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = image.getGraphics();
-        g.setColor(Color.decode(color));
-        g.fillRect(0, 0, 48, 48);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return ReplacementServer.Reply.bytes(out.toByteArray(), "image/png");
+        return ReplacementServer.Reply.bytes(ReplacementServer.solidPng(48, Color.decode(color).getRGB()), "image/png");
     }
 }

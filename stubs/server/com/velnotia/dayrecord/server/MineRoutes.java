@@ -4,13 +4,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * 我的：个人资料修改（UserInfoEditServlet）与头像图片。
@@ -88,17 +84,7 @@ final class MineRoutes {
         for (JsonElement e : s.array("avatars")) {
             JsonObject a = e.getAsJsonObject();
             if (a.get("headUrl").getAsString().equals(headUrl)) {
-                int size = a.get("size").getAsInt();
-                BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-                int rgb = Color.decode(a.get("color").getAsString()).getRGB();
-                for (int y = 0; y < size; y++) {
-                    for (int x = 0; x < size; x++) {
-                        img.setRGB(x, y, rgb);
-                    }
-                }
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ImageIO.write(img, "png", out);
-                return out.toByteArray();
+                return ReplacementServer.solidPng(a.get("size").getAsInt(), Color.decode(a.get("color").getAsString()).getRGB());
             }
         }
         return null;

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,6 +28,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * The replacement server: a stand-in for the company's pm server (…/pm/*.do), its CISP_WEB
@@ -187,12 +190,6 @@ public final class ReplacementServer {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        ReplacementServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.baseUrl());
-        Thread.sleep(Long.MAX_VALUE);
-    }
-
     public int port() {
         return serverSocket.getLocalPort();
     }
@@ -277,6 +274,19 @@ public final class ReplacementServer {
         JsonObject outer = new JsonObject();
         outer.add("RSP_BODY", inner);
         return outer.toString();
+    }
+
+    /** A size x size PNG of one colour (avatars, message icons). */
+    static byte[] solidPng(int size, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The login answer (UserInfo): every value a string. */

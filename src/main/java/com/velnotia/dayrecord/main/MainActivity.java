@@ -84,14 +84,8 @@ public class MainActivity extends BaseActivity {
         addTab(R.id.tab_address, new AddressFragment());
         addTab(R.id.tab_mine, new MineFragment());
         viewPager.setOffscreenPageLimit(3);
-        for (int i = 0; i < bottomBar.getChildCount(); i++) {
-            View tab = bottomBar.getChildAt(i);
-            tab.setVisibility(tabIds.contains(tab.getId()) ? View.VISIBLE : View.GONE);
-        }
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
-        if (!tabIds.isEmpty()) {
-            ((RadioButton) bottomBar.findViewById(tabIds.get(0))).setChecked(true);
-        }
+        ((RadioButton) bottomBar.findViewById(tabIds.get(0))).setChecked(true);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -329,7 +323,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * 加入一个标签页；没有标签页的底部标签不显示
+     * 加入一个标签页
      */
     private void addTab(int tabId, Fragment fragment) {
         tabIds.add(tabId);

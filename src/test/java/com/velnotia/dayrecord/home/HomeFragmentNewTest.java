@@ -34,35 +34,7 @@ public class HomeFragmentNewTest extends HomeTest {
     private String opened(GridView grid, int position) {
         tap(grid, position);
         Intent next = shadowOf(main).getNextStartedActivity();
-        if (next == null) {
-            return null;
-        }
-        String extra = next.hasExtra("currentRole") ? " " + next.getStringExtra("currentRole")
-                : next.hasExtra("mode") ? " " + next.getIntExtra("mode", 0) : "";
-        return next.getComponent().getShortClassName() + extra;
-    }
-
-    @Test
-    public void everyMenuOpensItsScreen() throws Exception {
-        main("zhangsan", "123456");
-        GridView grid1 = grid(R.id.form_main_function_grid1);
-        GridView grid2 = grid(R.id.form_main_function_grid2);
-        assertEquals(Arrays.asList("单据上传", "周报信息", "填写考核结果", "协同办公"), names(grid1));
-        assertEquals(Arrays.asList("所在公司项目", "补录考核", "我的考核", "我的绩效", "查看考核结果", "录入绩效分", "审核绩效", "更多"), names(grid2));
-        addFromMoreMenu(0, 0, 0, 0, 0, 0, 0, 0, 0);
-        waitTicking(() -> grid2.getChildCount() == 17);
-        assertEquals(Arrays.asList(".imageupload.ImageUploadActivity", ".weekly.WeeklyReportActivity staff",
-                ".performanceSystem.checking.CheckingProjectListActivity"), Arrays.asList(opened(grid1, 0), opened(grid1, 1), opened(grid1, 2)));
-        String[] screens = {".performanceSystem.pm.ProjectListActivity", ".performanceSystem.addChecking.AddCheckingActivity",
-                ".performanceSystem.MyChecking.MyCheckingListActivity", ".performance.MyPerformanceActivity",
-                ".performanceSystem.CheckingAudit.AuditListActivity", ".performance.PerformanceScoreOrAuditActivity",
-                ".performance.PerformanceScoreOrAuditActivity", ".stamp.StampActivity", ".reimburse_help.ReimburseDemoActivity",
-                ".income.IncomeActivity 100002", ".weekly.WeeklyApprovalActivity", ".weekly.WeeklyReportActivity projectManager",
-                ".weekly.WeeklyReportActivity projectSum", ".weekly.WeeklyReportPlatformActivity",
-                ".weekly.WeeklyReportActivity platformSum", ".income.IncomeActivity 100001"};
-        for (int i = 0; i < screens.length; i++) {
-            assertEquals(screens[i], opened(grid2, i));
-        }
+        return next == null ? null : screenOf(next);
     }
 
     @Test

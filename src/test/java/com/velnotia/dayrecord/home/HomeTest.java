@@ -94,6 +94,13 @@ public abstract class HomeTest extends ServerTest {
         return out;
     }
 
+    /** The screen the intent opens, with the role or mode it is given. */
+    protected static String screenOf(Intent next) {
+        String extra = next.hasExtra("currentRole") ? " " + next.getStringExtra("currentRole")
+                : next.hasExtra("mode") ? " " + next.getIntExtra("mode", 0) : "";
+        return next.getComponent().getShortClassName() + extra;
+    }
+
     protected GridView grid(int id) {
         return (GridView) main.findViewById(id);
     }

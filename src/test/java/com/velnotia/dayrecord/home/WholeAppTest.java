@@ -19,6 +19,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** The whole app from its start: the launcher, login, every tab and every menu's screen. */
 public class WholeAppTest extends HomeTest {
 
@@ -44,11 +48,13 @@ public class WholeAppTest extends HomeTest {
             assertEquals(View.VISIBLE, main.findViewById(shows[i]).getVisibility());
         }
 
-        addFromMoreMenu(0, 0, 0, 0, 0, 0, 0, 0, 0);
         GridView grid1 = grid(R.id.form_main_function_grid1);
         GridView grid2 = grid(R.id.form_main_function_grid2);
+        assertEquals(Arrays.asList("单据上传", "周报信息", "填写考核结果", "协同办公"), names(grid1));
+        assertEquals(Arrays.asList("所在公司项目", "补录考核", "我的考核", "我的绩效", "查看考核结果", "录入绩效分", "审核绩效", "更多"), names(grid2));
+        addFromMoreMenu(0, 0, 0, 0, 0, 0, 0, 0, 0);
         waitTicking(() -> grid2.getChildCount() == 17);
-        int opened = 0;
+        List<String> opened = new ArrayList<>();
         for (GridView grid : new GridView[]{grid1, grid2}) {
             for (int i = 0; i < grid.getChildCount(); i++) {
                 tap(grid, i);
@@ -56,12 +62,20 @@ public class WholeAppTest extends HomeTest {
                 if (screen != null) {
                     Activity a = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup().get();
                     assertFalse(screen.getComponent().getShortClassName(), a.isFinishing());
-                    opened++;
+                    opened.add(screenOf(screen));
                 }
             }
         }
-        // every menu but the office sheet and "more" opens a screen
-        assertEquals(4 + 17 - 2, opened);
+        // every menu but the office sheet and "more" opens its screen
+        assertEquals(Arrays.asList(".imageupload.ImageUploadActivity", ".weekly.WeeklyReportActivity staff",
+                ".performanceSystem.checking.CheckingProjectListActivity",
+                ".performanceSystem.pm.ProjectListActivity", ".performanceSystem.addChecking.AddCheckingActivity",
+                ".performanceSystem.MyChecking.MyCheckingListActivity", ".performance.MyPerformanceActivity",
+                ".performanceSystem.CheckingAudit.AuditListActivity", ".performance.PerformanceScoreOrAuditActivity",
+                ".performance.PerformanceScoreOrAuditActivity", ".stamp.StampActivity", ".reimburse_help.ReimburseDemoActivity",
+                ".income.IncomeActivity 100002", ".weekly.WeeklyApprovalActivity", ".weekly.WeeklyReportActivity projectManager",
+                ".weekly.WeeklyReportActivity projectSum", ".weekly.WeeklyReportPlatformActivity",
+                ".weekly.WeeklyReportActivity platformSum", ".income.IncomeActivity 100001"), opened);
         assertNotNull(main.getMenuList());
     }
 }

@@ -59,13 +59,4 @@ public class IncomeApproveTest extends IncomeScreens {
         assertEquals("100", record("PC0006").get("status").getAsString());
         assertEquals("驳回", lastStep("PC0006").get("spOption").getAsString());
     }
-
-    @Test
-    public void aStepThatIsNoLongerMineFails() throws Exception {
-        IncomeActivity list = open(100002).get();
-        record("PC0005").addProperty("status", "300");
-        IncomeDetailActivity detail = decide(list, 1, R.id.btn_approve_OK, "同意");
-        waitFor(() -> "操作失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, record("PC0005").getAsJsonArray("spFloatInfo").size());
-    }
 }

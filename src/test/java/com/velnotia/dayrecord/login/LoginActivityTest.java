@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -15,17 +16,16 @@ import android.widget.EditText;
 import com.velnotia.dayrecord.NKApplication;
 import com.velnotia.dayrecord.R;
 import com.velnotia.dayrecord.ServerTest;
-import com.velnotia.dayrecord.common_utils.OkHttpUtils;
 import com.velnotia.dayrecord.common_utils.RP;
 import com.velnotia.dayrecord.main.MainActivity;
 import com.velnotia.dayrecord.server.ReplacementServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class LoginActivityTest extends ServerTest {
@@ -123,28 +123,16 @@ public class LoginActivityTest extends ServerTest {
 
     @Test
     public void anExpiredSessionReturnsToLoginAndClosesTheOtherScreens() throws Exception {
-        server.route("mobileLog!query.do", r -> ReplacementServer.Reply.json("{}"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent next = logIn(open(), "zhangsan", "123456");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitFor(() -> main.get().hasRequestMenuList);
         server.expireSessions();
-
-        final boolean[] answered = new boolean[1];
-        OkHttpUtils.get().postAsynHttp(RP.urls.url_dayrecord_list, new HashMap<String, Object>(), new OkHttpUtils.RequestCallback() {
-            @Override
-            public void onSuccess(String body) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(String error) {
-                answered[0] = true;
-            }
-        });
+        main.get().findViewById(R.id.tab_message).performClick();
         waitFor(() -> main.get().isFinishing());
         assertEquals(main.get().getString(R.string.tip_user_timeout), ShadowToast.getTextOfLatestToast());
         Intent login = shadowOf(main.get()).getNextStartedActivity();
         assertNotNull(login);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertFalse(answered[0]);
     }
 }

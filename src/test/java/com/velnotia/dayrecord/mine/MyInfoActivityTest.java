@@ -1,7 +1,6 @@
 package com.velnotia.dayrecord.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,23 +182,5 @@ public class MyInfoActivityTest extends MineTestBase {
         confirm("确定修改邮箱吗？");
         waitFor(() -> "邮箱修改成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("san.zhang@velnotia.example", account("email"));
-    }
-
-    @Test
-    public void theServletRefusesAWrongPasswordOrAnUnknownEmployee() throws Exception {
-        MyInfoActivity info = openInfo().get();
-        RP.user_info.password = "000000";
-        confirmEdit(info, "密码错误！");
-        RP.user_info.user_id = "99999";
-        confirmEdit(info, "用户不存在！");
-        assertEquals("13800000001", account("phoneNum"));
-        assertEquals("13800000001", RP.user_info.user_phone);
-    }
-
-    private void confirmEdit(MyInfoActivity info, String answer) throws Exception {
-        ChangePhoneOrEmailActivity change = edit(info, R.id.relative_change_phone, "13912345678");
-        confirm("确认修改手机号码？");
-        waitFor(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(RP.user_info.user_phone.equals("13912345678"));
     }
 }

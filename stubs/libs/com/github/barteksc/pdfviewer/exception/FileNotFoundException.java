@@ -1,6 +1,6 @@
 /*
- * Stand-in for android-pdf-viewer's FileNotFoundException (com.github.barteksc.pdfviewer, whose
- * native Pdfium build no registry serves): thrown by PDFView.fromFile for a missing file.
+ * Stand-in for android-pdf-viewer's FileNotFoundException (com.github.barteksc.pdfviewer; see
+ * PDFView): thrown by PDFView.fromFile for a missing file.
  */
 package com.github.barteksc.pdfviewer.exception;
 

@@ -63,10 +63,6 @@ public class Message {
                 return infoId;
             }
 
-            public void setInfoId(String infoId) {
-                this.infoId = infoId;
-            }
-
             public String getTitle() {
                 return title;
             }

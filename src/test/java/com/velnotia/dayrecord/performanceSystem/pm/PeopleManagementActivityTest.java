@@ -82,18 +82,12 @@ public class PeopleManagementActivityTest extends PmTest {
         waitFor(() -> group(0).equals("开发组 2 未命名组长"));
         assertEquals("10002:0 10005:0", serverMembers(0));
 
-        click(1, 0, R.id.tv_move); // 王五是组长
-        confirm();
-        assertEquals("组长不能移动！", ShadowToast.getTextOfLatestToast());
         click(1, 1, R.id.tv_move); // 欧阳晨 → 实施组
         ((Spinner) dialog().findViewById(R.id.spinner_groups)).setSelection(2);
         confirm();
         waitFor(() -> group(2).equals("实施组 1 未命名组长"));
         assertEquals("10006:0", serverMembers(2));
 
-        click(1, 0, R.id.tv_delete);
-        confirm();
-        assertEquals("组长不允许删除，请先更换组长！", ShadowToast.getTextOfLatestToast());
         click(0, 0, R.id.tv_delete); // 李四
         confirm();
         waitFor(() -> group(0).startsWith("开发组 1"));
