@@ -613,7 +613,7 @@ public class HomeFragmentNew extends BaseFragment {
         xRefreshView.post(new Runnable() {
             @Override
             public void run() {
-                xRefreshView.stopLoadMore(false);
+                xRefreshView.stopLoadMore();
                 showLoadingLayout(false);
                 //列表在网络线程上已加入新的一页，在此通知列表刷新
                 officeMattersAdapter.notifyDataSetChanged();

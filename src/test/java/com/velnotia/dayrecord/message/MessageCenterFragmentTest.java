@@ -25,6 +25,8 @@ public class MessageCenterFragmentTest extends MessageCenterTest {
                 "如何填写周报", "如何上传单据"), texts(tab, R.id.tv_msg_title));
         assertEquals("14:05:12", texts(tab, R.id.tv_msg_time).get(0));
         assertEquals(2, NKApplication.getInstance().unReadMsgCount);
+        View page = (View) tab.findViewById(R.id.layout_content).getParent().getParent();
+        assertEquals(View.GONE, page.findViewById(R.id.topbar_btn_left).getVisibility());
     }
 
     @Test

@@ -49,6 +49,7 @@ public class MineFragmentTest extends MineTestBase {
         write(new File(RP.local_info.CACHE_DIR, "a.dat"), 1024);
         openMine();
         assertEquals("我的", text(mine, R.id.topbar_title));
+        assertFalse(mine.findViewById(R.id.topbar_btn_left).isShown());
         assertEquals("张三", text(mine, R.id.user_name));
         assertEquals("3.0.3", text(mine, R.id.version));
         assertEquals("1.00KB", text(mine, R.id.user_cache_value));
