@@ -508,9 +508,9 @@ public class ImageUploadActivity extends BaseActivity {
                 if (datas.size() == 0 || (datas.size()==1&&checkIsDefaultImg(datas.get(0)))) {
                     DialogSupport.hide();
                     ToastUtils.longToast("上传完成！");
-                    // Resetting the tip makes the next upload ask again about binding, even though
-                    // process keeps its last value.
+                    // Resetting the tip and process makes the next upload ask again about binding.
                     tvTip.setText(getString(R.string.img_upload_binding_process_tip));
+                    process = null;
                 }
             }
         });
@@ -734,7 +734,7 @@ public class ImageUploadActivity extends BaseActivity {
                     return;
                 }
 
-                showUploadPopUpWindow(0);
+                showUploadPopUpWindowInMainThread();
                 if (tvTip != null) {
                     if (proName.equals("") || proName.isEmpty()) {
                         tvTip.setVisibility(View.GONE);

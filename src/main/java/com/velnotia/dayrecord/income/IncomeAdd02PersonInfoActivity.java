@@ -78,6 +78,7 @@ public class IncomeAdd02PersonInfoActivity extends BaseActivity {
         if(!TextUtils.isEmpty(curIncome.getAdjust_amount())){
             etNewIncomeAdjust.setText(curIncome.getAdjust_amount());
         }
+        etNewIncomeNote.setText(curIncome.getDescription());
         etNewIncomeAdjust.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

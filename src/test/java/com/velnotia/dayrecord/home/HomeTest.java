@@ -64,7 +64,7 @@ public abstract class HomeTest extends ServerTest {
     }
 
     /** A finger's tap on the grid's item at this position (the grids act on ACTION_UP). */
-    protected static void tap(GridView grid, int position) {
+    public static void tap(GridView grid, int position) {
         DoubleClickUtils.initLastClickTime();
         View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
         float x = item.getLeft() + item.getWidth() / 2f;

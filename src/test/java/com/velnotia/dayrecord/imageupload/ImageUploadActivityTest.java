@@ -40,6 +40,7 @@ import com.velnotia.dayrecord.common_utils.DialogSupport;
 import com.velnotia.dayrecord.common_utils.FileUtil;
 import com.velnotia.dayrecord.common_utils.RP;
 import com.velnotia.dayrecord.common_utils.SQLO;
+import com.velnotia.dayrecord.home.HomeTest;
 import com.velnotia.dayrecord.imageupload.bean.PicInfo;
 import com.velnotia.dayrecord.login.LoginActivity;
 import com.velnotia.dayrecord.main.MainActivity;
@@ -155,7 +156,12 @@ public class ImageUploadActivityTest extends ServerTest {
             SQLO.insert(new PicInfo(pid, "2024-05-06 09:30:00", null, 0, false));
         }
         SQLO.insert(new PicInfo("1600000000000.jpg", "2024-05-01 09:30:00", "20240501", 1, false));
-        return upload = openFromHome(ImageUploadActivity::startActivity, ImageUploadActivity.class);
+        return openByMenu();
+    }
+
+    /** Home → 单据上传, tapped on the home grid. */
+    private ImageUploadActivity openByMenu() throws Exception {
+        return upload = openFromHome(home -> HomeTest.tap(((Activity) home).findViewById(R.id.form_main_function_grid1), 0), ImageUploadActivity.class);
     }
 
     private GridView grid() {
@@ -223,6 +229,16 @@ public class ImageUploadActivityTest extends ServerTest {
         shadowOf(camera).invokePreviewCallback(frame);
         waitFor(capture::isFinishing);
         answer(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    /** Adds a picture of the phone's gallery through the add tile. */
+    private void addFromAlbum(String name) throws Exception {
+        ShadowActivity.IntentForResult started = addBy("从相册中选择");
+        File dcim = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
+        int before = pids().size();
+        answer(started, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<>(Collections.singletonList(writeJpeg(dcim + "/" + name, 320, 240)))));
+        waitFor(() -> pids().size() == before + 1);
     }
 
     private JsonArray bills() {
@@ -412,6 +428,20 @@ public class ImageUploadActivityTest extends ServerTest {
         uploadedAll(4);
         assertEquals("880102", bills().get(2).getAsJsonObject().get("requestid").getAsString());
         assertEquals(upload.getString(R.string.img_upload_binding_process_tip), tip());
+        // the next bill, sent with 直接上传, is bound to no process
+        addFromAlbum("c.jpg");
+        tapUpload().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> bills().size() == 5);
+        assertEquals("", bills().get(4).getAsJsonObject().get("requestid").getAsString());
+    }
+
+    @Test
+    public void scanningBeforeAddingPicturesBindsThem() throws Exception {
+        openByMenu();
+        scan("{\"requestid\":\"880101\",\"workflowid\":\"61\",\"requestname\":\"差旅费报销-张三-2024-05-06\"}");
+        assertEquals("差旅费报销-张三-2024-05-06", tip());
+        addFromAlbum("a.jpg");
+        assertEquals("确定上传图片吗？", shadowOf(tapUpload()).getMessage().toString());
     }
 
     @Test

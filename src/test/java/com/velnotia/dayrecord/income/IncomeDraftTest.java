@@ -70,4 +70,18 @@ public class IncomeDraftTest extends IncomeScreens {
         assertEquals("upload/income/PC0004/工作量确认单.png", saved.get("path").getAsString());
         assertEquals(7, server.array("incomes").size());
     }
+
+    @Test
+    public void continuingADraftFromHomeKeepsItsNote() throws Exception {
+        IncomeActivity list = openFromHome();
+        row(list, 5).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 继续编辑
+        IncomeAdd01ProjectInfoActivity step1 = start(IncomeAdd01ProjectInfoActivity.class, list);
+        step1.findViewById(R.id.topbar_btn_right).performClick();
+        IncomeAdd02PersonInfoActivity step2 = start(IncomeAdd02PersonInfoActivity.class, step1);
+        assertEquals("五月工作量确认", ((TextView) step2.findViewById(R.id.et_new_income_note)).getText().toString());
+        step2.findViewById(R.id.topbar_btn_right).performClick();
+        next(step2);
+        assertEquals("五月工作量确认", record("PC0004").get("description").getAsString());
+    }
 }

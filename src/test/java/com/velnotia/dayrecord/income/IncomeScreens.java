@@ -7,13 +7,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.google.gson.JsonObject;
 import com.velnotia.dayrecord.R;
-import com.velnotia.dayrecord.ServerTest;
+import com.velnotia.dayrecord.home.HomeTest;
 import com.velnotia.dayrecord.login.LoginActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -28,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.Base64;
 
 /** Logs in through LoginActivity and opens the income screens the way home's menu does. */
-abstract class IncomeScreens extends ServerTest {
+abstract class IncomeScreens extends HomeTest {
     LoginActivity login;
 
     /**
@@ -46,6 +47,18 @@ abstract class IncomeScreens extends ServerTest {
         IncomeActivity.startActivity(login, mode);
         ActivityController<IncomeActivity> list = Robolectric.buildActivity(IncomeActivity.class, next(login)).setup();
         waitFor(() -> list.get().mData.size() > 0);
+        return list;
+    }
+
+    /** Logs zhangsan in to MainActivity, adds 收入统计 to home through the more menu and taps it. */
+    IncomeActivity openFromHome() throws Exception {
+        main("zhangsan", "123456");
+        addFromMoreMenu(8);
+        GridView grid2 = grid(R.id.form_main_function_grid2);
+        waitTicking(() -> grid2.getChildCount() == 9);
+        tap(grid2, 7);
+        IncomeActivity list = start(IncomeActivity.class, main);
+        waitFor(() -> list.mData.size() > 0);
         return list;
     }
 

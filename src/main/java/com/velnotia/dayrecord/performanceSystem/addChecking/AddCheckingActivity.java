@@ -523,8 +523,8 @@ public class AddCheckingActivity extends BaseActivity {
         month.setMinValue(1);
         day.setMaxValue(31);
         day.setMinValue(1);
-        hours.setMaxValue(24);
-        hours.setMinValue(1);
+        hours.setMaxValue(23);
+        hours.setMinValue(0);
         minute.setMaxValue(59);
         minute.setMinValue(0);
         second.setMaxValue(59);

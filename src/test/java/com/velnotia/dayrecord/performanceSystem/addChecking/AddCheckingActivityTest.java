@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 import com.velnotia.dayrecord.R;
 import com.velnotia.dayrecord.common_views.PickerView;
+import com.velnotia.dayrecord.home.HomeTest;
 import com.velnotia.dayrecord.performanceSystem.AttendanceTest;
 
 import org.junit.Test;
@@ -25,8 +28,9 @@ import java.util.List;
 public class AddCheckingActivityTest extends AttendanceTest {
 
     private AddCheckingActivity open() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         logIn("zhangsan");
-        AddCheckingActivity.startActivity(main);
+        HomeTest.tap((GridView) main.findViewById(R.id.form_main_function_grid2), 1); // 补录考核
         AddCheckingActivity add = next(main);
         waitFor(() -> add.findViewById(R.id.push_card).isEnabled());
         return add;
@@ -51,11 +55,12 @@ public class AddCheckingActivityTest extends AttendanceTest {
         set(dialog, R.id.year, day.getYear());
         set(dialog, R.id.month, day.getMonthValue());
         set(dialog, R.id.day, day.getDayOfMonth());
-        set(dialog, R.id.hours, 9);
+        assertEquals(23, ((NumberPicker) dialog.findViewById(R.id.hours)).getMaxValue());
+        set(dialog, R.id.hours, 0);
         set(dialog, R.id.minute, 0);
         set(dialog, R.id.second, 0);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> (day + " 09:00:00").equals(text(add, R.id.normal_data)));
+        waitFor(() -> (day + " 00:00:00").equals(text(add, R.id.normal_data)));
         // the day's punches are shown under their title
         waitFor(() -> rows(add, R.id.add_card_recycler) == 2);
         assertEquals(View.VISIBLE, add.findViewById(R.id.tv_card_list_title).getVisibility());
@@ -71,7 +76,7 @@ public class AddCheckingActivityTest extends AttendanceTest {
         assertEquals("补打卡成功！", ShadowToast.getTextOfLatestToast());
         JsonObject makeUp = cards("zhangsan", "P2016001", day).get(1);
         assertEquals("2", makeUp.get("puncCardFlag").getAsString());
-        assertEquals(day + " 09:00:00", makeUp.get("punchCardTime").getAsString());
+        assertEquals(day + " 00:00:00", makeUp.get("punchCardTime").getAsString());
         assertEquals("1", makeUp.get("checkFlag").getAsString());
     }
 
