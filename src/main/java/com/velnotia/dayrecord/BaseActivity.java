@@ -205,6 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         NLog.i("BaseActivity:onDestroy context:" + this);
+        ActivityCollector.getInstance().removeActivity(this);
     }
 
     @Override
@@ -227,8 +228,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void finish() {
         super.finish();
         NLog.i("BaseActivity:finish");
-        // Activities leave the collector only here. An activity destroyed without finish() stays
-        // in the list.
+        // Activities leave the collector here and in onDestroy, so one destroyed without finish()
+        // is removed as well.
         ActivityCollector.getInstance().removeActivity(this);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
