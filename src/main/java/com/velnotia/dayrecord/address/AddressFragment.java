@@ -435,6 +435,7 @@ public class AddressFragment extends BaseFragment {
 				});
 			}
 		});
+		singleThread.shutdown();
 	}
 
 	@Override
