@@ -97,11 +97,13 @@ public class AddressOrganizationFragment extends DialogFragment {
 					Address dx = listOne.get(position - 1);// -1 是因为有个header
 					Map<String, List<Address>> listMap = telOrmDao.queryTwoDeparment(listOne);
 					dxTelMap = listMap.get(dx.getSubDepartment());
-					// l2 gets a new adapter only when the chosen first-level row has second-level
-					// entries.
+					// l2 gets a new adapter when the chosen first-level row has second-level
+					// entries; otherwise it is cleared.
 					if (dxTelMap != null && !dxTelMap.isEmpty()) {
 						twoCategoryAdapter = new DxTwoCategoryAdapter(getActivity(), dxTelMap);
 						l2.setAdapter(twoCategoryAdapter);
+					} else {
+						l2.setAdapter(null);
 					}
 				}
 			}
