@@ -119,9 +119,9 @@ public class AddressAdapter extends BaseAdapter implements SectionIndexer, Levit
             // example, 0x123456 becomes 0xff123456. A new colour is picked on every bind, so a
             // row's colour changes when it is redrawn.
             viewHolder.rl.setBackgroundColor(color);
-            // The first character of the name is shown as a text avatar, so the name must be
-            // non-empty.
-            viewHolder.sub_txt.setText(mContent.getEmployeeName().toString().substring(0, 1));
+            // The first character of the name is shown as a text avatar; an empty name shows no
+            // character.
+            viewHolder.sub_txt.setText(TextUtils.isEmpty(mContent.getEmployeeName()) ? "" : mContent.getEmployeeName().toString().substring(0, 1));
         }
 
 
@@ -158,8 +158,10 @@ public class AddressAdapter extends BaseAdapter implements SectionIndexer, Levit
      * 根据ListView的当前位置获取分类的首字母的Char ascii值
      */
     public int getSectionForPosition(int position) {
-        // Returns the char code, e.g. "B" gives 66. Throws when sortLetters is empty.
-        return list.get(position).getSortLetters().charAt(0);
+        // Returns the char code, e.g. "B" gives 66. A row without sortLetters (empty name) counts
+        // as "#".
+        String sortStr = list.get(position).getSortLetters();
+        return TextUtils.isEmpty(sortStr) ? '#' : sortStr.charAt(0);
     }
 
     /**
@@ -170,7 +172,7 @@ public class AddressAdapter extends BaseAdapter implements SectionIndexer, Levit
         // logic assumes the list is grouped by letter.
         for (int i = 0; i < getCount(); i++) {
             String sortStr = list.get(i).getSortLetters();
-            char firstChar = sortStr.charAt(0);
+            char firstChar = TextUtils.isEmpty(sortStr) ? '#' : sortStr.charAt(0);
             if (firstChar == section) {
                 return i;
             }
