@@ -250,9 +250,9 @@ public class OfficeMattersActivity extends BaseActivity {
                             }
                         } else {
                             NLog.i("OfficeMattersActivity:onFailure  post_type:" + post_type + ";pageIndex:" + pageIndex);
-                            // Other failures undo the page increment. The check keeps the page
-                            // from going below 0.
-                            if (pageIndex > 0) {
+                            // Other failures undo the page increment. Only a load-more request
+                            // raised the page, so only that case steps it back.
+                            if (post_type == POST_MORE && pageIndex > 1) {
                                 pageIndex--;
                             }
                             if (post_type == POST_REFRESH) {
