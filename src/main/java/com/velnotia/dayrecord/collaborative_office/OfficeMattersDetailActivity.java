@@ -515,9 +515,9 @@ public class OfficeMattersDetailActivity extends BaseActivity implements View.On
             fileName = "pdf_test.pdf";
         }
         if (params.containsKey("filename")) {
-            fileName = URLDecoder.decode(params.get("filename").toString());
+            fileName = params.get("filename").toString();
+            fileName = URLDecoder.decode(fileName);
         }
-        fileName = URLDecoder.decode(fileName);
         destLocalPdfPath = getDownloadPath(fileName);
         if (destLocalPdfPath == null) {
             ToastUtils.shortToast("文件读取失败");
@@ -548,6 +548,7 @@ public class OfficeMattersDetailActivity extends BaseActivity implements View.On
                 String destLocalPdfPath = getDownloadPath(fileName);
                 if (destLocalPdfPath == null) {
                     ToastUtils.longToast("pdf文件下载失败！");
+                    DialogSupport.hide();
                     return;
                 }
                 OkHttpUtils.get().downloadPost(channelUrl, params, destLocalPdfPath, new OkHttpUtils.OnDownloadListener() {
@@ -565,6 +566,7 @@ public class OfficeMattersDetailActivity extends BaseActivity implements View.On
                     @Override
                     public void onDownloadFailed() {
                         ToastUtils.longToast("pdf文件下载失败！");
+                        DialogSupport.hide();
                     }
                 });
 
@@ -595,7 +597,7 @@ public class OfficeMattersDetailActivity extends BaseActivity implements View.On
         for (int i = 0; i < paramArray.length; i++) {
             final String[] paramItemArray = paramArray[i].split("=");
             key = paramItemArray[0];
-            value = paramItemArray[1];
+            value = paramItemArray.length > 1 ? paramItemArray[1] : "";
             NLog.i("tag downLoadFile:key:" + key + ";value:" + value);
             params.put(key, value);
         }
@@ -664,12 +666,23 @@ public class OfficeMattersDetailActivity extends BaseActivity implements View.On
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         NLog.i(TAG + ":showTxtContent data:" + data);
         if (!TextUtils.isEmpty(data)) {
             pageTitle = txtPath.substring(txtPath.lastIndexOf("/") + 1);
             DialogSupport.hide();
-            webview.loadDataWithBaseURL("", data, "text/html", "utf-8", "");
+            webview.loadDataWithBaseURL("", TextUtils.htmlEncode(data), "text/html", "utf-8", "");
+        } else {
+            ToastUtils.shortToast("文件读取失败");
+            DialogSupport.hide();
         }
 
     }
