@@ -34,7 +34,26 @@ public class FrameSpan extends ReplacementSpan {
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // The width is cached because draw uses it to size the single frame in the non-comma
         // branch.
-        mWidth = (int) paint.measureText(text, start, end);
+        String statuContent = text.subSequence(start, end).toString();
+        if (statuContent.contains("，")) {
+            // Matches the padded frames and growing gaps laid out by draw.
+            String[] statusArray = statuContent.split("，");
+            float spaceWidth = paint.measureText(space2);
+            float width = 0;
+            for (int i = 0; i < statusArray.length; i++) {
+                String aStatus = statusArray[i];
+                if (!aStatus.startsWith(space2)) {
+                    aStatus = space2 + aStatus;
+                }
+                if (!aStatus.endsWith(space2)) {
+                    aStatus = aStatus + space2;
+                }
+                width += i * spaceWidth + paint.measureText(aStatus);
+            }
+            mWidth = (int) Math.ceil(width);
+        } else {
+            mWidth = (int) paint.measureText(text, start, end);
+        }
         return mWidth;
     }
 
