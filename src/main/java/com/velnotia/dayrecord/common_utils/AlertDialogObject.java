@@ -105,12 +105,6 @@ public class AlertDialogObject {
         return "AlertDialogObject [title=" + title + ", message=" + message + ", positiveButton=" + positiveButton + ", negativeButton=" + negativeButton + ", transObj=" + obj + "]";
     }
 
-    /**
-     * Shared by all showDialog calls. The posted runnable reads this field when it runs, not when
-     * it is posted.
-     */
-    private static AlertDialog.Builder dialog;
-
     public interface DialogCallback {
         void onConfirm();
 
@@ -140,7 +134,7 @@ public class AlertDialogObject {
      * callback must be non-null, because either button calls it.
      */
     private static void showDialog(Activity context, AlertDialogObject updateConfirmDialog, final DialogCallback callback) {
-        dialog = new AlertDialog.Builder(context).setTitle(
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(context).setTitle(
                 updateConfirmDialog.getTitle()).setMessage(
                 updateConfirmDialog.getMessage()).setPositiveButton(
                 updateConfirmDialog.getPositiveButton(),
@@ -158,8 +152,8 @@ public class AlertDialogObject {
 
         Runnable showRunnable = new Runnable() {
             public void run() {
-                dialog.show();
                 dialog.setCancelable(false);
+                dialog.show();
             }
         };
 
