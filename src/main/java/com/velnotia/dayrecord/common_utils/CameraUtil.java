@@ -1,6 +1,7 @@
 package com.velnotia.dayrecord.common_utils;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,6 +38,12 @@ public class CameraUtil {
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
+            try {
+                context.createPendingResult(ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_TAKE_SHOT,
+                        new Intent(), PendingIntent.FLAG_ONE_SHOT).send(Activity.RESULT_CANCELED);
+            } catch (Throwable sendEx) {
+                sendEx.printStackTrace();
+            }
         }
     }
 }
