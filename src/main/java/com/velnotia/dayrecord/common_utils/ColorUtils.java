@@ -27,14 +27,14 @@ public class ColorUtils {
             // Light red with the dark green and blue values.
             colors[1] = Color.argb(255, min_light_color, mid_dark_color, max_dark_color);
         } else {
-            colors[0] = Color.argb(255, min_light_color, mid_light_color, max_light_color);
+            colors[0] = Color.argb(255, min_dark_color, mid_dark_color, max_dark_color);
             // Per-channel steps by integer division. For number 5: R (46-36)/4=2, G 72/4=18, B
             // 128/4=32.
             int differenceR = (min_light_color - min_dark_color) / (number - 1);
             int differenceG = (mid_light_color - mid_dark_color) / (number - 1);
             int differenceB = (max_light_color - max_dark_color) / (number - 1);
-            // Middle entries step up from the dark color. Index 0 and the last index both get the
-            // light color.
+            // Middle entries step up from the dark color. Index 0 gets the dark color and the last
+            // index gets the light color.
             for (int i = 1; i < number - 1; i++) {
                 colors[i] = Color.argb(255, min_dark_color + differenceR * i, mid_dark_color + differenceG * i, max_dark_color + differenceB * i);
             }
