@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.velnotia.dayrecord.R;
 
 /**
@@ -21,8 +23,8 @@ import com.velnotia.dayrecord.R;
 public class DialogSupport {
 
 	/**
-	 * Context from the latest createLoadingDialog call. It is used to cancel that screen's OkHttp
-	 * requests and to post to the UI thread, and destroy clears it.
+	 * Context from the latest createLoadingDialog call. It is used to post to the UI thread, and
+	 * destroy clears it.
 	 */
 	private static AppCompatActivity mContext;
 	public static Dialog loadingDialog;
@@ -35,7 +37,7 @@ public class DialogSupport {
 	 * Returns a new dialog without assigning loadingDialog. show and hide act only on what a
 	 * caller stores there.
 	 */
-	public static Dialog createLoadingDialog(AppCompatActivity context,final String text) {
+	public static Dialog createLoadingDialog(final AppCompatActivity context,final String text) {
 
 		// 首先得到整个View
 
@@ -65,11 +67,11 @@ public class DialogSupport {
 					KeyEvent event) {
 				NLog.i("pDialog onKey keyCode：" + keyCode);
 				boolean canel=false;
-				// Back cancels requests tagged with mContext and then hides. Menu is swallowed,
-				// and other keys pass through.
+				// Back cancels requests tagged with this dialog's context and then hides. Menu is
+				// swallowed, and other keys pass through.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					if(mContext!=null)
-						OkHttpUtils.get().cancelRequest(mContext);
+					if(context!=null)
+						OkHttpUtils.get().cancelRequest(context);
 					hide();
 					canel=true;
 				} else if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -134,9 +136,10 @@ public class DialogSupport {
 
 	public static boolean isShown() {
 		NLog.i("DialogSupport:hide=" + loadingDialog+"\nmContext:"+mContext);
-        // An array so the runnable can write to it. Off the main thread, the posted check runs
-        // after the return, so false is returned.
+        // An array so the runnable can write to it. Off the main thread, the caller waits for
+        // the posted check to finish.
         final boolean[] isShown = {false};
+        final CountDownLatch latch = new CountDownLatch(1);
 		if (isMainThread()) {
 			if (loadingDialog != null && loadingDialog.isShowing()) {
                 isShown[0] = true;
@@ -148,8 +151,14 @@ public class DialogSupport {
 					if (loadingDialog != null && loadingDialog.isShowing()) {
                         isShown[0] = true;
 					}
+					latch.countDown();
 				}
 			});
+			try {
+				latch.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
         return isShown[0];
 	}
