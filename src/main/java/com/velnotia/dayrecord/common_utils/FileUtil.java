@@ -151,7 +151,7 @@ public class FileUtil {
         int i = path.lastIndexOf('/');
         String file = "";
         if (i > 0 && i < path.length() - 1) {
-            file = (path.substring(0, i)).toLowerCase();
+            file = path.substring(0, i);
         }
         File htmlDir = new File(file);
         if (!htmlDir.exists()) {
@@ -202,10 +202,13 @@ public class FileUtil {
             // reads from.
             Bitmap content = UIUtil.scaleBitmapForMax(filePath, 1000);
             FileOutputStream out = new FileOutputStream(file);
-            // Always writes JPEG at quality 90 over the original, whatever its extension.
-            content.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                // Always writes JPEG at quality 90 over the original, whatever its extension.
+                content.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             file = getFile(filePath);
             NLog.i("image compress after:" + file.length() + "");
             result = 0;
