@@ -219,7 +219,12 @@ public class OkHttpUtils {
             DialogSupport.hide();
         } catch (Exception e) {
             e.printStackTrace();
+            DialogSupport.hide();
             return "";
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return responseResult;
     }
@@ -282,9 +287,7 @@ public class OkHttpUtils {
             Request.Builder mRequest = new Request.Builder();
             mRequest.url(url);
             mRequest.addHeader("Accept", "*/*");
-            mRequest.addHeader("Accept-Encoding", "gzip,deflate");
             mRequest.addHeader("Content-Length", String.valueOf(fileRequestBody.contentLength()));
-            mRequest.addHeader("Accept-Encoding", "gzip,deflate");
             mRequest.addHeader("Connection", "keep-alive");
             mRequest.addHeader("Keep-Alive", "30000");
             mRequest.put(fileRequestBody);
@@ -333,12 +336,13 @@ public class OkHttpUtils {
                 if (itemFile.getValue() != null) {
                     String fileType = judgeType(itemFile.getValue().getName());
                     MediaType mediaType = MediaType.parse(fileType);
-                    FileInputStream fis = new FileInputStream(itemFile.getValue());
                     final RequestBody fileRequestBody = RequestBody.create(mediaType, itemFile.getValue());
                     builder.addFormDataPart(itemFile.getKey(), itemFile.getValue().getName(), fileRequestBody);
+                    FileInputStream fis = new FileInputStream(itemFile.getValue());
                     // The length header is the sum of available() over the attached files only.
                     // Form fields added below are not counted.
                     fileRealLength += fis.available();
+                    fis.close();
                 }
             }
         } catch (FileNotFoundException e) {
@@ -379,7 +383,6 @@ public class OkHttpUtils {
         mRequest.url(url);
         mRequest.addHeader("Accept", "*/*");
         mRequest.addHeader("Content-Length", String.valueOf(fileRealLength));
-        mRequest.addHeader("Accept-Encoding", "gzip,deflate");
         mRequest.addHeader("Connection", "keep-alive");
         mRequest.addHeader("Keep-Alive", "30000");
         String session = RP.user_info.session;
@@ -452,20 +455,30 @@ public class OkHttpUtils {
                             + ("Set-Cookie".equalsIgnoreCase(headers.name(i)) ? "***" : headers.value(i)));
                     // The last non-empty Set-Cookie value wins. callRequestCallback later adds it
                     // to a JSON body as "session".
-                    if ("Set-Cookie".equals(headers.name(i))) {
+                    if ("Set-Cookie".equalsIgnoreCase(headers.name(i))) {
                         if (!TextUtils.isEmpty(headers.value(i))) {
                             okSession = headers.value(i);
                         }
                     }
                 }
                 NLog.i(TAG + " onResponse   responseCode:" + responseCode);
-                // Only 200 and the redirect codes 301, 302 and 303 are handled here. A redirect is
+                // Codes other than 200 and the redirect codes 301, 302 and 303 are reported through
+                // onFailure. A redirect is
                 // rebuilt and posted again by requestAgain instead of being followed by the
                 // client.
                 if (responseCode == 302 || responseCode == 301 || responseCode == 303) {
+                    response.close();
                     requestAgain(request, requestCallback);
                 } else if (responseCode == 200) {
                     callRequestCallback(okSession, response, requestCallback, call.request().url().toString());
+                } else {
+                    response.close();
+                    if (isShowLoading) {
+                        DialogSupport.hide();
+                    }
+                    if (requestCallback != null) {
+                        requestCallback.onFailure(String.valueOf(responseCode));
+                    }
                 }
             }
         });
@@ -520,6 +533,9 @@ public class OkHttpUtils {
     }
 
     private void callRequestCallback(String okSession, Response response, RequestCallback requestCallback, String callUrl) {
+        // Set once a callback has run, so an exception thrown by the callback itself is not
+        // reported again through onFailure.
+        boolean delivered = false;
         try {
             ResponseBody responseBody = response.body();
             String body = responseBody.string();
@@ -533,6 +549,7 @@ public class OkHttpUtils {
             // and never reaches the session check.
             if (body.equalsIgnoreCase("error")) {
                 if (requestCallback != null) {
+                    delivered = true;
                     requestCallback.onFailure(body);
                 }
             } else {
@@ -543,6 +560,7 @@ public class OkHttpUtils {
                 if (RP.urls.url_office.equals(callUrl) && CollaborativeUtil.REQUEST_OFFICE) {
                     String responseUrl = response.networkResponse().request().url().toString();
                     if (session_valide(body) && requestCallback != null) {
+                        delivered = true;
                         requestCallback.onSuccess(responseUrl);
                     }
                 } else {
@@ -554,14 +572,15 @@ public class OkHttpUtils {
                     if (session_valide(body)) {
                         NLog.i(TAG + "callRequestCallback===okSession:" + (TextUtils.isEmpty(okSession) ? "" : "***"));
                         // The cookie is added only to bodies starting with '{', since JSONObject
-                        // needs an object. A parse failure falls into the catch below, and then
-                        // neither callback runs.
+                        // needs an object. A parse failure falls into the catch below, which
+                        // reports it through onFailure.
                         if (!TextUtils.isEmpty(okSession) && body.startsWith("{")) {
                             JSONObject returnObject = new JSONObject(body);
                             returnObject.put("session", okSession);
                             body = returnObject.toString();
                         }
                         if (requestCallback != null) {
+                            delivered = true;
                             requestCallback.onSuccess(body);
                         }
                     }
@@ -569,6 +588,10 @@ public class OkHttpUtils {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            DialogSupport.hide();
+            if (requestCallback != null && !delivered) {
+                requestCallback.onFailure(String.valueOf(e.getMessage()));
+            }
         }
     }
 
@@ -593,8 +616,8 @@ public class OkHttpUtils {
 
     // 下载文件
     public void downloadGet(final String fileUrl, final String destFileDir, final OnDownloadListener listener) {
-        // Runs synchronously on the calling thread. The listener hears nothing if the call throws
-        // before a response exists.
+        // Runs synchronously on the calling thread. If the call throws before a response exists,
+        // the listener hears onDownloadFailed.
         NLog.i(TAG + ":downloadGet fileUrl:" + fileUrl + ";destFileDir:" + destFileDir);
         Request request = new Request.Builder()
                 .url(fileUrl)
@@ -605,6 +628,7 @@ public class OkHttpUtils {
             parseDownloadResponse(response, destFileDir, listener);
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onDownloadFailed();
         }
     }
 
@@ -741,12 +765,14 @@ public class OkHttpUtils {
     public static boolean send(String filepath, String http, String usercode, String ymd, String hms) {
         System.out.println("filepath:" + filepath + "," + "http:" + http + "," + "usercode:" + usercode + "");
 
+        FileInputStream fis = null;
+        Socket socket = null;
         try {
             File file = FileUtil.getFile(filepath);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             int fileRealLength = fis.available();
 
-            Socket socket = new Socket();
+            socket = new Socket();
             String[] ip_port = StringUtil.getIpFromUrl(http);
             socket.connect(new InetSocketAddress(ip_port[0], Integer.parseInt(ip_port[1])));
             OutputStream output = socket.getOutputStream();
@@ -801,7 +827,7 @@ public class OkHttpUtils {
                 System.out.println("Trans Data Error！！！！！！");
             }
 
-            byte[] rsp = bytes;
+            byte[] rsp = new byte[2048];
 
             // Reads the response one line at a time until a blank line ends the headers. rp counts
             // bytes read, and rr counts the CR and LF bytes dropped from the line.
@@ -829,9 +855,9 @@ public class OkHttpUtils {
                     }
                 }
 
-                // rsp and bytes are the same array, so the line is read from bytes. For "HTTP/1.1
-                // 200 OK\r\n", rp is 17 and rr is 2, giving "HTTP/1.1 200 OK".
-                String line = new String(bytes, 0, rp - rr);
+                // The line is read from rsp. For "HTTP/1.1 200 OK\r\n", rp is 17 and rr is 2,
+                // giving "HTTP/1.1 200 OK".
+                String line = new String(rsp, 0, rp - rr);
                 System.out.println("ResponseCode==" + line);
 
 				if (line.trim().length() == 0) {
@@ -887,6 +913,17 @@ public class OkHttpUtils {
         } catch (Exception e) {
             System.out.println("Trans Data Error！！！！！！");
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null)
+                    fis.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (socket != null)
+                    socket.close();
+            } catch (IOException e) {
+            }
         }
         return false;
     }
