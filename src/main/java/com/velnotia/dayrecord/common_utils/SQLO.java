@@ -176,9 +176,8 @@ public class SQLO
 			}
 		}
 
-		// SQLiteDatabase.insert reports failure by returning -1 rather than throwing, and that
-		// result is dropped here.
-		database.insert(tname, "id", values);
+		// insertOrThrow raises an SQLException on failure instead of returning -1.
+		database.insertOrThrow(tname, "id", values);
 	}
 
 	 /**
@@ -190,7 +189,7 @@ public class SQLO
 		Table tt = (Table) class1.getAnnotation(Table.class);
 		if (tables.get(tt.name()) != null)
 		{
-			database.execSQL("DROP TABLE IF EXISTS "+"PicInfo");
+			database.execSQL("DROP TABLE IF EXISTS "+tt.name());
 			tables.remove(tt.name());
 		}
 	}
