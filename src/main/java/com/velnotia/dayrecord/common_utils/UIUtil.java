@@ -89,7 +89,7 @@ public class UIUtil {
      */
     public static SpannableStringBuilder getFontStyle(Context context, String text) {
         SpannableStringBuilder style = new SpannableStringBuilder(text);
-        int index = Math.max(text.indexOf("："), text.indexOf(" ")) + 1;
+        int index = (text.indexOf("：") >= 0 ? text.indexOf("：") : text.indexOf(" ")) + 1;
         if (index > 0) {
             style.setSpan(new ForegroundColorSpan(Color.GRAY), 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             style.setSpan(new ForegroundColorSpan(Color.BLACK), index, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
