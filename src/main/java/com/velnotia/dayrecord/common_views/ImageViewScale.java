@@ -22,8 +22,8 @@ public class ImageViewScale extends AppCompatImageView
 	@Override
 	public void setImageBitmap(Bitmap bm)
 	{
-		mBitmapWidth = bm.getWidth();
-		mBitmapHeight = bm.getHeight();
+		mBitmapWidth = bm == null ? 0 : bm.getWidth();
+		mBitmapHeight = bm == null ? 0 : bm.getHeight();
 		super.setImageBitmap(bm);
 	}
 
@@ -31,6 +31,11 @@ public class ImageViewScale extends AppCompatImageView
 	public void setImageDrawable(Drawable drawable)
 	{
 		super.setImageDrawable(drawable);
+		if (drawable == null) {
+			mBitmapWidth = 0;
+			mBitmapHeight = 0;
+			return;
+		}
 		mBitmapWidth = drawable.getIntrinsicWidth();
 		mBitmapHeight = drawable.getIntrinsicHeight();
 	}
