@@ -188,13 +188,13 @@ public class SateMenu extends ViewGroup implements View.OnClickListener {
 
 				final View childView = getChildAt(i + 1);
 
-				childView.setVisibility(View.GONE);
+				childView.setVisibility(View.VISIBLE);
 
 				// Closing slides each item from its own spot toward the center button.
 				Animation translateAnim = new TranslateAnimation(0, cl, 0, ct);
 				translateAnim.setDuration(animationTime);
 				Animation rotateAnim = new RotateAnimation(0, 360,
-						childView.getMeasuredHeight() / 2,
+						childView.getMeasuredWidth() / 2,
 						childView.getMeasuredHeight() / 2);
 				rotateAnim.setDuration(animationTime);
 				// Passing true makes the rotation and translation share one interpolator.
@@ -234,7 +234,7 @@ public class SateMenu extends ViewGroup implements View.OnClickListener {
 				Animation translateAnim = new TranslateAnimation(cl, 0, ct, 0);
 				translateAnim.setDuration(animationTime);
 				Animation rotateAnim = new RotateAnimation(360, 0,
-						childView.getMeasuredHeight() / 2,
+						childView.getMeasuredWidth() / 2,
 						childView.getMeasuredHeight() / 2);
 				rotateAnim.setDuration(animationTime);
 				AnimationSet animationSet = new AnimationSet(true);
