@@ -85,9 +85,13 @@ public class SearchEditText extends RelativeLayout {
 											.getChildAt(mContainer
 													.getChildCount() - 1);
 									String s = tv.getText().toString();
-									// replace drops every occurrence of the chip's text: removing
-									// "a" from "ab a " leaves "b  ".
-									result = result.replace(s, "");
+									// Only the chip's own entry, the last one in result, is
+									// dropped: removing "a" from "ab a " leaves "ab ".
+									int idx = result.lastIndexOf(s + " ");
+									if (idx >= 0) {
+										result = result.substring(0, idx)
+												+ result.substring(idx + s.length() + 1);
+									}
 									if (result.equals("") || result == null) {
 										if ((result == null || result
 												.equals(""))) {
@@ -109,9 +113,9 @@ public class SearchEditText extends RelativeLayout {
 						}
 					}
 				}
-				// Returning true consumes every key event, so the EditText's own key handling
-				// never runs for them.
-				return true;
+				// Only delete events are consumed, since they are handled above; other keys
+				// reach the EditText's own key handling.
+				return keyCode == KeyEvent.KEYCODE_DEL;
 			}
 		});
 		mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -177,9 +181,10 @@ public class SearchEditText extends RelativeLayout {
 	}
 
 	/**
-	 * result is left as is, so the next search still carries earlier words.
+	 * result is cleared too, so the next search starts without earlier words.
 	 */
 	public void clearEdit() {
+		result = "";
 		mContainer.removeAllViews();
 		mEditText.setText("");
 	}
