@@ -492,9 +492,10 @@ public class HomeFragmentNew extends BaseFragment {
                     //权限在列表初始化之后才取得，此时再开启上拉加载更多
                     xRefreshView.setPullLoadEnable(true);
                     requestHttp(0);
-                    break;
+                    return;
                 }
             }
+            showRecycleView(null);
         } else {
             showRecycleView(null);
         }
@@ -540,10 +541,10 @@ public class HomeFragmentNew extends BaseFragment {
                     }
                 } else {
                     NLog.i(TAG + ":onFailure" + "  post_type:" + post_type + ";pageIndex:" + pageIndex);
-                    // On other failures the counter steps back so the next load-more asks for the
-                    // same page again. Example: a failure at 3 sets it to 2, and the next
-                    // load-more increments back to 3.
-                    if (pageIndex > 0) {
+                    // On other failures a load-more steps the counter back so the next load-more
+                    // asks for the same page again. Example: a failure at 3 sets it to 2, and the
+                    // next load-more increments back to 3. A refresh did not raise it.
+                    if (post_type == POST_MORE && pageIndex > 1) {
                         pageIndex--;
                     }
                     if (post_type == POST_REFRESH) {
@@ -558,15 +559,21 @@ public class HomeFragmentNew extends BaseFragment {
             @Override
             public void onSuccess(String responseData) {
                 NLog.i(TAG + ":onSuccess responseData:" + responseData);
-                OfficeMattersInfo requestInfo = JsonUtil.getInstance().fromJson(responseData, OfficeMattersInfo.class);
+                final OfficeMattersInfo requestInfo = JsonUtil.getInstance().fromJson(responseData, OfficeMattersInfo.class);
                 NLog.i(TAG + ":onSuccess" + "  post_type:" + post_type);
-                // Only a refresh clears the list; load-more appends the page to the end.
-                if (post_type == POST_REFRESH) {//刷新
-                    resetRequestInfoList();
-                }
-                requestInfoList.addAll(requestInfo.getWfs());
-                NLog.i(TAG + ":onSuccess" + " requestInfoList.size:" + requestInfoList.size());
-                showRecycleView(requestInfoList);
+                final int type = post_type;
+                xRefreshView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Only a refresh clears the list; load-more appends the page to the end.
+                        if (type == POST_REFRESH) {//刷新
+                            resetRequestInfoList();
+                        }
+                        requestInfoList.addAll(requestInfo.getWfs());
+                        NLog.i(TAG + ":onSuccess" + " requestInfoList.size:" + requestInfoList.size());
+                        showRecycleView(requestInfoList);
+                    }
+                });
             }
         }, false);
     }
@@ -599,6 +606,7 @@ public class HomeFragmentNew extends BaseFragment {
     private void showNoDataLayout() {
         NLog.i(TAG + ":showNoDataLayout");
         noData = true;
+        showRecycleView(null);
     }
 
     /**
@@ -615,7 +623,7 @@ public class HomeFragmentNew extends BaseFragment {
             public void run() {
                 xRefreshView.stopLoadMore();
                 showLoadingLayout(false);
-                //列表在网络线程上已加入新的一页，在此通知列表刷新
+                //列表已加入新的一页，在此通知列表刷新
                 officeMattersAdapter.notifyDataSetChanged();
             }
         });
