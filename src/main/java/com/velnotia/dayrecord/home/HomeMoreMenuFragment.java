@@ -590,6 +590,7 @@ public class HomeMoreMenuFragment extends BaseFragment {
             public boolean onPreDraw() {
                 measuredHeight2 = mgrid2.getMeasuredHeight();
                 measuredWidth2 = mgrid2.getMeasuredWidth();
+                mgrid2.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
@@ -599,6 +600,7 @@ public class HomeMoreMenuFragment extends BaseFragment {
             public boolean onPreDraw() {
                 measuredHeight3 = mgrid3.getMeasuredHeight();
                 measuredWidth3 = mgrid3.getMeasuredWidth();
+                mgrid3.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
