@@ -21,7 +21,7 @@ public class FunctionItem extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = (int) (UIUtil.width / 3f);
 
-        int m_width = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.EXACTLY);
+        int m_width = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         super.onMeasure(m_width, m_width);
 
 
