@@ -119,9 +119,9 @@ public class ContinuousShotsActivity extends BaseActivity {
                         ToastUtils.longToast("正在处理，请稍候！");
                     } else {
                         btnpic.setEnabled(true);
-                        // isSave is set before takePic and cleared only by handler case 1, so
-                        // further presses show the waiting toast and touch focus is ignored until
-                        // then.
+                        // isSave is set before takePic and cleared by the handler or a failed
+                        // autofocus, so further presses show the waiting toast and touch focus is
+                        // ignored until then.
                         isSave = true;
                         takePic();
                     }
@@ -158,6 +158,9 @@ public class ContinuousShotsActivity extends BaseActivity {
         } catch (Exception e) {
             // Camera is not available (in use or does not exist)
             e.printStackTrace();
+            if (c != null) {
+                c.release();
+            }
             c = null;
         }
         return c; // returns null if camera is unavailable
@@ -193,6 +196,10 @@ public class ContinuousShotsActivity extends BaseActivity {
                                 }
                             }
                     );
+                } else {
+                    isSave = false;
+                    btnpic.setBackgroundResource(R.drawable.btn_picpick_normal);
+                    btnpic.setEnabled(true);
                 }
             }
         });
@@ -209,7 +216,14 @@ public class ContinuousShotsActivity extends BaseActivity {
             handler.sendMessage(message);
         }
         // takePicture stops the preview, so it is restarted here for the next shot.
-        mCamera.startPreview();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mCamera != null) {
+                    mCamera.startPreview();
+                }
+            }
+        });
     }
 
     private File file;
@@ -220,9 +234,10 @@ public class ContinuousShotsActivity extends BaseActivity {
     private PicInfo savPicFile(byte[] bytes) {
         //预先生成一个picInfo名字
         PicInfo picInfo = newPicInfo();
+        FileOutputStream fos = null;
         try {
             file = new File(dirFile, picInfo.pid);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             NLog.i("data_1:" + file.length());
             fos.write(bytes);
@@ -234,6 +249,14 @@ public class ContinuousShotsActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             picInfo = null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return picInfo;
     }
@@ -242,15 +265,16 @@ public class ContinuousShotsActivity extends BaseActivity {
         Message message = new Message();
         if (picInfo != null) {
             try {
-                // A failed insert is only logged; message 1 is still sent and the shot is listed.
+                // A failed insert sends message 2 and the shot is not listed.
                 SQLO.insert(picInfo);
                 NLog.i("数据库里的数据 :" + SQLO.getCount(PicInfo.class, null, null));
                 NLog.i("数据库所有数据:" + String.valueOf(SQLO.select(PicInfo.class)));
+                NLog.i("保存成功");
+                message.what = 1;
             } catch (Exception e) {
                 e.printStackTrace();
+                message.what = 2;
             }
-            NLog.i("保存成功");
-            message.what = 1;
         } else {
             message.what = 2;
         }
@@ -258,7 +282,7 @@ public class ContinuousShotsActivity extends BaseActivity {
     }
 
     /**
-     * Message 1 means the file and row were written; message 2 means the file write failed.
+     * Message 1 means the file and row were written; message 2 means saving failed.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message message) {
@@ -267,13 +291,16 @@ public class ContinuousShotsActivity extends BaseActivity {
                 case 1:
                     // Reads the file field set by the last savPicFile call on the worker thread.
                     pic_paths.add(file.getAbsolutePath());
-                    continuousShotsAdapter.notifyItemChanged(pic_paths.size());
+                    continuousShotsAdapter.notifyItemInserted(pic_paths.size() - 1);
                     isSave = false;
                     btnpic.setBackgroundResource(R.drawable.btn_picpick_normal);
                     btnpic.setEnabled(true);
                     break;
                 case 2:
                     ToastUtils.longToast("正在处理，请稍候！");
+                    isSave = false;
+                    btnpic.setBackgroundResource(R.drawable.btn_picpick_normal);
+                    btnpic.setEnabled(true);
                     break;
             }
         }
@@ -297,6 +324,7 @@ public class ContinuousShotsActivity extends BaseActivity {
         if (mCamera != null) {
             // Releasing lets other apps and later screens open the camera.
             mCamera.release();
+            mCamera = null;
         }
     }
 
