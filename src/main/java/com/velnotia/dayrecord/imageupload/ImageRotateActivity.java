@@ -186,7 +186,7 @@ public class ImageRotateActivity extends BaseActivity {
 
     private void recycleBitmap() {
         if (currentBitmap != null) {
-            if (!currentBitmap.isRecycled()) {
+            if (!currentBitmap.isRecycled() && currentBitmap == pic.bitmap) {
                 currentBitmap.recycle();
             }
             currentBitmap = null;
@@ -195,8 +195,8 @@ public class ImageRotateActivity extends BaseActivity {
 
     private void getImageBitmap(PicInfo pic) {
         NLog.i(TAG + ":getImageBitmap=====");
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = null;
             fis = new FileInputStream(FileUtil.getFile(FileUtil.getImagePath() + pic.pid));
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
@@ -209,6 +209,14 @@ public class ImageRotateActivity extends BaseActivity {
             currentBitmap = BitmapFactory.decodeStream(fis, null, options);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -237,9 +245,10 @@ public class ImageRotateActivity extends BaseActivity {
 
                 String path = FileUtil.getImagePath() + pid;
                 NLog.i(TAG + ":savePic   path:" + path);
+                FileOutputStream fos = null;
                 try {
                     Bitmap bitmap = picInfo.bitmap;
-                    FileOutputStream fos = new FileOutputStream(FileUtil.getFile(path));
+                    fos = new FileOutputStream(FileUtil.getFile(path));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
@@ -265,6 +274,14 @@ public class ImageRotateActivity extends BaseActivity {
                     e.printStackTrace();
                     DialogSupport.hide();
                     ToastUtils.longToast(R.string.fail_save_pic);
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }.start();
@@ -288,11 +305,13 @@ public class ImageRotateActivity extends BaseActivity {
                 SQLO.insert(picInfo);
                 NLog.i("insert  数据库里的数据 :" + SQLO.getCount(PicInfo.class, null, null));
                 NLog.i("insert  数据库所有数据:" + String.valueOf(SQLO.select(PicInfo.class)));
-                // The dialog is hidden only after a successful insert; a failing insert is just
-                // logged.
+                // The dialog is hidden after a successful insert; a failing insert hides it and
+                // reports the failure.
                 DialogSupport.hide();
             } catch (Exception e) {
                 e.printStackTrace();
+                DialogSupport.hide();
+                ToastUtils.longToast(R.string.fail_save_pic);
             }
             NLog.i("保存成功");
         }
