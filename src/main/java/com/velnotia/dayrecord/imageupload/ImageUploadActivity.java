@@ -478,7 +478,16 @@ public class ImageUploadActivity extends BaseActivity {
                 // Only a reply starting with "0" marks the picture uploaded. Any other reply
                 // leaves it pending in the list and the database.
                 if (responseData.trim().startsWith("0")) {
-                    updateDBAndUI(pic, date);
+                    // datas is read by the grid and popup on the main thread, so it is changed there too.
+                    noScrollView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateDBAndUI(pic, date);
+                        }
+                    });
+                } else {
+                    DialogSupport.hide();
+                    ToastUtils.longToast("上传失败！");
                 }
             }
         }, false);
@@ -499,7 +508,8 @@ public class ImageUploadActivity extends BaseActivity {
         DecimalFormat df=new DecimalFormat("#.00");
         final String uploadFilePercentSt = df.format(uploadFilePercentD);
         NLog.i("ImageUploadActivity:updateDBAndUI datas.size:"+datas.size()+";totalUploadFileSize:"+totalUploadFileSize+";uploadFile:"+uploadFilePercentSt);
-        // This may run off the main thread, so view updates are posted to the progress bar.
+        // Runs on the main thread (posted from requestOkHttp); the post keeps the view update
+        // after the adapter refresh.
         progress_upload.post(new Runnable() {
             @Override
             public void run() {
