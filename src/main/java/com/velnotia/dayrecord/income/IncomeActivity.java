@@ -156,6 +156,7 @@ public class IncomeActivity extends BaseActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.longToast("请求数据失败！");
             }
         }
 
@@ -189,6 +190,7 @@ public class IncomeActivity extends BaseActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.longToast("请求数据失败！");
             }
         }
 
@@ -243,6 +245,8 @@ public class IncomeActivity extends BaseActivity {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.longToast("请求数据失败！");
+                            requestIncomeList();
                         }
                     }
 
