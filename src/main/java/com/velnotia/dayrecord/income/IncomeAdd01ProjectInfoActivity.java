@@ -212,7 +212,7 @@ public class IncomeAdd01ProjectInfoActivity extends BaseActivity implements View
             case R.id.topbar_btn_right:
                 // Moving on needs at least one detail row. Otherwise a tip is shown and the screen
                 // stays.
-                int size = curIncome.getDetail().size();
+                int size = curIncome == null ? 0 : curIncome.getDetail().size();
                 if(size<1){
                     ToastUtils.longToast(R.string.income_add_none_tip);
                 }else{
