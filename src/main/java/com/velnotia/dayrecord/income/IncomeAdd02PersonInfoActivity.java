@@ -228,7 +228,7 @@ public class IncomeAdd02PersonInfoActivity extends BaseActivity {
             NLog.i("onResponse:" + data);
 
             // Invalid JSON or a missing "tip", "tipStatus" or "paymentConfirmation_id_M" key ends
-            // in the catch below, which only prints the stack trace.
+            // in the catch below, which prints the stack trace and tells the user.
             try {
                 JSONObject jsonObj = new JSONObject(data);
                 String tip = jsonObj.getString("tip");
@@ -257,6 +257,7 @@ public class IncomeAdd02PersonInfoActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.longToast("请求数据失败！");
             }
         }
 
