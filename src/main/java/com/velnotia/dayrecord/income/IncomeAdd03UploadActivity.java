@@ -218,14 +218,17 @@ public class IncomeAdd03UploadActivity extends BaseActivity {
                     JSONObject object = new JSONObject(strings);
                     String message = object.getString("message");
                     // Only an exact "success" message moves on. Any other message, or a body that
-                    // can't be parsed, shows nothing and leaves this screen open.
+                    // can't be parsed, shows a failure toast and leaves this screen open.
                     if("success".equals(message)) {
                         ToastUtils.longToast("提交成功");
                         RP.Income.uploaded = true;
                         IncomeActivity.startActivity(IncomeAdd03UploadActivity.this, 100001);
+                    } else {
+                        ToastUtils.longToast("提交失败！");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.longToast("提交失败！");
                 }
             }
         });
@@ -274,19 +277,21 @@ public class IncomeAdd03UploadActivity extends BaseActivity {
 
     private void selectFile() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("file/*");
+        intent.setType("*/*");
         // 10012 must match the case in onActivityResult.
         startActivityForResult(intent,10012);
     }
 
     public void btnTakePic() {
         String time = DateUtil.getStringTimeNoLine();
-        // The timestamp gives each shot its own name. The path is built and stored here, before
-        // the camera starts.
+        // The timestamp gives each shot its own name. The path is kept as pending and becomes the
+        // selection only when the camera returns RESULT_OK.
         String img_name = "uploadImages"+time+".png";
-        mCurrentFilePath = FileUtil.getImagePath()+img_name;
+        mPendingShotPath = FileUtil.getImagePath()+img_name;
         CameraUtil.takeShot(this,img_name);
     }
+
+    private String mPendingShotPath = null;
 
     private void selectPicture() {
         // Only one photo can be picked, so the result handler reads just the first entry.
@@ -315,6 +320,7 @@ public class IncomeAdd03UploadActivity extends BaseActivity {
                     }
                     break;
                 case 10006:
+                    mCurrentFilePath = mPendingShotPath;
                     changeUploadInfo(mCurrentFilePath);
                     setPic(mCurrentFilePath, ivProinfoAttach);
                     break;
