@@ -193,8 +193,8 @@ public class IncomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
     public void incomeNotifyItemRemoved(int position){
-        // The removal is notified at position - mHeaderCount. For example, position 2 notifies 1.
-        notifyItemRemoved(getRealPosition(position));
+        // The removal is notified at the given adapter position. For example, position 2 notifies 2.
+        notifyItemRemoved(position);
     }
 
     public int getRealPosition(int position){
