@@ -231,6 +231,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    RP.user_info.hadlogin = false;
+                    ToastUtils.longToast("登录失败，请稍后重试！");
                 }
             }//请求成功回调
         });
