@@ -288,6 +288,13 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        //从协同办公菜单打开的页面返回后，恢复菜单响应
+        resetCollaborativeMenuClickFlag();
+    }
+
+    @Override
     public void onBackPressed() {
         if (officeScrollLayout.getVisibility() == View.VISIBLE) {
             officeScrollLayout.hideScrollLayout();
