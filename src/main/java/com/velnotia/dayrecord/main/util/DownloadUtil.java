@@ -188,7 +188,7 @@ public class DownloadUtil {
     }
 
     private ProgressDialog getProgressDialog(final Activity context) {
-        if (progressDialog == null) {
+        if (progressDialog == null || mContext != context) {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
