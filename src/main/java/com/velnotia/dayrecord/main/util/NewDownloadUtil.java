@@ -148,7 +148,7 @@ public class NewDownloadUtil {
     }
 
     private ProgressDialog getProgressDialog(final Activity context) {
-        if (progressDialog == null) {
+        if (progressDialog == null || mContext != context) {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
