@@ -175,6 +175,7 @@ public class MessageCenterFragment extends BaseFragment {
     }
 
     private void callOkHttp(String url, HashMap<String, Object> params) {
+        final int sentRequestType = requestType;
         OkHttpUtils.get(this).postAsynHttp(url,
                 params, new OkHttpUtils.RequestCallback() {
 
@@ -201,9 +202,9 @@ public class MessageCenterFragment extends BaseFragment {
                             // delete only triggers a fresh query, so the list is always rebuilt
                             // from the server.
                             if (replyInformation.getString("responseType").equals("N")) {
-                                // requestType is a single field read when the response arrives, so
-                                // it holds whichever request type was set most recently.
-                                if (requestType == REQUEST_QUERY) {
+                                // The request type is captured when the request is sent, so each
+                                // reply is handled according to its own request.
+                                if (sentRequestType == REQUEST_QUERY) {
                                     tranJsonToObject(rsp_body.toString());
                                 } else {
                                     fresh();
@@ -321,9 +322,12 @@ public class MessageCenterFragment extends BaseFragment {
                         ParsePosition pos2 = new ParsePosition(0);
                         Date d1 = sdf.parse(updateTime1, pos1);
                         Date d2 = sdf.parse(updateTime2, pos2);
+                            if (d1 == null || d2 == null) {
+                                return d1 == d2 ? 0 : (d1 == null ? 1 : -1);
+                            }
                             // Returns 1 when d1 is earlier, which puts later messages ahead of
                             // earlier ones.
-                            return d1.before(d2) ? 1 : -1;
+                            return d2.compareTo(d1);
                 }
             });
         }
