@@ -170,8 +170,8 @@ public class MessageDetailActivity extends BaseActivity {
     private void updateMsgStatus(Message.InfoListBean.NewListBean message) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("infoId", message.getInfoId());
-        // The reply callback reads requestType when it arrives, so it reflects the most recently
-        // started request.
+        // callOkHttp captures requestType when the request starts, so each reply is matched to
+        // its own request.
         requestType = REQUEST_UPDATE;
         callOkHttp(RP.urls.url_sz_msg_push_update, params);
     }
@@ -195,6 +195,7 @@ public class MessageDetailActivity extends BaseActivity {
      * @param params
      */
     private void callOkHttp(String url, HashMap<String, Object> params) {
+        final int type = requestType;
         OkHttpUtils.get().postAsynHttp(url, params, new OkHttpUtils.RequestCallback() {
 
             @Override
@@ -213,11 +214,11 @@ public class MessageDetailActivity extends BaseActivity {
                     // delete toasts the server message, while a failed update is only logged.
                     if (replyInformation.getString("responseType").equals("N")) {
                         //                    只有删除消息后才关闭页面
-                        if (REQUEST_DELETE == requestType) {
+                        if (REQUEST_DELETE == type) {
                             backPrePage();
                         }
                     } else {
-                        if (REQUEST_DELETE == requestType) {
+                        if (REQUEST_DELETE == type) {
                             ToastUtils.longToast(replyInformation.getString("responseMessage"));
                         } else {
                             NLog.e("error:" + replyInformation.getString("responseMessage"));
