@@ -156,12 +156,14 @@ public class MsgCenterRecyclerAdapter extends BaseExpandableListAdapter implemen
                         if (newListBean != null) {
                             // Prepends the group date to the child's time and stores the result on
                             // the bean, so the detail screen gets a full timestamp. Group date D
-                            // and time T become "D T".
+                            // and time T become "D T". A time already starting with "D " is kept as it is.
                             String date = getGroup(groupPosition) == null ? " --" : getGroup(groupPosition).getUpdateDate();
                             StringBuilder updateTime = new StringBuilder(date);
                             String time = newListBean == null ? " --" : newListBean.getUpdateTime();
-                            updateTime.append(" ").append(time);
-                            newListBean.setUpdateTime(updateTime.toString());
+                            if (time == null || !time.startsWith(date + " ")) {
+                                updateTime.append(" ").append(time);
+                                newListBean.setUpdateTime(updateTime.toString());
+                            }
                             mClickListener.onItemClick(newListBean);
                         }
                     }
