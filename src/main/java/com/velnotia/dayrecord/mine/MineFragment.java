@@ -61,6 +61,7 @@ public class MineFragment extends BaseFragment {
     @Bind(R.id.btn_login_off)
     Button btn_login_off;//登出
     private static final String TAG = "MineFragment";
+    private boolean storagePermissionRequested;
 
     @Override
     public void requestData() {
@@ -135,13 +136,16 @@ public class MineFragment extends BaseFragment {
 
     public void initMine() {
         NLog.i("initMine==");
-        // Without storage permission, the request is made with code 1 and nothing else is filled
+        // Without storage permission, the request is made once with code 1 and nothing else is filled
         // in. Name, version and cache size keep their layout values, and imgdr stays unset until a
         // later resume finds the permission granted.
         int permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            ToastUtils.longToast("读取本地存储失败，请手动开启权限！");
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            if (!storagePermissionRequested) {
+                storagePermissionRequested = true;
+                ToastUtils.longToast("读取本地存储失败，请手动开启权限！");
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            }
         } else {
             user_name.setText(RP.user_info.user_name2);
             // 版本名称超过三段时只显示前三段
