@@ -240,13 +240,19 @@ public class MyInfoActivity extends BaseActivity {
 
                         NLog.i("filepath:" + filepath);
 
+                        if (bitmap == null) {
+                            ToastUtils.longToast("头像上传失败！");
+                            return;
+                        }
                         compressBmpToFile(bitmap,picture);
                     }
                         break;
 
             }
             btn_submit();
-            bottomPopupOption.dismiss();
+            if (bottomPopupOption != null) {
+                bottomPopupOption.dismiss();
+            }
         }
     }
 
@@ -255,6 +261,10 @@ public class MyInfoActivity extends BaseActivity {
         GlideUtil.loadImage(this,R.drawable.icon,R.drawable.icon,imgPath,user_img);
     }
     private void btn_submit(){
+        if (userInfo == null) {
+            ToastUtils.longToast("头像上传失败！");
+            return;
+        }
         HashMap<String,Object> map = new HashMap<String,Object>();
         map.put("employeeId",userInfo.getCreator());
         map.put("password",RP.user_info.password);
@@ -290,6 +300,7 @@ public class MyInfoActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.longToast("头像上传失败！");
                 }
             }
         });
@@ -303,13 +314,21 @@ public class MyInfoActivity extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 80;
         bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
