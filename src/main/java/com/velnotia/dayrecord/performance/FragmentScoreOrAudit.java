@@ -63,9 +63,9 @@ public class FragmentScoreOrAudit extends BaseFragment {
     private ArrayList<PerformanceBean.AllEmployeeListBean> performanceScoreList;
     private int isGrade;
     /**
-     * This is static, so every instance shares the type from the most recent onCreate.
+     * Each instance keeps the type from its own arguments, set in onCreate.
      */
-    private static String mInActivityType;
+    private String mInActivityType;
 
     // 请求类型
     private static final int POST_REFRESH = 0;
@@ -125,9 +125,10 @@ public class FragmentScoreOrAudit extends BaseFragment {
                     NLog.i(TAG + ":handler check again ==" + "hasRequestProjeceList:" + hasRequestProjeceList);
 
                     // When the activity has not finished loading its project list, this check
-                    // repeats every 50 ms. A detached fragment reads as not ready, so it also
-                    // keeps polling.
-                    handler.postDelayed(this, 50);
+                    // repeats every 50 ms. A detached fragment stops polling.
+                    if (getActivity() != null) {
+                        handler.postDelayed(this, 50);
+                    }
                 }
             }
         });
@@ -719,6 +720,9 @@ public class FragmentScoreOrAudit extends BaseFragment {
 
     int startPage = 1;
     private void callOkHttp(String url, HashMap<String, Object> paramMap) {
+        // The type is taken when the request is sent, so a later request cannot change how this
+        // reply is read.
+        final int sentRequestType = requestType;
 
         OkHttpUtils.get().postAsynHttp(url, paramMap, new OkHttpUtils.RequestCallback() {
             @Override
@@ -730,6 +734,15 @@ public class FragmentScoreOrAudit extends BaseFragment {
                     ToastUtils.longToast("页面刷新失败，请稍后重试！");
                 } else {
                     ToastUtils.longToast("错误:" + e);
+                }
+                if (sentRequestType == 0 && post_type == POST_MORE) {
+                    xRefreshView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            startPage--;
+                            xRefreshView.stopLoadMore();
+                        }
+                    });
                 }
             }
 
@@ -758,7 +771,7 @@ public class FragmentScoreOrAudit extends BaseFragment {
                             // server's responseMessage and switches to the empty layout.
                             if (replyInformation.getString("responseType").equals("N")) {
                                 NLog.i(TAG + ":onSuccess requestType:" + requestType + ";isDataLoaded:" + isDataLoaded);
-                                if (requestType == 0) {
+                                if (sentRequestType == 0) {
                                     PerformanceBean performanceBean = JsonUtil.getInstance().fromJson(rsp_body.toString(), PerformanceBean.class);
 
                                     // 非第一页且本页没有数据时, 提示没有更多
@@ -782,9 +795,11 @@ public class FragmentScoreOrAudit extends BaseFragment {
                             }
 
                         } catch (JSONException e) {
-                            // A malformed response is only logged. The list may already have been cleared
-                            // above.
+                            // A malformed response is logged, the footer is stopped and the current
+                            // list state is shown. The list may already have been cleared above.
                             e.printStackTrace();
+                            xRefreshView.stopLoadMore();
+                            refreshContent();
                         }
                     }
                 });
