@@ -137,6 +137,8 @@ public class MyPerformanceActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortToast("错误:"+e.getMessage());
+                    refreshListView(performanceAllList);
                 }
 
             }
