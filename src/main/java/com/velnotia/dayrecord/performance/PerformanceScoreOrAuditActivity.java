@@ -68,7 +68,6 @@ public class PerformanceScoreOrAuditActivity extends BaseActivity{
     FragmentAdapter pagerAdapter;
     private boolean isClickedProjectListWindow;
     private PopUpWindowProjectList orgPopUpWindow;
-    private ArrayList<ProjectInfo> projectInfos;
     private ProjectInfo selectedProjectInfo;
 
     public boolean hasRequestProjeceList;
@@ -207,9 +206,6 @@ FragmentScoreOrAudit fagment2 = FragmentScoreOrAudit.newInstance(1, inType);
     }
     
     private void initAndShowProjectListWindow() {
-        // A fresh list on every request keeps a retry from appending duplicates to the earlier
-        // result.
-        projectInfos = new ArrayList<ProjectInfo>();
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("employeeId", RP.user_info.user_name);
         map.put("queryType", "1");
@@ -235,28 +231,29 @@ FragmentScoreOrAudit fagment2 = FragmentScoreOrAudit.newInstance(1, inType);
             public void onSuccess(final String rs) {
                 try {
                     JSONObject jsonObj1 = new JSONObject(rs);// 第一个大括号
-                    // If RSP_BODY or replyInformation is missing, the JSONException is only
-                    // printed and hasRequestProjeceList stays unchanged.
+                    // If RSP_BODY or replyInformation is missing, the JSONException is shown
+                    // and hasRequestProjeceList is still set.
                     JSONObject jsonRsp_body = jsonObj1.getJSONObject("RSP_BODY");
                     JSONObject replyInformation = jsonRsp_body.getJSONObject("replyInformation");
                     
                     // "N" is treated as the success code; any other value shows the server's
                     // responseMessage.
                     if (replyInformation.getString("responseType").equals("N")) {
+                        final ArrayList<ProjectInfo> receivedInfos = new ArrayList<ProjectInfo>();
                         if (jsonRsp_body.has("projectList")) {
                             JSONArray subprojectList = jsonRsp_body.getJSONArray("projectList");
                             for (int i = 0; i < subprojectList.length(); i++) {
                                 ProjectInfo subprojectInfo = JsonUtil.getInstance().fromJson(subprojectList.get(i)
                                         .toString(), ProjectInfo.class);
-                                projectInfos.add(subprojectInfo);
+                                receivedInfos.add(subprojectInfo);
                             }
                         }
 
-                        if (projectInfos.size() > 0) {
+                        if (receivedInfos.size() > 0) {
                             // isGetOrgData is set only for a non-empty list, so showProjectSpinner
                             // keeps re-requesting until projects arrive.
                             isGetOrgData = true;
-                            checkShowProjectSpinner(projectInfos);
+                            checkShowProjectSpinner(receivedInfos);
                         } else {
                             ToastUtils.longToast("项目列表为空");
                         }
@@ -268,6 +265,8 @@ FragmentScoreOrAudit fagment2 = FragmentScoreOrAudit.newInstance(1, inType);
                     runOnUiThread(() -> hasRequestProjeceList = true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortToast("错误:" + e.getMessage());
+                    runOnUiThread(() -> hasRequestProjeceList = true);
                 }
             }
         });
