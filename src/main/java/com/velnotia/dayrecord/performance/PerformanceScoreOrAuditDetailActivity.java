@@ -385,9 +385,9 @@ public class PerformanceScoreOrAuditDetailActivity extends BaseActivity{
                     }
 
                 } catch (JSONException e) {
-                    // A malformed reply is only logged; the user gets no message and the page
-                    // stays open.
+                    // A malformed reply is logged and reported to the user; the page stays open.
                     e.printStackTrace();
+                    ToastUtils.shortToast("错误:" + e.toString());
                 }
             }
         });
