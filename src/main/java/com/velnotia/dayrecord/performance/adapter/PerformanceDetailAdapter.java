@@ -78,6 +78,7 @@ public class PerformanceDetailAdapter extends BaseAdapter {
         // In edit mode, each star change is stored straight into the bean. The call after this
         // stores the bar's current rating, so the bean holds rating × 0.02 as the bar reports it.
         if (ratingBarEnable) {
+            holder.ratingBarScore.setIsIndicator(false);
             holder.ratingBarScore.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
