@@ -321,6 +321,7 @@ public class AuditAddCardActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "获取详情失败！"));
                 }
             }
         });
@@ -333,6 +334,10 @@ public class AuditAddCardActivity extends BaseActivity {
      * handled. checkFlag and remark depend on the button pressed.
      */
     private void requestSubmit(String checkFlag, String remark, String url) {
+        if (detail == null) {
+            toast("详情尚未加载！");
+            return;
+        }
         HashMap<String, Object> map = new HashMap<>();
         HashMap<String, String> headMap = new HashMap<>();
         map.put("checkEmployeeName", RP.user_info.user_name2);
@@ -378,6 +383,7 @@ public class AuditAddCardActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "考勤处理失败！"));
                 }
             }
 
@@ -455,6 +461,10 @@ public class AuditAddCardActivity extends BaseActivity {
      * Withdraws an earlier send-back with checkFlag "1". It needs detail to be loaded.
      */
     private void requestCanelBack(){
+        if (detail == null) {
+            toast("详情尚未加载！");
+            return;
+        }
         HashMap<String, Object> map = new HashMap<>();
         map.put("cardId", detail.cardId);
         map.put("checkFlag", "1");
@@ -486,6 +496,7 @@ public class AuditAddCardActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "撤销退回失败！"));
                 }
             }
 
