@@ -149,6 +149,7 @@ public class AuditBGActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "获取详情失败！"));
                 }
             }
         });
@@ -225,6 +226,10 @@ public class AuditBGActivity extends BaseActivity {
      * Success posts message 4.
      */
     private void requestCanelBack() {
+        if (detail == null) {
+            toast("详情尚未加载！");
+            return;
+        }
         HashMap<String, Object> map = new HashMap<>();
         map.put("cardId", detail.cardId);
         map.put("checkFlag", "1");
@@ -252,6 +257,7 @@ public class AuditBGActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "撤销退回失败！"));
                 }
             }
         });
@@ -261,6 +267,10 @@ public class AuditBGActivity extends BaseActivity {
      * Shared by pass and return; checkFlag, remark and url decide which. Success posts message 3.
      */
     private void requestSubmit(String checkFlag, String remark, String url) {
+        if (detail == null) {
+            toast("详情尚未加载！");
+            return;
+        }
         HashMap<String, Object> map = new HashMap<>();
         HashMap<String, Object> params = new HashMap<>();
         map.put("checkEmployeeName", RP.user_info.user_name2);
@@ -299,6 +309,7 @@ public class AuditBGActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "考勤处理失败！"));
                 }
             }
         });
