@@ -127,10 +127,12 @@ public class AuditListActivity extends BaseActivity implements AuditFragment.OnA
                         all_submit();
                         break;
                     case 2:
+                        isAllC = false;
                         setLeftText("全选");
                         auditFragment.updateDate("No");
                         break;
                     case 3:
+                        isAllC = true;
                         setLeftText("反选");
                         auditFragment.updateDate("Yes");
                         break;
@@ -222,6 +224,7 @@ public class AuditListActivity extends BaseActivity implements AuditFragment.OnA
             case R.id.topbar_btn_right:
                 auditFragment.updateDate("1");
                 animIn();
+                isAllC = false;
                 setLeftText("全选");
                 setRightText("取消");
                 break;
@@ -319,8 +322,8 @@ public class AuditListActivity extends BaseActivity implements AuditFragment.OnA
             public void onSuccess(String responseData) {
                 try {
                     // A responseType of "N" counts as success and reloads the pending list. Any
-                    // other value shows responseMessage. A parse error only prints the stack
-                    // trace, with no toast.
+                    // other value shows responseMessage. A parse error prints the stack trace
+                    // and shows an error toast.
                     JSONObject data_obj = new JSONObject(responseData);
                     JSONObject RSP_BODY = data_obj.getJSONObject("RSP_BODY");
                     JSONObject replyInformation = RSP_BODY.getJSONObject("replyInformation");
@@ -336,6 +339,10 @@ public class AuditListActivity extends BaseActivity implements AuditFragment.OnA
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = "错误：" + e.getMessage();
+                    handler.sendMessage(message);
                 }
             }
         });
