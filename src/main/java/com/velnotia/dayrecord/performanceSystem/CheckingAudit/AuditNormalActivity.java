@@ -130,8 +130,8 @@ public class AuditNormalActivity extends BaseActivity {
     /**
      * Fetches the full record for the entry passed in. On success it sends what=2 with the parsed
      * AuditInfo, after appending every punchCardTimeAndPlace element to the shared list. On a
-     * server refusal it sends what=1 with the message. A JSONException is only logged and sends
-     * nothing, so the fields stay empty.
+     * server refusal it sends what=1 with the message. A JSONException sends what=1 with an error
+     * message, and the fields stay empty.
      */
     private void requestDetails() {
         HashMap<String, Object> map = new HashMap<>();
@@ -173,6 +173,7 @@ public class AuditNormalActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "获取详情失败！"));
                 }
             }
         });
@@ -310,6 +311,10 @@ public class AuditNormalActivity extends BaseActivity {
      * has run, and posts fewer fields than requestSubmit.
      */
     private void requestCanelBack() {
+        if (detail == null) {
+            toast("详情尚未加载！");
+            return;
+        }
         HashMap<String, Object> map = new HashMap<>();
         map.put("cardId", detail.cardId);
         map.put("checkFlag", "1");
@@ -338,6 +343,7 @@ public class AuditNormalActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "撤销退回失败！"));
                 }
             }
         });
@@ -349,6 +355,10 @@ public class AuditNormalActivity extends BaseActivity {
      * must have succeeded first.
      */
     private void requestSubmit(String checkFlag, String remark, String url) {
+        if (detail == null) {
+            toast("详情尚未加载！");
+            return;
+        }
         HashMap<String, Object> map = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         map.put("checkEmployeeName", RP.user_info.user_name2);
@@ -389,6 +399,7 @@ public class AuditNormalActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "考勤处理失败！"));
                 }
             }
         });
