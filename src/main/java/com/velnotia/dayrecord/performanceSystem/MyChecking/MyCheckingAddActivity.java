@@ -207,8 +207,8 @@ public class MyCheckingAddActivity extends BaseActivity {
         // The two requests run at the same time, and their results can reach the handler in either
         // order.
         spinner_list = new ArrayList<>();
-        // projectInfos is filled inside the project request callback, so it must exist before that
-        // response arrives.
+        // projectInfos is filled when the project list reaches the handler (case 3), so it must
+        // exist before that response arrives.
         projectInfos = new ArrayList<>();
         requestDetails();
         requetProjectInfo();
@@ -240,8 +240,8 @@ public class MyCheckingAddActivity extends BaseActivity {
     }
 
     /**
-     * Loads the record detail. For the 普通 template it also refills pushCardTimesInfos from
-     * punchCardTimeAndPlace before posting message 2.
+     * Loads the record detail. For the 普通 template it also posts punchCardTimeAndPlace as message
+     * 4, which refills pushCardTimesInfos, before posting message 2.
      */
     private void requestDetails() {
         HashMap<String, Object> map = new HashMap<>();
@@ -274,13 +274,14 @@ public class MyCheckingAddActivity extends BaseActivity {
                         AuditInfo auditInfoDetail = new Gson().fromJson(punchCardInfo.toString(), AuditInfo.class);
                         if (auditInfo.templateTypeName.equals("普通")) {
                             JSONArray punchCardTimeAndPlace = rsp_body.getJSONArray("punchCardTimeAndPlace");
-                            // The list changes on the callback thread, and the adapter is only
-                            // notified later, when message 2 is handled.
-                            pushCardTimesInfos.clear();
+                            // The list is refilled on the handler's thread, by message 4, before
+                            // message 2 is handled.
+                            ArrayList<PushCardTimesInfo> loaded = new ArrayList<>();
                             for (int i = 0; i < punchCardTimeAndPlace.length(); i++) {
                                 PushCardTimesInfo pushCardTimesInfo = new Gson().fromJson(punchCardTimeAndPlace.get(i).toString(), PushCardTimesInfo.class);
-                                pushCardTimesInfos.add(pushCardTimesInfo);
+                                loaded.add(pushCardTimesInfo);
                             }
+                            handler.sendMessage(handler.obtainMessage(4, loaded));
                         }
                         message.what = 2;
                         message.obj = auditInfoDetail;
@@ -342,6 +343,8 @@ public class MyCheckingAddActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
 //                        说明
                         normal_info.setText(detail.workInfo);
+                        Overwork_time.setText(normal_over_times.getText());
+                        bg_info.setText(detail.workInfo);
                     } else {
 
                         // "满勤" is shown as is; other values get the unit, e.g. "8" becomes "8小时".
@@ -354,6 +357,8 @@ public class MyCheckingAddActivity extends BaseActivity {
                         Overwork_time.setText(detail.overtime + "小时");
 //                       报工说明
                         bg_info.setText(detail.workInfo);
+                        normal_over_times.setText(Overwork_time.getText());
+                        normal_info.setText(detail.workInfo);
                     }
                     back_info.setText(auditInfo.returnReason);
                     break;
@@ -362,6 +367,8 @@ public class MyCheckingAddActivity extends BaseActivity {
                     // Names are appended in projectInfos order. projectInfo is preset to the
                     // project whose name matches the record's; if none matches, it stays unset
                     // until the user picks one.
+                    projectInfos.clear();
+                    projectInfos.addAll((ArrayList<ProjectInfo>) msg.obj);
                     for (ProjectInfo pi : projectInfos) {
                         spinner_list.add(pi.projectName);
                         if (auditInfo.projectName.equals(pi.projectName)) {
@@ -374,6 +381,9 @@ public class MyCheckingAddActivity extends BaseActivity {
                     break;
 //           普通 cardList
                 case 4:
+                    // The list is replaced in place, so the adapter keeps the same object.
+                    pushCardTimesInfos.clear();
+                    pushCardTimesInfos.addAll((ArrayList<PushCardTimesInfo>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
 //                重新提交成功
@@ -448,6 +458,14 @@ public class MyCheckingAddActivity extends BaseActivity {
      * one from the loaded detail, so both the project list and the detail must have loaded first.
      */
     private void requestUpDateCard() {
+        if (detail == null) {
+            toast("数据加载中，请稍后再试");
+            return;
+        }
+        if (projectInfo == null) {
+            toast("请先选择项目");
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
 //        newTemplate-要改成哪个模板
         params.put("newTemplateTypeName", projectInfo.templateTypeName);
@@ -508,6 +526,7 @@ public class MyCheckingAddActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "重新提交失败！"));
                 }
             }
         });
@@ -607,7 +626,7 @@ public class MyCheckingAddActivity extends BaseActivity {
     }
 
     /**
-     * Loads the current user's projects into projectInfos. The list is appended to, not cleared.
+     * Loads the current user's projects. Case 3 replaces the contents of projectInfos with them.
      */
     private void requetProjectInfo() {
         HashMap<String, Object> map = new HashMap<>();
@@ -627,11 +646,13 @@ public class MyCheckingAddActivity extends BaseActivity {
                     Message message = new Message();
                     if (replyInformation.getString("responseType").equals("N")) {
                         JSONArray projectList = rsp_body.getJSONArray("projectList");
+                        ArrayList<ProjectInfo> loaded = new ArrayList<>();
                         for (int i = 0; i < projectList.length(); i++) {
                             ProjectInfo projectInfo = new Gson().fromJson(projectList.get(i).toString(), ProjectInfo.class);
-                            projectInfos.add(projectInfo);
+                            loaded.add(projectInfo);
                         }
                         message.what = 3;
+                        message.obj = loaded;
                     } else {
                         message.what = 1;
                         message.obj = replyInformation.getString("responseMessage");
@@ -666,13 +687,13 @@ public class MyCheckingAddActivity extends BaseActivity {
                     Message message = new Message();
                     if (replyInformation.getString("responseType").equals("N")) {
                         JSONArray cardList = rsp_body.getJSONArray("cardList");
-                        // The list is replaced in place, so the adapter keeps the same object.
-                        pushCardTimesInfos.clear();
+                        ArrayList<PushCardTimesInfo> loaded = new ArrayList<>();
                         for (int i = 0; i < cardList.length(); i++) {
                             PushCardTimesInfo pushCardTimesInfo = new Gson().fromJson(cardList.get(i).toString(), PushCardTimesInfo.class);
-                            pushCardTimesInfos.add(pushCardTimesInfo);
+                            loaded.add(pushCardTimesInfo);
                         }
                         message.what = 4;
+                        message.obj = loaded;
 
                     } else {
                         message.what = 1;
