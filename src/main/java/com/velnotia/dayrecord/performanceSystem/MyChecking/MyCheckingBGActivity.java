@@ -111,7 +111,7 @@ public class MyCheckingBGActivity extends BaseActivity {
     private AuditInfo auditInfo;
     /**
      * Null until the detail response arrives as what=2. Resubmitting and loading the card list
-     * both read it.
+     * both read it, and return without sending until then.
      */
     private AuditInfo detail;
     private ArrayList<String> spinner_list;
@@ -195,8 +195,8 @@ public class MyCheckingBGActivity extends BaseActivity {
         spinner_list = new ArrayList<>();
         projectInfos = new ArrayList<>();
         pushCardTimesInfos = new ArrayList<>();
-        // The adapter holds this same list instance. The card-list callback clears and refills it
-        // in place, and what=4 then notifies.
+        // The adapter holds this same list instance. what=4 clears and refills it in place with
+        // the card-list reply, then notifies.
         adapter = new AuditCardTimesRecyclerAdapter(pushCardTimesInfos);
         audit_times_recycler.setAdapter(adapter);
         linear_2.setOnClickListener(this);
@@ -253,14 +253,13 @@ public class MyCheckingBGActivity extends BaseActivity {
                     // responseMessage as what=1 to be shown in a toast.
                     if (replyInformation.getString("responseType").equals("N")) {
                         JSONArray projectList = rsp_body.getJSONArray("projectList");
-                        // The list is replaced, not appended, before the handler reads it on
-                        // what=3.
-                        projectInfos.clear();
+                        ArrayList<ProjectInfo> loaded = new ArrayList<>();
                         for (int i = 0; i < projectList.length(); i++) {
                             ProjectInfo projectInfo = new Gson().fromJson(projectList.get(i).toString(), ProjectInfo.class);
-                            projectInfos.add(projectInfo);
+                            loaded.add(projectInfo);
                         }
                         message.what = 3;
+                        message.obj = loaded;
                     } else {
                         message.what = 1;
                         message.obj = replyInformation.getString("responseMessage");
@@ -352,9 +351,14 @@ public class MyCheckingBGActivity extends BaseActivity {
                     }else {
                         tv_Overwork_time.setText("0"+"小时");
                     }
+                    normal_over_times.setText(tv_Overwork_time.getText());
+                    tv_work_info.setText(detail.workInfo);
                     back_info.setText(auditInfo.returnReason);
                     break;
                 case 3:
+                    // The list is replaced, not appended.
+                    projectInfos.clear();
+                    projectInfos.addAll((ArrayList<ProjectInfo>) msg.obj);
                     for (ProjectInfo pi : projectInfos) {
                         spinner_list.add(pi.projectName);
                         // Preselects the project whose name matches the card. If none matches,
@@ -369,6 +373,8 @@ public class MyCheckingBGActivity extends BaseActivity {
                 // The list title and the list are shown only when at least one clock-in entry came
                 // back.
                 case 4:
+                    pushCardTimesInfos.clear();
+                    pushCardTimesInfos.addAll((ArrayList<PushCardTimesInfo>) msg.obj);
                     if (pushCardTimesInfos.size() > 0) {
                         adapter.notifyDataSetChanged();
                         tv_card_list_title.setVisibility(View.VISIBLE);
@@ -439,6 +445,9 @@ public class MyCheckingBGActivity extends BaseActivity {
     private void requestUpDateCard() {
         // Needs both detail (what=2) and projectInfo (what=3 or a spinner choice) to be set before
         // submit.
+        if (detail == null || projectInfo == null) {
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         // Both the template the card was loaded with and the one chosen now are sent.
         params.put("newTemplateTypeName", projectInfo.templateTypeName);
@@ -495,6 +504,7 @@ public class MyCheckingBGActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "重新提交失败！"));
                 }
             }
         });
@@ -600,7 +610,10 @@ public class MyCheckingBGActivity extends BaseActivity {
     //普通上下班卡片列表
     private void requetCardList( String projectNo) {
         // Loads the clock-in entries for the chosen "普通" project on the card's date. Reads
-        // detail.punchCardDate, so detail must already be loaded.
+        // detail.punchCardDate, so nothing is sent until detail is loaded.
+        if (detail == null) {
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         params.put("employeeId", RP.user_info.user_name);
         params.put("projectNo", projectNo);
@@ -620,12 +633,13 @@ public class MyCheckingBGActivity extends BaseActivity {
                     Message message = new Message();
                     if (replyInformation.getString("responseType").equals("N")) {
                         JSONArray cardList = rsp_body.getJSONArray("cardList");
-                        pushCardTimesInfos.clear();
+                        ArrayList<PushCardTimesInfo> loaded = new ArrayList<>();
                         for (int i = 0; i < cardList.length(); i++) {
                             PushCardTimesInfo pushCardTimesInfo = new Gson().fromJson(cardList.get(i).toString(), PushCardTimesInfo.class);
-                            pushCardTimesInfos.add(pushCardTimesInfo);
+                            loaded.add(pushCardTimesInfo);
                         }
                         message.what = 4;
+                        message.obj = loaded;
                     } else {
                         message.what = 1;
                         message.obj = replyInformation.getString("responseMessage");
