@@ -108,8 +108,8 @@ public class MyCheckingNormalActivity extends BaseActivity {
     private ArrayList<PushCardTimesInfo> pushCardTimesInfos;
     private AuditInfo auditInfo;
     /**
-     * detail is null until message 2 arrives. Anything reading it, such as requetCardList or
-     * requestUpDateCard, depends on the detail response having arrived first.
+     * detail is null until message 2 arrives. Until then requetCardList and requestUpDateCard
+     * return without sending.
      */
     private AuditInfo detail;
     private int parentP, childP;
@@ -149,6 +149,8 @@ public class MyCheckingNormalActivity extends BaseActivity {
                     tv_work_info.setText(detail.workInfo);
                     punsh_card_time.setText(detail.punchCardTime);
                     normal_over_times.setText(detail.overtime + "小时");
+                    Overwork_time.setText(normal_over_times.getText());
+                    bg_info.setText(detail.workInfo);
                     bg_add_time.setText(detail.punchCardDate);
                     back_info.setText(auditInfo.returnReason);
 
@@ -158,7 +160,10 @@ public class MyCheckingNormalActivity extends BaseActivity {
                 case 3:
                     // spinner_list and projectInfos are filled in the same order, so a spinner
                     // position doubles as an index into projectInfos. If several projects share
-                    // the record's name, the last one becomes projectInfo.
+                    // the record's name, the last one becomes projectInfo. Clearing first means a
+                    // repeated response replaces the project list instead of adding to it.
+                    projectInfos.clear();
+                    projectInfos.addAll((ArrayList<ProjectInfo>) msg.obj);
                     for (ProjectInfo pi : projectInfos) {
                         spinner_list.add(pi.projectName);
                         if (auditInfo.projectName.equals(pi.projectName)) {
@@ -169,6 +174,9 @@ public class MyCheckingNormalActivity extends BaseActivity {
                     mySpinner.setProjectName(auditInfo.projectName);
                     break;
                 case 4:
+                    // This replaces the contents of the adapter's own list, then redraws.
+                    pushCardTimesInfos.clear();
+                    pushCardTimesInfos.addAll((ArrayList<PushCardTimesInfo>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 5:
@@ -321,12 +329,14 @@ public class MyCheckingNormalActivity extends BaseActivity {
 
 
                         JSONArray punchCardTimeAndPlace = rsp_body.getJSONArray("punchCardTimeAndPlace");
-                        pushCardTimesInfos.clear();
+                        ArrayList<PushCardTimesInfo> loaded = new ArrayList<>();
                         for (int i = 0; i < punchCardTimeAndPlace.length(); i++) {
                             PushCardTimesInfo pushCardTimesInfo = new Gson()
                                     .fromJson(punchCardTimeAndPlace.get(i).toString(), PushCardTimesInfo.class);
-                            pushCardTimesInfos.add(pushCardTimesInfo);
+                            loaded.add(pushCardTimesInfo);
                         }
+                        // Message 4 fills the adapter's list before message 2 is handled.
+                        handler.sendMessage(handler.obtainMessage(4, loaded));
 
                         message.what = 2;
                         message.obj = auditInfo;
@@ -345,9 +355,12 @@ public class MyCheckingNormalActivity extends BaseActivity {
 
     /**
      * Sends the edited record. The old template comes from detail, and the new project and
-     * template come from projectInfo. Both must be set before this is called.
+     * template come from projectInfo. Returns without sending while either is still unset.
      */
     private void requestUpDateCard() {
+        if (projectInfo == null || detail == null) {
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         params.put("newTemplateTypeName", projectInfo.templateTypeName);
         params.put("oldTemplateTypeName", detail.templateTypeName);
@@ -400,6 +413,7 @@ public class MyCheckingNormalActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "重新提交失败！"));
                 }
             }
         });
@@ -567,15 +581,14 @@ public class MyCheckingNormalActivity extends BaseActivity {
                     Message message = new Message();
                     if (replyInformation.getString("responseType").equals("N")) {
                         JSONArray projectList = rsp_body.getJSONArray("projectList");
-                        // Clearing first means a repeated response replaces the project list
-                        // instead of adding to it.
-                        projectInfos.clear();
+                        ArrayList<ProjectInfo> loaded = new ArrayList<>();
                         for (int i = 0; i < projectList.length(); i++) {
                             ProjectInfo projectInfo = new Gson()
                                     .fromJson(projectList.get(i).toString(), ProjectInfo.class);
-                            projectInfos.add(projectInfo);
+                            loaded.add(projectInfo);
                         }
                         message.what = 3;
+                        message.obj = loaded;
                     } else {
                         message.what = 1;
                         message.obj = replyInformation.getString("responseMessage");
@@ -591,11 +604,14 @@ public class MyCheckingNormalActivity extends BaseActivity {
 
     //请求卡列表
     private void requetCardList(String projectNo) {
+        if (detail == null) {
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         params.put("employeeId", RP.user_info.user_name);
         params.put("projectNo", projectNo);
-        // The punch date comes from detail, so this request needs the detail response to have
-        // arrived first.
+        // The punch date comes from detail, so nothing is sent until the detail response has
+        // arrived.
         params.put("punchCardDate", detail.punchCardDate);
         OkHttpUtils.get().postAsynHttp(RP.urls.url_sz_query_normal_card_list, params, new OkHttpUtils.RequestCallback() {
             @Override
@@ -611,15 +627,14 @@ public class MyCheckingNormalActivity extends BaseActivity {
                     Message message = new Message();
                     if (replyInformation.getString("responseType").equals("N")) {
                         JSONArray cardList = rsp_body.getJSONArray("cardList");
-                        // This clears the adapter's own list. Message 4 then tells the adapter to
-                        // redraw.
-                        pushCardTimesInfos.clear();
+                        ArrayList<PushCardTimesInfo> loaded = new ArrayList<>();
                         for (int i = 0; i < cardList.length(); i++) {
                             PushCardTimesInfo pushCardTimesInfo = new Gson()
                                     .fromJson(cardList.get(i).toString(), PushCardTimesInfo.class);
-                            pushCardTimesInfos.add(pushCardTimesInfo);
+                            loaded.add(pushCardTimesInfo);
                         }
                         message.what = 4;
+                        message.obj = loaded;
                     } else {
                         message.what = 1;
                         message.obj = replyInformation.getString("responseMessage");
