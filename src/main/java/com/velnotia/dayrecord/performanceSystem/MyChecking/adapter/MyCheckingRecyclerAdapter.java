@@ -115,7 +115,7 @@ public class MyCheckingRecyclerAdapter extends BaseRecyclerAdapter<MyCheckingRec
 
         }
         // templateTypeName and puncCardFlag must not be null. Flag "1" with 普通 or 报工 picks that
-        // icon, and flag "2" always picks the add-card icon. Other combinations keep the previous
+        // icon, and flag "2" always picks the add-card icon. Other combinations clear the
         // image.
         if(datas.get(position).templateTypeName.equals("普通")&&datas.get(position).puncCardFlag.equals("1")) {
             holder.img.setImageResource(R.drawable.icon_normalcard);
@@ -123,6 +123,8 @@ public class MyCheckingRecyclerAdapter extends BaseRecyclerAdapter<MyCheckingRec
             holder.img.setImageResource(R.drawable.icon_bg);
         }else if(datas.get(position).puncCardFlag.equals("2")) {
             holder.img.setImageResource(R.drawable.icon_addcard);
+        }else {
+            holder.img.setImageDrawable(null);
         }
 
 
