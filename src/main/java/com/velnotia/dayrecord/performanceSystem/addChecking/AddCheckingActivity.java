@@ -142,6 +142,8 @@ public class AddCheckingActivity extends BaseActivity {
                     toast(result);
                     break;
                 case 2://获取项目数据成功
+                    projectInfos.clear();
+                    projectInfos.addAll((ArrayList<ProjectInfo>) msg.obj);
                     // With an empty list nothing changes and push_card stays disabled as start()
                     // left it.
                     if (projectInfos != null && projectInfos.size() > 0) {
@@ -212,6 +214,8 @@ public class AddCheckingActivity extends BaseActivity {
                     finish();
                     break;
                 case 4://刷新卡列表
+                    pushCardTimesInfos.clear();
+                    pushCardTimesInfos.addAll((ArrayList<PushCardTimesInfo>) msg.obj);
                     // The list title is hidden when the chosen day has no punches.
                     if (pushCardTimesInfos.size() == 0) {
                         tv_card_list_title.setVisibility(View.GONE);
@@ -709,6 +713,7 @@ public class AddCheckingActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(1, "错误：" + e.toString()).sendToTarget();
                 }
             }
         });
@@ -735,11 +740,13 @@ public class AddCheckingActivity extends BaseActivity {
                     Message message = new Message();
                     if (replyInformation.getString("responseType").equals("N")) {
                         JSONArray projectList = jsonBODY.getJSONArray("projectList");
+                        ArrayList<ProjectInfo> loaded = new ArrayList<>();
                         for (int i = 0; i < projectList.length(); i++) {
                             ProjectInfo projectInfo = new Gson().fromJson(projectList.get(i).toString(), ProjectInfo.class);
-                            projectInfos.add(projectInfo);
+                            loaded.add(projectInfo);
                         }
                         message.what = 2;
+                        message.obj = loaded;
                     } else {
                         message.what = 1;
                         message.obj = replyInformation.getString("responseMessage");
@@ -797,14 +804,15 @@ public class AddCheckingActivity extends BaseActivity {
                         JSONArray cardList = jsonBODY.getJSONArray("cardList");
                         // The list is cleared only on success, so a failed reply leaves the
                         // previous rows shown.
-                        pushCardTimesInfos.clear();
+                        ArrayList<PushCardTimesInfo> loaded = new ArrayList<>();
                         for (int i = 0; i < cardList.length(); i++) {
                             PushCardTimesInfo pushCardTimesInfo = new Gson().fromJson(cardList.get(i).toString(), PushCardTimesInfo.class);
                             // Every returned row is labelled "已打卡" before the adapter sees it.
                             pushCardTimesInfo.isCrd = "已打卡";
-                            pushCardTimesInfos.add(pushCardTimesInfo);
+                            loaded.add(pushCardTimesInfo);
                         }
                         message.what = 4;
+                        message.obj = loaded;
                     } else {
                         message.what = 1;
                         message.obj = replyInformation.getString("responseMessage");
