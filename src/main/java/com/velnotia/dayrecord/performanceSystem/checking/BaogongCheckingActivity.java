@@ -351,6 +351,7 @@ public class BaogongCheckingActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(1, "报工提交结果未知，请稍后核实").sendToTarget();
                 }
             }
         });
@@ -402,6 +403,7 @@ public class BaogongCheckingActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(1, "加班提交结果未知，请稍后核实").sendToTarget();
                 }
             }
         });
