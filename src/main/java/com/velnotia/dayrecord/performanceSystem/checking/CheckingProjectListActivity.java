@@ -116,13 +116,15 @@ public class CheckingProjectListActivity extends BaseActivity {
                     // responseMessage.
                     if (replyInformation.getString("responseType").equals("N")) {
                         JSONArray projectList = rsp_body.getJSONArray("projectList");
+                        ArrayList<ProjectInfo> loaded = new ArrayList<>();
                         for (int i = 0; i < projectList.length(); i++) {
                             ProjectInfo projectInfo = new Gson().fromJson(projectList.get(i).toString(), ProjectInfo.class);
-                            projectInfos.add(projectInfo);
+                            loaded.add(projectInfo);
                         }
                         // 2 means the list was loaded (possibly with zero projects); 1 means the
                         // server refused, with its message in obj.
                         message.what = 2;
+                        message.obj = loaded;
                     } else {
                         message.what = 1;
                         message.obj = replyInformation.getString("responseMessage");
@@ -130,6 +132,10 @@ public class CheckingProjectListActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message errorMessage = new Message();
+                    errorMessage.what = 1;
+                    errorMessage.obj = "错误：" + e.toString();
+                    handler.sendMessage(errorMessage);
                 }
             }
         });
@@ -165,6 +171,8 @@ public class CheckingProjectListActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
+                    projectInfos.clear();
+                    projectInfos.addAll((ArrayList<ProjectInfo>) msg.obj);
                     // A successful reply with no projects is treated like an error and shows the
                     // no-data panel.
                     if (projectInfos.size() > 0) {
