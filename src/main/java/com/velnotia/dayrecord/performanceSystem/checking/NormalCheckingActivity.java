@@ -156,6 +156,9 @@ public class NormalCheckingActivity extends BaseActivity {
         work_info.setOnClickListener(this);
         // 详情返回、确认了所在位置之后才能打卡
         push_card.setEnabled(false);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        }
         requestDetails();
         requestCardList();
     }
@@ -190,6 +193,14 @@ public class NormalCheckingActivity extends BaseActivity {
             case R.id.btn_know:
                 builder_know.DialogDismiss();
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            showPlace();
         }
     }
 
@@ -403,6 +414,7 @@ public class NormalCheckingActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(1, "打卡提交结果未知，请稍后核实").sendToTarget();
                 }
             }
         });
