@@ -95,8 +95,8 @@ public class AuditFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(String responseData) {
-                    // A JSONException is only logged and no message is sent, so the list and empty
-                    // view keep their previous state.
+                    // A JSONException is logged, the list is cleared with the empty view shown, and
+                    // the error is shown through what 1.
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
                         JSONObject rsp_body = jsonObject.getJSONObject("RSP_BODY");
@@ -107,8 +107,8 @@ public class AuditFragment extends BaseFragment {
                         // responseMessage through what 1.
                         if (replyInformation.getString("responseType").equals("N")){
                             // Both normalCardList and baoPunchCardList must be present, or
-                            // getJSONArray throws and nothing is shown. Their order does not
-                            // matter because rows are regrouped by date.
+                            // getJSONArray throws, the list is cleared and the error is shown.
+                            // Their order does not matter because rows are regrouped by date.
                             JSONArray jsonArray_normal = rsp_body.getJSONArray("normalCardList");
                             ArrayList<AllCardInfos> allCardInfoses = new ArrayList<>();
                             for (int i=0; i<jsonArray_normal.length(); i++){
@@ -131,6 +131,8 @@ public class AuditFragment extends BaseFragment {
                         handler.sendMessage(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(2));
+                        handler.sendMessage(handler.obtainMessage(1, "错误:" + e.toString()));
                     }
                 }
             });
@@ -349,6 +351,8 @@ public class AuditFragment extends BaseFragment {
                                             }
                                         }
 
+                                        if (intent.getComponent() == null)
+                                            return;
                                         intent.putExtra("type", 0);
                                         // The full list and both positions go out;
                                         // onActivityResult expects parentP and childP back under
