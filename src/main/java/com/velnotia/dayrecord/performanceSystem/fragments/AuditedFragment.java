@@ -88,8 +88,8 @@ public class AuditedFragment extends BaseFragment {
                             // server's responseMessage as a toast.
                             if (replyInformation.getString("responseType").equals("N")) {
                                 // Normal and bao records are merged into one list before grouping.
-                                // If either array is missing, getJSONArray throws, nothing is
-                                // posted, and the screen keeps its previous state.
+                                // If either array is missing, getJSONArray throws and the error
+                                // is shown through what 1.
                                 JSONArray normalCardList = rsp_body.getJSONArray("normalCardList");
                                 ArrayList<AllCardInfos> allCardInfoses = new ArrayList<>();
                                 for (int i = 0; i < normalCardList.length(); i++) {
@@ -113,6 +113,7 @@ public class AuditedFragment extends BaseFragment {
                             handler.sendMessage(message);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendMessage(handler.obtainMessage(1, "错误:" + e.getMessage()));
                         }
                     }
                 });
@@ -303,6 +304,9 @@ public class AuditedFragment extends BaseFragment {
                                         intent.setClass(getContext(), MyCheckingAddActivity.class);
                                     }
                                 }
+                                if (intent.getComponent() == null) {
+                                    return;
+                                }
                                 intent.putExtra("type", 1);
                                 // The whole grouped list goes with the two indices, so the detail
                                 // screen finds the record by position. The list goes in as
@@ -340,6 +344,9 @@ public class AuditedFragment extends BaseFragment {
 
 
     private void showNOData(boolean b) {
+        if (data_relative == null) {
+            return;
+        }
         if (b) {
             data_relative.setVisibility(View.VISIBLE);
         } else {
