@@ -88,8 +88,8 @@ public class BackFragment extends BaseFragment {
             @Override
             public void onSuccess(String responseData) {
                 try {
-                    // A missing key throws JSONException, which is only printed. No message is
-                    // sent, so the list keeps whatever it showed before.
+                    // A missing key throws JSONException, which is printed and then sent as an
+                    // error text with what=1.
                     JSONObject jsonObject_all = new JSONObject(responseData);
                     JSONObject jsonObject_body = jsonObject_all.getJSONObject("RSP_BODY");
                     JSONObject json_replyInfo = jsonObject_body.getJSONObject("replyInformation");
@@ -121,6 +121,7 @@ public class BackFragment extends BaseFragment {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "错误:" + e.getMessage()));
                 }
             }
         });
@@ -294,6 +295,9 @@ public class BackFragment extends BaseFragment {
                                             else if(new_allCardInfoses.get(parentP).punchCardInfo.get(childP).puncCardFlag.equals("2")){
                                                 intent.setClass(getContext(), MyCheckingAddActivity.class);
                                             }
+                                        }
+                                        if (intent.getComponent() == null) {
+                                            return;
                                         }
                                         // The whole grouped list is passed along with the indices.
                                         // Request code 10015 is matched in onActivityResult.
