@@ -130,6 +130,7 @@ public class ReportFragment extends BaseFragment {
                         handler.sendMessage(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(1, "错误:" + e.toString()));
                     }
                 }
             });
