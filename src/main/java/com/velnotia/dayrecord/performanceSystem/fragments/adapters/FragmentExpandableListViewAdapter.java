@@ -65,7 +65,7 @@ public class FragmentExpandableListViewAdapter extends BaseExpandableListAdapter
     @Override
     public Object getChild(int parentPos, int childPos) {
         // Callers must pass positions within getGroupCount and getChildrenCount.
-        return dataset.get(parentList.get(parentPos)).get(childPos);
+        return childrenOf(parentPos).get(childPos);
     }
 
     @Override
@@ -77,15 +77,15 @@ public class FragmentExpandableListViewAdapter extends BaseExpandableListAdapter
 
     @Override
     public int getGroupCount() {
-        // Counts distinct dates, not parentList entries.
-        return dataset.size();
+        // Counts the caller's cards, one group each, from the same list childrenOf reads.
+        return allCardInfoses == null ? 0 : allCardInfoses.size();
     }
 
     @Override
     public int getChildrenCount(int parentPos) {
         // A date whose punchCardInfo is null shows as a group with no children.
-        if (dataset.size()>0 && dataset.get(parentList.get(parentPos))!=null){
-            return dataset.get(parentList.get(parentPos)).size()>0?dataset.get(parentList.get(parentPos)).size():0;
+        if (dataset.size()>0 && childrenOf(parentPos)!=null){
+            return childrenOf(parentPos).size()>0?childrenOf(parentPos).size():0;
         }else{
             return 0;
         }
@@ -93,7 +93,11 @@ public class FragmentExpandableListViewAdapter extends BaseExpandableListAdapter
 
     @Override
     public Object getGroup(int parentPos) {
-        return dataset.get(parentList.get(parentPos));
+        return childrenOf(parentPos);
+    }
+
+    private List<AuditInfo> childrenOf(int parentPos) {
+        return allCardInfoses.get(parentPos).punchCardInfo;
     }
 
     @Override
@@ -226,30 +230,34 @@ public class FragmentExpandableListViewAdapter extends BaseExpandableListAdapter
         childHolder.tv_time=(TextView)convertView.findViewById(R.id.tv_time);
         childHolder.tv_overTime=(TextView)convertView.findViewById(R.id.tv_overTime);
 
-        childHolder.project_name.setText(dataset.get(parentList.get(parentPos)).get(childPos).projectName);
-        childHolder.name.setText(dataset.get(parentList.get(parentPos)).get(childPos).employeeName);
+        childHolder.project_name.setText(childrenOf(parentPos).get(childPos).projectName);
+        childHolder.name.setText(childrenOf(parentPos).get(childPos).employeeName);
 
         // Shows only the text after the first space, for example "HH:mm" from "yyyy-MM-dd HH:mm".
-        // A value with no space leaves item_date unchanged.
-        String punchTime = dataset.get(parentList.get(parentPos)).get(childPos).punchCardTime;
+        // A missing value or one with no space clears item_date.
+        String punchTime = childrenOf(parentPos).get(childPos).punchCardTime;
         if (punchTime!=null && !punchTime.equals("")) {
-            String[] p_time = dataset.get(parentList.get(parentPos)).get(childPos).punchCardTime.split(" ");
+            String[] p_time = childrenOf(parentPos).get(childPos).punchCardTime.split(" ");
             if (p_time.length > 1) {
                 childHolder.item_date.setText(p_time[1]);
+            } else {
+                childHolder.item_date.setText("");
             }
+        } else {
+            childHolder.item_date.setText("");
         }
 
 
         // 普通 entries always show the fixed value 8 rather than baoGongTime.
-        if(dataset.get(parentList.get(parentPos)).get(childPos).templateTypeName.equals("普通")){
+        if(childrenOf(parentPos).get(childPos).templateTypeName.equals("普通")){
             childHolder.tv_time.setText("8");
         }else{
-            childHolder.tv_time.setText(dataset.get(parentList.get(parentPos)).get(childPos).baoGongTime);
+            childHolder.tv_time.setText(childrenOf(parentPos).get(childPos).baoGongTime);
         }
-        childHolder.tv_overTime.setText(dataset.get(parentList.get(parentPos)).get(childPos).overtime);
+        childHolder.tv_overTime.setText(childrenOf(parentPos).get(childPos).overtime);
 
         // A null or empty overtimePay is shown as "0".
-        String op = dataset.get(parentList.get(parentPos)).get(childPos).overtimePay;
+        String op = childrenOf(parentPos).get(childPos).overtimePay;
         if (op!=null && !op.equals("")) {
             childHolder.overTime_pay.setText(op);
         }else{
@@ -258,8 +266,8 @@ public class FragmentExpandableListViewAdapter extends BaseExpandableListAdapter
 
         // audit_type "0" is the only state where the row check area may appear. Entries whose
         // where is "2" never get it.
-        if (dataset.get(parentList.get(parentPos)).get(childPos).audit_type.equals("0")) {
-            if (dataset.get(parentList.get(parentPos)).get(childPos).where.equals("2")) {
+        if (childrenOf(parentPos).get(childPos).audit_type.equals("0")) {
+            if (childrenOf(parentPos).get(childPos).where.equals("2")) {
                 childHolder.relative_img.setVisibility(View.GONE);
                 childHolder.img.setVisibility(View.VISIBLE);
             } else {
@@ -277,58 +285,60 @@ public class FragmentExpandableListViewAdapter extends BaseExpandableListAdapter
             }
 
             // Empty work text falls back to a placeholder that depends on the template type.
-            if (dataset.get(parentList.get(parentPos)).get(childPos).workInfo != null &&
-                    !dataset.get(parentList.get(parentPos)).get(childPos).workInfo.equals("")) {
-                childHolder.back_info.setText(dataset.get(parentList.get(parentPos)).get(childPos).workInfo);
+            if (childrenOf(parentPos).get(childPos).workInfo != null &&
+                    !childrenOf(parentPos).get(childPos).workInfo.equals("")) {
+                childHolder.back_info.setText(childrenOf(parentPos).get(childPos).workInfo);
             } else {
-                if (dataset.get(parentList.get(parentPos)).get(childPos).templateTypeName.equals("普通")) {
+                if (childrenOf(parentPos).get(childPos).templateTypeName.equals("普通")) {
                     childHolder.back_info.setText("未填写工作内容");
                 } else {
                     childHolder.back_info.setText("未填写报工内容");
                 }
             }
-        }else if (dataset.get(parentList.get(parentPos)).get(childPos).audit_type.equals("1")) {
+        }else if (childrenOf(parentPos).get(childPos).audit_type.equals("1")) {
             //已审批
             childHolder.relative_img.setVisibility(View.GONE);
             childHolder.img.setVisibility(View.VISIBLE);
-            if (dataset.get(parentList.get(parentPos)).get(childPos).workInfo != null &&
-                    !dataset.get(parentList.get(parentPos)).get(childPos).workInfo.equals("")) {
-                childHolder.back_info.setText(dataset.get(parentList.get(parentPos)).get(childPos).workInfo);
+            if (childrenOf(parentPos).get(childPos).workInfo != null &&
+                    !childrenOf(parentPos).get(childPos).workInfo.equals("")) {
+                childHolder.back_info.setText(childrenOf(parentPos).get(childPos).workInfo);
             } else {
-                if (dataset.get(parentList.get(parentPos)).get(childPos).templateTypeName.equals("普通")) {
+                if (childrenOf(parentPos).get(childPos).templateTypeName.equals("普通")) {
                     childHolder.back_info.setText("未填写工作内容");
                 } else {
                     childHolder.back_info.setText("未填写报工内容");
                 }
             }
-        }else if (dataset.get(parentList.get(parentPos)).get(childPos).audit_type.equals("2")){
+        }else if (childrenOf(parentPos).get(childPos).audit_type.equals("2")){
             //被驳回
             childHolder.relative_img.setVisibility(View.GONE);
             childHolder.img.setVisibility(View.VISIBLE);
             // For rejected entries the return reason replaces the work text. It is cleared when
             // missing, so a reused view does not keep the old text.
-            if (dataset.get(parentList.get(parentPos)).get(childPos).returnReason!=null && !dataset.get(parentList.get(parentPos)).get(childPos).returnReason.equals("")){
-                childHolder.back_info.setText(dataset.get(parentList.get(parentPos)).get(childPos).returnReason);
+            if (childrenOf(parentPos).get(childPos).returnReason!=null && !childrenOf(parentPos).get(childPos).returnReason.equals("")){
+                childHolder.back_info.setText(childrenOf(parentPos).get(childPos).returnReason);
             }else{
                 childHolder.back_info.setText("");
             }
         }
 
         // puncCardFlag "1" picks the icon by template, and "2" picks the icon whatever the
-        // template is. Any other combination leaves img as it was.
-        if (dataset.get(parentList.get(parentPos)).get(childPos).templateTypeName.equals("普通")&& dataset.get(parentList.get(parentPos)).get(childPos).puncCardFlag.equals("1")){
+        // template is. Any other combination clears img.
+        if (childrenOf(parentPos).get(childPos).templateTypeName.equals("普通")&& childrenOf(parentPos).get(childPos).puncCardFlag.equals("1")){
             childHolder.img.setImageResource(R.drawable.icon_normalcard);
-        }else if (dataset.get(parentList.get(parentPos)).get(childPos).templateTypeName.equals("报工") && dataset.get(parentList.get(parentPos)).get(childPos).puncCardFlag.equals("1")){
+        }else if (childrenOf(parentPos).get(childPos).templateTypeName.equals("报工") && childrenOf(parentPos).get(childPos).puncCardFlag.equals("1")){
             childHolder.img.setImageResource(R.drawable.icon_bg);
-        }else if (dataset.get(parentList.get(parentPos)).get(childPos).puncCardFlag.equals("2")){
+        }else if (childrenOf(parentPos).get(childPos).puncCardFlag.equals("2")){
             childHolder.img.setImageResource(R.drawable.icon_addcard);
+        }else {
+            childHolder.img.setImageDrawable(null);
         }
 
         // childChosen is overwritten on every bind, so it only ever holds the last bound child's
         // state.
-        childChosen = dataset.get(parentList.get(parentPos)).get(childPos).ischoose;
+        childChosen = childrenOf(parentPos).get(childPos).ischoose;
 
-        if (dataset.get(parentList.get(parentPos)).get(childPos).ischoose){
+        if (childrenOf(parentPos).get(childPos).ischoose){
             childHolder.img_check.setImageResource(R.drawable.ischoose);
         }else{
             childHolder.img_check.setImageResource(R.drawable.no_choose);
@@ -338,7 +348,7 @@ public class FragmentExpandableListViewAdapter extends BaseExpandableListAdapter
             @Override
             public void onClick(View view) {
                 // Sends the negated ischoose as the requested new state.
-                mOnItemClickListener.onCheckBoxClick(view,parentPos,childPos,!dataset.get(parentList.get(parentPos)).get(childPos).ischoose);
+                mOnItemClickListener.onCheckBoxClick(view,parentPos,childPos,!childrenOf(parentPos).get(childPos).ischoose);
 
             }
         });
