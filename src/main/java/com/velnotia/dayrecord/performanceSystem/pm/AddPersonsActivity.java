@@ -95,6 +95,8 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
             // from there.
             RP.user_info.chenckingTemplateNo2=infos.get("chenckingTemplateNo");   //点检模板编号
             RP.user_info.checkingTemplateName2=infos.get("checkingTemplateName");   //点检模板名称
+            tv_person_status.setText(infos.get("employeeTypeName"));
+            tv_person_type.setText(infos.get("subsidyName"));
         }
 
         // Callers must pass postInfos and gradeInfos, because the post and grade pickers iterate
@@ -158,12 +160,10 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
     填充数据
      */
     private void initData() {
-        // On each resume the status and type labels are set again from infos, replacing values
-        // picked in the popups.
+        // The status and type labels are set once in start, so values picked in the popups are
+        // kept across resumes.
         if(infos!=null&&infos.size()>0) {
             tv_template_name.setText(RP.user_info.checkingTemplateName2);
-            tv_person_status.setText(infos.get("employeeTypeName"));
-            tv_person_type.setText(infos.get("subsidyName"));
         }
     }
 
@@ -329,6 +329,7 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(1, "添加人员结果未知，请稍后核实").sendToTarget();
                 }
             }
         });
@@ -397,7 +398,7 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
            if (requestCode==10007){
                // A missing or empty returned list leaves groups, position and the group label as
                // they were.
-               backInfos.clear();
+               if (backInfos!=null) backInfos.clear();
                backInfos=(ArrayList<GroupInfo>) data.getSerializableExtra("backInfos");   //选择分组
                if (backInfos!=null&&backInfos.size()>0){
                    // groups keeps the same object; only its contents become the returned list.
