@@ -171,6 +171,7 @@ public class ChooseGroupActivity extends BaseActivity implements View.OnClickLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toast("错误：" + e.getMessage());
                         }
                     }
                 });
@@ -258,6 +259,7 @@ public class ChooseGroupActivity extends BaseActivity implements View.OnClickLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toast("错误：" + e.getMessage());
                         }
                     }
                 });
@@ -287,7 +289,7 @@ public class ChooseGroupActivity extends BaseActivity implements View.OnClickLis
                     String delete_groupName = (String) msg.obj;
                     // Entries are matched by name because the delete response carries only
                     // groupName.
-                    for (int i = 0; i < groups.size(); i++) {
+                    for (int i = groups.size() - 1; i >= 0; i--) {
                         if (groups.get(i).groupName.equals(delete_groupName)) {
                             groups.remove(groups.get(i));
                         }
