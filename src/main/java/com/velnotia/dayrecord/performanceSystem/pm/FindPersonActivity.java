@@ -179,6 +179,7 @@ public class FindPersonActivity extends BaseActivity implements View.OnClickList
                             handler.sendMessage(message);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toast("错误：" + e.getMessage());
                         }
                     }
                 });
@@ -216,9 +217,12 @@ public class FindPersonActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.tv_all://全选
-                // Checks every listed person and redraws the list.
-                for (PersonInfo p : personInfos) {
-                    p.ischeck = true;
+                // Checks every listed person and redraws the list. In mode 2 the checks stay as
+                // they are, since at most one may be checked.
+                if (!come.equals("2")) {
+                    for (PersonInfo p : personInfos) {
+                        p.ischeck = true;
+                    }
                 }
                 findPersonRecyclerAdapter.notifyDataSetChanged();
                 break;
