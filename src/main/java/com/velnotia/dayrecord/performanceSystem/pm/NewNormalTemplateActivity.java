@@ -211,14 +211,14 @@ public class NewNormalTemplateActivity extends BaseActivity implements
 		tv_ShangHaiTang.setText(templateInfo.ShangHaiTangSubsidy);
 		tv_inside.setText(templateInfo.insideProject);
 		tv_over_work_time.setText(templateInfo.overTimeStartTime);
-		// Overtime pay is stored as "pay,hours". A non-empty value needs both parts, e.g. "50,2"
-		// gives pay 50 and hours 2.
+		// Overtime pay is stored as "pay,hours", e.g. "50,2" gives pay 50 and hours 2, and "50,"
+		// pay 50 and empty hours. A value without a comma still throws.
 		if (templateInfo.workDayOvertimePay == null || templateInfo.workDayOvertimePay.equals("")) {
 			new_work_pay = "";
 			new_work_time = "";
 		} else {
 			String s = templateInfo.workDayOvertimePay;
-			String[] array = s.split(",");
+			String[] array = s.split(",", -1);
 			new_work_pay = array[0];
 			new_work_time = array[1];
 		}
@@ -227,7 +227,7 @@ public class NewNormalTemplateActivity extends BaseActivity implements
 			new_holiday_time = "";
 		} else {
 			String ss = templateInfo.holidayOvertimePay;
-			String[] arr = ss.split(",");
+			String[] arr = ss.split(",", -1);
 			new_holiday_pay = arr[0];
 			new_holiday_time = arr[1];
 		}
@@ -286,7 +286,7 @@ public class NewNormalTemplateActivity extends BaseActivity implements
 						b = "";
 					} else {
 						String s = templateInfo.workDayOvertimePay;
-						String[] array = s.split(",");
+						String[] array = s.split(",", -1);
 						a = array[0];
 						b = array[1];
 					}
@@ -295,7 +295,7 @@ public class NewNormalTemplateActivity extends BaseActivity implements
 						d = "";
 					} else {
 						String ss = templateInfo.holidayOvertimePay;
-						String[] arr = ss.split(",");
+						String[] arr = ss.split(",", -1);
 						c = arr[0];
 						d = arr[1];
 					}
@@ -312,9 +312,9 @@ public class NewNormalTemplateActivity extends BaseActivity implements
 							&& tv_inside.getText().toString().equals(templateInfo.insideProject)
 							&& tv_ShangHaiTang.getText().toString().equals(templateInfo.ShangHaiTangSubsidy)
 							&& tv_evection.getText().toString().equals(templateInfo.evectionSubsidy)
-							&& new_work_pay.equals(a)
+							&& new_work_pay.equals(a.equals("") ? "0" : a)
 							&& new_work_time.equals(b)
-							&& new_holiday_pay.equals(c)
+							&& new_holiday_pay.equals(c.equals("") ? "0" : c)
 							&& new_holiday_time.equals(d)
 							) {
 						finish();
@@ -548,10 +548,10 @@ public class NewNormalTemplateActivity extends BaseActivity implements
 		params.put("overTimeStartTime", tv_over_work_time.getText().toString());
 		params.put("endWorkTimeAM", tv_end_time_am.getText().toString());
 		params.put("startWorkTimePM", tv_start_time_pm.getText().toString());
-		// The morning start and afternoon end always come from the normal-mode fields. Only the
-		// midday boundaries come from the multi-sign fields.
-		params.put("startWorkTimeAM", tv_start_time.getText().toString());
-		params.put("endWorkTimePM", tv_end_time.getText().toString());
+		// The morning start and afternoon end come from the fields of the mode shown. The
+		// midday boundaries always come from the multi-sign fields.
+		params.put("startWorkTimeAM", (showMore ? tv_start_time_am : tv_start_time).getText().toString());
+		params.put("endWorkTimePM", (showMore ? tv_end_time_pm : tv_end_time).getText().toString());
 		params.put("noBusySubsidy", tv_staffPool.getText().toString());
 		params.put("insideProject", tv_inside.getText().toString());
 		params.put("ShangHaiTangSubsidy", tv_ShangHaiTang.getText().toString());
