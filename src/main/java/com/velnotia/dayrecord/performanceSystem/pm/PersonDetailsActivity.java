@@ -104,6 +104,8 @@ public class PersonDetailsActivity extends BaseActivity {
 
         // Loading starts after the listeners are set, so rows can be tapped before the details
         // arrive. Until then they show the layout text.
+        RP.user_info.chenckingTemplateNo3 = personInfo.chenckingTemplateNo;
+        RP.user_info.checkingTemplateName3 = personInfo.checkingTemplateName;
         requestDetails();
 
     }
@@ -131,7 +133,7 @@ public class PersonDetailsActivity extends BaseActivity {
                     JSONObject replyInformation = RSP_BODY.getJSONObject("replyInformation");
                     Message message = new Message();
                     // Only responseType "N" counts as success; any other value shows
-                    // responseMessage. A malformed body is only logged and the screen stays
+                    // responseMessage. A malformed body shows an error toast and the screen stays
                     // unchanged.
                     if (replyInformation.getString("responseType").equals("N")) {
                         JSONObject empolyeeInfo = RSP_BODY.getJSONObject("empolyeeInfo");
@@ -146,6 +148,7 @@ public class PersonDetailsActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast("错误：" + e.getMessage());
                 }
             }
         });
@@ -342,6 +345,7 @@ public class PersonDetailsActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast("错误：" + e.getMessage());
                 }
             }
         });
