@@ -177,6 +177,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(2, "错误：" + e.getMessage()));
                 }
             }
         });
@@ -249,6 +250,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(2, "错误：" + e.getMessage()));
                 }
             }
         });
