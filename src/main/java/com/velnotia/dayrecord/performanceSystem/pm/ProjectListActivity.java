@@ -249,6 +249,12 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(String e) {
                 toast("错误：" + e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshView.stopRefresh();
+                    }
+                });
             }
 
             @Override
@@ -306,6 +312,16 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     ToastUtils.longToast("错误:" + e);
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (post_type == POST_MORE) {
+                            begin--;
+                        }
+                        refreshView.stopRefresh();
+                        refreshView.stopLoadMore();
+                    }
+                });
             }
 
             @Override
@@ -340,6 +356,9 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 message.what = 1;
                             } else {
+                                if (post_type == POST_MORE) {
+                                    begin--;
+                                }
                                 message.what = 2;
                                 message.obj = replyInformation.getString("responseMessage");
                             }
@@ -372,6 +391,8 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                 case 2:
                     String result = (String) msg.obj;
                     toast(result);
+                    refreshView.stopRefresh();
+                    refreshView.stopLoadMore();
                     break;
                 case 3:
                     refreshView.stopLoadMore();
@@ -398,6 +419,13 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                     setRightText("搜索");
                     setTitle("选择项目");
                     search_edit.setText("");
+                    post_type = POST_REFRESH;
+                    begin = 1;
+                    HashMap<String, Object> stringObjectHashMap = new HashMap<>();
+                    stringObjectHashMap.put("projectManagerId", RP.user_info.user_name);
+                    stringObjectHashMap.put("begin", "1");
+                    stringObjectHashMap.put("pageSize", "10");
+                    requestProjectList(stringObjectHashMap);
                 }
                 isSearch = !isSearch;
                 break;
