@@ -51,9 +51,8 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter imple
     @Override
     public int getGroupCount() {
 
-        // Counts the distinct names in dataset, so it equals parentList's size only while group
-        // names are unique.
-        return dataset.size();
+        // Counts every ordered group name in parentList, including repeated names.
+        return parentList.size();
     }
 
 
@@ -111,6 +110,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter imple
         // example, flags "0","1","1" name the second member as leader.
         if (dataset.get(parentList.get(parentPos)) != null) {
             groupHolder.child_no.setText("" + dataset.get(parentList.get(parentPos)).size());
+            groupHolder.tv_leader.setText("");
 
             for (int i = 0; i < dataset.get(parentList.get(parentPos)).size(); i++) {
                 // isHeadmen must not be null here. This check treats any value except "0" as
