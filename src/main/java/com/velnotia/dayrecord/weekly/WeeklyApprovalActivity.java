@@ -175,6 +175,8 @@ public class WeeklyApprovalActivity extends BaseActivity {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    refreshListView();
+                    ToastUtils.longToast(R.string.approval_request_list_error);
                 }
             }else {
                 // The commit reply is an object whose users list replaces mdatas. The adapter
