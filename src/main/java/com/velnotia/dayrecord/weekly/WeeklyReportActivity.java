@@ -284,6 +284,10 @@ public class WeeklyReportActivity extends BaseActivity {
                 mCalendarClone.set(Calendar.DATE, 1);
             }
         }else{
+            if (date.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+                String[] dates = date.split("-");
+                mCalendarClone.set(Integer.parseInt(dates[0]), Integer.parseInt(dates[1]) - 1, Integer.parseInt(dates[2]));
+            }
             if(ROLE_PROJECT_SUM.equals(currentRole))requestProjectRecordSum(date);
             else
                 requestProjectRecordList(date);
@@ -401,10 +405,9 @@ public class WeeklyReportActivity extends BaseActivity {
                     String result = json.getString("errorMessage");
                     if ("success".equals(result)) {
                         post_type = POST_REFRESH;
-                        // initDate moves the paging calendar back to the current month. The reload
-                        // uses the range last stored in startDate and endDate.
-                        initDate();
-                        requestStaffRecordList(startDate,endDate);
+                        // The reload covers every month shown, from startDate to first_end_date, and
+                        // leaves the paging calendar where it is.
+                        requestStaffRecordList(startDate,first_end_date);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -471,6 +474,12 @@ public class WeeklyReportActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A failed load-more steps the paging calendar forward again, so the next
+                        // load-more asks for the same page.
+                        if (post_type == POST_MORE && !POST_COMMIT.equals(requestType)) {
+                            if (ROLE_STAFF.equals(currentRole) || ROLE_PLATFORM_SUM.equals(currentRole)) mCalendarClone.add(Calendar.MONTH, 1);
+                            else mCalendarClone.add(Calendar.DATE, 7 * 5);
+                        }
                         xRefreshView.stopLoadMore();
                     }
                 });
@@ -559,7 +568,7 @@ public class WeeklyReportActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("logRecordDate", weekRecord.getStartDate() + "@" + weekRecord.getEndDate());
         params.put("logContents", weekRecord.getContent());
-        params.put("workHours", workHours.substring(0, workHours.length() - 1));
+        params.put("workHours", workHours.length() > 0 ? workHours.substring(0, workHours.length() - 1) : "");
         params.put("typeName", 2);
 
         // Marks the next response as a commit result, so onSuccess reloads the list instead of
