@@ -58,8 +58,8 @@ public class WeeklyReportPlatformActivity extends BaseActivity {
     TextView dx_txt_des;
 
     /**
-     * Set just before each request. The shared callback branches on it, so every response is read
-     * as the type of the most recently issued request.
+     * Set to the type of the request that a response answers, just before the shared callback
+     * runs for it. The shared callback branches on it.
      */
     private Object requestType = "";
 
@@ -356,7 +356,7 @@ public class WeeklyReportPlatformActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("weekDate", dates[0]);
         requestType = POST_RECORD_LIST;
-        callOKHttpForRequest(RP.urls.url_pflog_list, params, requestCallback);
+        callOKHttpForRequest(RP.urls.url_pflog_list, params, callbackFor(POST_RECORD_LIST));
     }
 
     private void saveRecord(MPlatformLog record) {
@@ -377,7 +377,7 @@ public class WeeklyReportPlatformActivity extends BaseActivity {
         // Every save sends this fixed status together with the record's own plan date as weekDate.
         params.put("status", "200");
         requestType = POST_RECORD_SAVE;
-        callOKHttpForRequest(RP.urls.url_pflog_save, params, requestCallback);
+        callOKHttpForRequest(RP.urls.url_pflog_save, params, callbackFor(POST_RECORD_SAVE));
     }
 
     OkHttpUtils.RequestCallback requestCallback = new OkHttpUtils.RequestCallback() {
@@ -436,5 +436,22 @@ public class WeeklyReportPlatformActivity extends BaseActivity {
      */
     private void callOKHttpForRequest(String url, HashMap<String, Object> bodyParams, OkHttpUtils.RequestCallback requestCallback) {
         OkHttpUtils.get().postAsynHttp(url, bodyParams, requestCallback);
+    }
+
+    private OkHttpUtils.RequestCallback callbackFor(final Object type) {
+        return new OkHttpUtils.RequestCallback() {
+            @Override
+            public void onSuccess(String responseData) {
+                synchronized (requestCallback) {
+                    requestType = type;
+                    requestCallback.onSuccess(responseData);
+                }
+            }
+
+            @Override
+            public void onFailure(String e) {
+                requestCallback.onFailure(e);
+            }
+        };
     }
 }
