@@ -113,6 +113,10 @@ public class WeeklyReportProjectEditActivity extends BaseActivity {
     }
 
     private void saveProw() {
+        // Only an editable report (status "100") may be saved.
+        if (!"100".equals(pro_info.getStatus())) {
+            return;
+        }
         // Saving is refused only when all five fields are empty. Any one non-empty field is
         // enough.
         int i = et_content_00.length() + et_content_01.length() + et_content_02.length() + et_content_03.length() + et_content_04.length();
