@@ -270,7 +270,7 @@ public class IncomeDetailActivity extends BaseActivity {
     /**
      * This is shared by both approve and reject. Only a "success" flag marks RP.Income.operated
      * and returns to the list with 100002. Any flag other than "success" or "error" shows nothing.
-     * A reply without "flag" throws JSONException, which is only printed.
+     * A reply without "flag" throws JSONException, which shows the retry toast.
      */
     OkHttpUtils.RequestCallback requestCallback=new OkHttpUtils.RequestCallback() {
         @Override
@@ -288,6 +288,7 @@ public class IncomeDetailActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.longToast("操作失败，请重试");
             }
 
         }
