@@ -48,6 +48,9 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
             mCamera = Camera.open();
             mCamera.setDisplayOrientation(90);
         } catch (Exception e) {
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
         }
         if (mCamera == null) {
