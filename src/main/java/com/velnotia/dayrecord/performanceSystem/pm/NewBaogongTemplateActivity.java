@@ -153,7 +153,7 @@ public class NewBaogongTemplateActivity extends BaseActivity implements View.OnC
         // so a non-empty value must contain a comma.
         String workDayOvertimePay = templateInfo.workDayOvertimePay;
         if (workDayOvertimePay != null && !workDayOvertimePay.equals("")) {
-            String[] split = workDayOvertimePay.split(",");
+            String[] split = workDayOvertimePay.split(",", -1);
             new_work_pay = split[0];
             new_work_time = split[1];
         } else {
@@ -161,7 +161,7 @@ public class NewBaogongTemplateActivity extends BaseActivity implements View.OnC
             new_work_time = "";
         }
         if (templateInfo.holidayOvertimePay != null && !templateInfo.holidayOvertimePay.equals("")) {
-            String[] split = templateInfo.holidayOvertimePay.split(",");
+            String[] split = templateInfo.holidayOvertimePay.split(",", -1);
             new_holiday_pay = split[0];
             new_holiday_time = split[1];
         } else {
@@ -211,18 +211,18 @@ public class NewBaogongTemplateActivity extends BaseActivity implements View.OnC
                     }).create().show();
                 } else {
                     // Splits the stored overtime strings again so the current pay and hours can be
-                    // compared part by part. A null or empty stored value compares as "".
+                    // compared part by part. An empty stored pay compares as "0", as initData shows it.
                     String sp1 = "";
                     String sp2 = "";
                     String sp3 = "";
                     String sp4 = "";
                     if (templateInfo.workDayOvertimePay != null && !templateInfo.workDayOvertimePay.equals("")) {
-                        String[] split = templateInfo.workDayOvertimePay.split(",");
+                        String[] split = templateInfo.workDayOvertimePay.split(",", -1);
                         sp1 = split[0];
                         sp2 = split[1];
                     }
                     if (templateInfo.holidayOvertimePay != null && !templateInfo.holidayOvertimePay.equals("")) {
-                        String[] split = templateInfo.holidayOvertimePay.split(",");
+                        String[] split = templateInfo.holidayOvertimePay.split(",", -1);
                         sp3 = split[0];
                         sp4 = split[1];
                     }
@@ -238,9 +238,9 @@ public class NewBaogongTemplateActivity extends BaseActivity implements View.OnC
                             || !tv_inside.getText().toString().equals(templateInfo.insideProject)
                             || !tv_ShangHaiTang.getText().toString().equals(templateInfo.ShangHaiTangSubsidy)
                             || !tv_evection.getText().toString().equals(templateInfo.evectionSubsidy)
-                            || !new_work_pay.equals(sp1)
+                            || !new_work_pay.equals(sp1.equals("") ? "0" : sp1)
                             || !new_work_time.equals(sp2)
-                            || !new_holiday_pay.equals(sp3)
+                            || !new_holiday_pay.equals(sp3.equals("") ? "0" : sp3)
                             || !new_holiday_time.equals(sp4)
                             ) {
                         MyDialog.Builder builder = new MyDialog.Builder(this);
