@@ -144,9 +144,9 @@ public class CheckingStatisticsActivity extends BaseActivity {
     }
 
     /**
-     * Fetches up to 1000 projects from page "1". A good reply fills all_projectInfos and posts
-     * what=3. Any other responseType posts what=1 with the server message. A JSONException is only
-     * printed, so nothing changes on screen.
+     * Fetches up to 1000 projects from page "1". A good reply posts what=3 with the projects, and
+     * case 3 refills all_projectInfos. Any other responseType posts what=1 with the server message,
+     * and a JSONException posts what=1 with the error.
      */
     private void requestProjectNames() {//开始请求网络
         HashMap<String, Object> params = new HashMap<String, Object>();
@@ -171,14 +171,15 @@ public class CheckingStatisticsActivity extends BaseActivity {
                     // Only responseType "N" is read as data. Any other value is shown to the user
                     // as responseMessage.
                     if (replyInformation.getString("responseType").equals("N")) {
-                        all_projectInfos.clear();
+                        ArrayList<ProjectInfo> loaded = new ArrayList<>();
                         JSONArray projectInfos = rsp_body.getJSONArray("projectInfo");
                         for (int i = 0; i < projectInfos.length(); i++) {
                             Gson gson = new Gson();
                             ProjectInfo projectInfo = gson.fromJson(projectInfos.get(i).toString(), ProjectInfo.class);
-                            all_projectInfos.add(projectInfo);
+                            loaded.add(projectInfo);
                         }
                         message.what = 3;
+                        message.obj = loaded;
                     } else {
                         message.what = 1;
                         message.obj = replyInformation.getString("responseMessage");
@@ -186,6 +187,7 @@ public class CheckingStatisticsActivity extends BaseActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "错误:" + e.toString()));
                 }
 
             }
@@ -224,15 +226,16 @@ public class CheckingStatisticsActivity extends BaseActivity {
                         Message message = new Message();
                         if (replyInformation.getString("responseType").equals("N")) {
                             JSONArray attendanceInfos = rsp_body.getJSONArray("attendanceInfos");
-                            // The list is cleared only on a good reply. On a server error or a
-                            // parse error the previous rows stay in the adapter.
-                            reportInfos.clear();
+                            // The list is replaced (case 2) only on a good reply. On a server
+                            // error or a parse error the previous rows stay in the adapter.
+                            ArrayList<ReportInfo> loaded = new ArrayList<>();
                             for (int i = 0; i < attendanceInfos.length(); i++) {
                                 Gson gson = new Gson();
                                 ReportInfo reportInfo = gson.fromJson(attendanceInfos.get(i).toString(), ReportInfo.class);
-                                reportInfos.add(reportInfo);
+                                loaded.add(reportInfo);
                             }
                             message.what = 2;
+                            message.obj = loaded;
                         } else {
                             message.what = 1;
                             message.obj = replyInformation.getString("responseMessage");
@@ -240,6 +243,7 @@ public class CheckingStatisticsActivity extends BaseActivity {
                         handler.sendMessage(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(1, "错误:" + e.toString()));
                     }
 
                 }
@@ -264,6 +268,8 @@ public class CheckingStatisticsActivity extends BaseActivity {
                     ToastUtils.shortToast(result);
                     break;
                 case 2://考勤数据返回
+                    reportInfos.clear();
+                    reportInfos.addAll((ArrayList<ReportInfo>) msg.obj);
                     checkingStatisticRecyclerAdapter.notifyDataSetChanged();
 
                     int cardCount = 0;//刷卡
@@ -372,6 +378,8 @@ public class CheckingStatisticsActivity extends BaseActivity {
                 case 3://项目名称数据返回
                     // The first project is selected and loaded by default. isGetOrgData marks that
                     // the popup below exists.
+                    all_projectInfos.clear();
+                    all_projectInfos.addAll((ArrayList<ProjectInfo>) msg.obj);
                     if (all_projectInfos != null && all_projectInfos.size() > 0) {
                         selectedProjectInfo = all_projectInfos.get(0);
                         isGetOrgData = true;
