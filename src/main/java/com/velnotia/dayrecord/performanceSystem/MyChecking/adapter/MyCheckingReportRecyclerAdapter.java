@@ -56,8 +56,8 @@ public class MyCheckingReportRecyclerAdapter extends BaseRecyclerAdapter<MyCheck
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
-        // With a null parent, the layout_* attributes on the item root are not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_report_recycler, null);
+        // The parent is passed so the layout_* attributes on the item root are applied.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_report_recycler, parent, false);
         MyViewHolder myViewHolder = new MyViewHolder(view);
         return myViewHolder;
     }
