@@ -1,6 +1,7 @@
 package com.velnotia.dayrecord.performanceSystem.CheckingAudit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -82,6 +83,21 @@ public class AuditListActivityTest extends AttendanceTest {
         finish(record, "考勤处理完成！");
         assertEquals("3", card(1001).get("checkFlag").getAsString());
         assertEquals("下班打卡地点不在项目现场", card(1001).get("returnReason").getAsString());
+    }
+
+    @Test
+    public void passConfirmedBeforeTheDetailArrivesSendsNothing() throws Exception {
+        View pending = open(AuditFragment.class, 0, "闸机回归测试");
+        Activity record;
+        synchronized (server) { // the server answers nothing until the pass is confirmed
+            click(pending, "闸机回归测试");
+            record = next(list);
+            record.findViewById(R.id.relative_submit).performClick();
+            confirm();
+        }
+        waitFor(() -> !text(record, R.id.tv_project_name).isEmpty());
+        assertFalse(record.isFinishing());
+        assertEquals("1", card(1003).get("checkFlag").getAsString());
     }
 
     @Test
