@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -154,6 +155,26 @@ public class MyCheckingTest extends AttendanceTest {
         assertEquals("1", card(1012).get("checkFlag").getAsString());
         assertEquals("", card(1012).get("returnReason").getAsString());
         assertNull(find(page(BackFragment.class), "补打卡理由不充分"));
+    }
+
+    @Test
+    public void returnedReportResubmittedOnANormalProjectKeepsItsWorkInfo() throws Exception {
+        open();
+        ((ViewPager) list.findViewById(R.id.vp)).setCurrentItem(2);
+        waitFor(() -> find(page(BackFragment.class), "报工说明不完整，请补充") != null);
+        resubmit("报工说明不完整，请补充", "广州银行核心系统改造", a -> {
+            RecyclerView projects = a.findViewById(R.id.recycler);
+            a.findViewById(R.id.c_spinner).performClick();
+            for (int i = 0; i < projects.getAdapter().getItemCount() && find(projects, "研发中心效能平台") == null; i++) {
+                projects.scrollToPosition(i); // the open list shows a row or so at a time
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            click(projects, "研发中心效能平台");
+        });
+        JsonObject report = card(1010);
+        assertEquals("普通", report.get("templateTypeName").getAsString());
+        assertEquals("银行现场问题排查", report.get("workInfo").getAsString());
+        assertEquals("0", report.get("overtime").getAsString());
     }
 
     @Test
