@@ -3,6 +3,7 @@ package com.velnotia.dayrecord.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.velnotia.dayrecord.login.LoginActivity;
 import com.velnotia.dayrecord.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,5 +127,10 @@ public class MineFragmentTest extends MineTestBase {
         main.pause().resume();
         assertEquals("读取本地存储失败，请手动开启权限！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(m).getLastRequestedPermission().requestCode);
+        // 拒绝后提示关闭，界面两度暂停又恢复：不再询问
+        ShadowActivity.PermissionsRequest asked = shadowOf(m).getLastRequestedPermission();
+        main.pause().resume();
+        main.pause().resume();
+        assertSame(asked, shadowOf(m).getLastRequestedPermission());
     }
 }
