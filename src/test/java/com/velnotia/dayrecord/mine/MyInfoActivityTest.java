@@ -23,16 +23,19 @@ import android.widget.ImageView;
 
 import com.velnotia.dayrecord.R;
 import com.velnotia.dayrecord.common_utils.RP;
+import com.velnotia.dayrecord.server.ReplacementServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -75,15 +78,17 @@ public class MyInfoActivityTest extends MineTestBase {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** 点头像一行，选“拍照”，相机把照片写到应用指定的位置 */
-    private void takePicture(MyInfoActivity info) throws Exception {
+    /** 点头像一行，选“拍照”，相机把照片写到应用指定的位置（written 为 false 时未写就返回） */
+    private void takePicture(MyInfoActivity info, boolean written) throws Exception {
         LegacyMedia media = new LegacyMedia();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         info.findViewById(R.id.relative_change_icon).performClick();
         clickText("拍照");
         Intent camera = shadowOf(info).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        picture(new File(media.path));
+        if (written) {
+            picture(new File(media.path));
+        }
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
@@ -103,7 +108,7 @@ public class MyInfoActivityTest extends MineTestBase {
     @Test
     public void aTakenPictureBecomesTheAvatar() throws Exception {
         MyInfoActivity info = openInfo().get();
-        takePicture(info);
+        takePicture(info, true);
         waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(account("headUrl").startsWith("upload/head/10001_"));
         assertEquals(account("headUrl"), RP.user_info.headUrl);
@@ -134,9 +139,26 @@ public class MyInfoActivityTest extends MineTestBase {
     public void aFailedUploadSaysSo() throws Exception {
         MyInfoActivity info = openInfo().get();
         server.stop();
-        takePicture(info);
+        takePicture(info, true);
         waitFor(() -> "头像上传失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("upload/head/10001.png", RP.user_info.headUrl);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // 图片按真实方式解码：空文件解不出图片
+    public void aShotTheCameraDidNotWriteIsNotUploaded() throws Exception {
+        AtomicInteger uploads = new AtomicInteger();
+        server.routePublic("UserInfoEditServlet", r -> {
+            uploads.incrementAndGet();
+            return ReplacementServer.Reply.json("{\"msg\":\"ok\",\"headUrl\":\"upload/head/10001_1.png\"}");
+        });
+        MyInfoActivity info = openInfo().get();
+        takePicture(info, false);
+        assertEquals("头像上传失败！", ShadowToast.getTextOfLatestToast());
+        // 再拍一张：只有这一张传到服务器
+        takePicture(info, true);
+        waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, uploads.get());
     }
 
     private ChangePhoneOrEmailActivity edit(MyInfoActivity info, int row, String value) {
