@@ -79,6 +79,9 @@ public class HomeFragmentNewTest extends HomeTest {
         assertNull(main.getMenuList());
         waitTicking(() -> { tap(grid(R.id.form_main_function_grid1), 3); return "未获取到协同办公相关菜单~".equals(ShadowToast.getTextOfLatestToast()); });
         assertEquals(View.GONE, main.findViewById(R.id.main_office_scroll_layout).getVisibility());
+        // 待办一栏不再停在“加载中”
+        assertEquals(View.GONE, main.findViewById(R.id.layout_loading).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_listview_title).getVisibility());
     }
 
     private List<String> todos() {
