@@ -144,6 +144,23 @@ public class TemplateEditorsTest extends PmTest {
     }
 
     @Test
+    public void normalTemplateInMultiSignModeWithEmptyHours() throws Exception {
+        open();
+        list.get().findViewById(R.id.new_normal).performClick();
+        NewNormalTemplateActivity created = next(list.get(), NewNormalTemplateActivity.class);
+        created.findViewById(R.id.relative_template_name).performClick();
+        type("分段考勤");
+        created.findViewById(R.id.change_model).performClick();
+        time(created, R.id.relative_start_time_am, 8, 30);
+        pay(created, R.id.relative_work_day_pay, "50", "");
+        submit(created, "添加模版成功！");
+        JsonObject t = template("分段考勤");
+        assertEquals("08:30 50,", t.get("startWorkTimeAM").getAsString() + " " + t.get("workDayOvertimePay").getAsString());
+        // 加班时长留空保存的模版可以再次打开
+        assertEquals("50/小时", text(edit(NewNormalTemplateActivity.class, 5, "分段考勤"), R.id.tv_work_day_pay));
+    }
+
+    @Test
     public void baogongTemplateCreateEditCopyAndDelete() throws Exception {
         open();
         list.get().findViewById(R.id.new_baogong).performClick();
@@ -154,10 +171,14 @@ public class TemplateEditorsTest extends PmTest {
         time(created, R.id.relative_time2, 20, 0);
         created.findViewById(R.id.relative_mq).performClick();
         type("10");
+        pay(created, R.id.relative_workDay_pay, "50", "");
         submit(created, "添加模版成功！");
         JsonObject t = template("夜间报工");
         assertEquals("1 09:00 20:00 10", t.get("templateTypeNo").getAsString() + " " + t.get("startWorkTimeAM").getAsString() + " "
                 + t.get("endWorkTimePM").getAsString() + " " + t.get("fullWorkTimes").getAsString());
+        // 加班时长留空保存的模版可以再次打开
+        assertEquals("50,", t.get("workDayOvertimePay").getAsString());
+        assertEquals("50/小时", text(edit(NewBaogongTemplateActivity.class, 5, "夜间报工"), R.id.tv_workday_pay));
 
         NewBaogongTemplateActivity edited = edit(NewBaogongTemplateActivity.class, 5, "驻场报工");
         edited.findViewById(R.id.topbar_btn_left).performClick();
