@@ -77,6 +77,11 @@ public class AddPersonsActivityTest extends PmTest {
 
         add.findViewById(R.id.topbar_btn_right).performClick();
         assertEquals("请选择要添加的人员！", ShadowToast.getTextOfLatestToast());
+        // 先选人员状态和类型，去查找人员、选择分组、模版再回来后仍保留
+        add.findViewById(R.id.relative_person_status).performClick();
+        pick("技术人员");
+        add.findViewById(R.id.relative_person_type).performClick();
+        pick("人员池补贴");
 
         // 查找人员：按姓名，全选后带回
         RecyclerView names = add.findViewById(R.id.recycler_names);
@@ -92,7 +97,9 @@ public class AddPersonsActivityTest extends PmTest {
         assertEquals("您还未选择人员!", ShadowToast.getTextOfLatestToast());
         find.findViewById(R.id.tv_all).performClick();
         find.findViewById(R.id.topbar_btn_right).performClick();
+        ac.pause();
         result(add, findIntent, find);
+        ac.resume();
         assertEquals("[陈静, 陈建国]", column(names, R.id.tv_name).subList(0, 2).toString());
         add.findViewById(R.id.topbar_btn_right).performClick();
         assertEquals("请选择分组！", ShadowToast.getTextOfLatestToast());
@@ -114,10 +121,12 @@ public class AddPersonsActivityTest extends PmTest {
         assertEquals(null, group("临时组"));
         assertEquals("[开发组, 测试组, 实施组, 运维组]", column(groups, R.id.group_name).toString());
         row(groups, 3).performClick();
+        ac.pause();
         result(add, chooseIntent, choose);
+        ac.resume();
         assertEquals("运维组", text(add, R.id.tv_person_group));
 
-        // 模版（槽位2）先选，返回时人员状态和类型重新取项目默认值，再逐项选择
+        // 模版（槽位2）：返回时显示所选模版，再选岗位、等级和单价
         add.findViewById(R.id.relative_template_name).performClick();
         TemplateListActivity templates = next(add, TemplateListActivity.class);
         RecyclerView list = templates.findViewById(R.id.recycle_template);
@@ -125,10 +134,6 @@ public class AddPersonsActivityTest extends PmTest {
         row(list, 1).findViewById(R.id.btn_set).performClick(); // 弹性考勤
         ac.pause().resume();
         assertEquals("弹性考勤", text(add, R.id.tv_template_name));
-        add.findViewById(R.id.relative_person_status).performClick();
-        pick("技术人员");
-        add.findViewById(R.id.relative_person_type).performClick();
-        pick("人员池补贴");
         add.findViewById(R.id.relative_position_typename).performClick();
         pick("实施工程师");
         add.findViewById(R.id.relative_person_grade).performClick();
