@@ -68,6 +68,7 @@ public class ProjectListActivityTest extends PmTest {
         refresh.notifyLoadMore();
         waitFor(() -> rows.getAdapter().getItemCount() == 13);
         assertEquals("公司内部OA升级", column(rows, R.id.project_name).get(11));
+        List<String> page2 = column(rows, R.id.project_name).subList(10, 12);
         refresh.notifyLoadMore();
         assertEquals("没有更多数据了！", ShadowToast.getTextOfLatestToast());
 
@@ -79,6 +80,7 @@ public class ProjectListActivityTest extends PmTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 300, 0));
         waitFor(() -> rows.getAdapter().getItemCount() == 11);
         assertEquals("南山区政务云平台二期", column(rows, R.id.project_name).get(2));
+        List<String> page1 = column(rows, R.id.project_name);
 
         // 搜索：含汉字按名称，否则按编号；结果替换屏幕上已排好的行
         drawUntil(list, rows, () -> rows.getChildCount() > 2);
@@ -104,5 +106,12 @@ public class ProjectListActivityTest extends PmTest {
         list.findViewById(R.id.topbar_tv_right).performClick();
         assertEquals(View.GONE, search.getVisibility());
         assertEquals("", search.getText().toString());
+
+        // 取消后重读完整列表第 1 页，上拉加载接上第 2 页，不留搜索结果
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        refresh.notifyLoadMore();
+        waitFor(() -> rows.getAdapter().getItemCount() == 13);
+        assertEquals(page1, column(rows, R.id.project_name).subList(0, 10));
+        assertEquals(page2, column(rows, R.id.project_name).subList(10, 12));
     }
 }
