@@ -101,4 +101,24 @@ public class IncomeAdd03UploadActivityTest extends IncomeScreens {
         assertEquals("200", record("PC0003").get("status").getAsString());
         assertEquals("upload/income/PC0003/" + shownName(), record("PC0003").get("path").getAsString());
     }
+
+    @Test
+    public void aCancelledCameraKeepsThePickedPhoto() throws Exception {
+        open(100001);
+        MIncomeUpload upload = new MIncomeUpload();
+        upload._id = "PC0003";
+        upload.income_type = "100";
+        IncomeAdd03UploadActivity.startActivity(login, upload);
+        step3 = start(IncomeAdd03UploadActivity.class, login);
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(png(new File(step3.getCacheDir(), "相册照片.png")).getPath());
+        choose(1, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
+                Robolectric.buildContentProvider(MediaStoreOfThePhone.class).create().get());
+        shadowOf(step3).receiveResult(ask(0), Activity.RESULT_CANCELED, null);
+        submit();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        String stored = server.data().getAsJsonObject("incomeFiles").get(record("PC0003").get("path").getAsString()).getAsString();
+        assertEquals(PNG, stored);
+    }
 }
