@@ -264,6 +264,9 @@ public class ImageUploadActivityTest extends ServerTest {
         ContinuousShotsActivity shots = Robolectric.buildActivity(ContinuousShotsActivity.class, started.intent).setup().get();
         Camera camera = ReflectionHelpers.getField(shots, "mCamera");
         RecyclerView thumbs = shots.findViewById(R.id.hListview);
+        // 对焦失败的一次不拍，之后照常连拍
+        shots.findViewById(R.id.btnPic).performClick();
+        shadowOf(camera).invokeAutoFocusCallback(false, camera);
         for (int i = 1; i <= 9; i++) {
             shots.findViewById(R.id.btnPic).performClick();
             shadowOf(camera).invokeAutoFocusCallback(true, camera);
