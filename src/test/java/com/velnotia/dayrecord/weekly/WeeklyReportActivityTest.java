@@ -112,9 +112,13 @@ public class WeeklyReportActivityTest extends WeeklyScreens {
         assertEquals("请您先填写周报内容,再提交！", ShadowToast.getTextOfLatestToast());
         assertNull(staffWeek("10001", "2019-05-27"));
 
+        // 先上拉加载出四月，提交五月的一周后两个月仍都在列表里
+        ((XRefreshView) activity.findViewById(R.id.xrefreshview)).notifyLoadMore();
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 4 + 5 + 1);
         may.get(1).findViewById(R.id.dx_img_commit).performClick();
         waitFor(() -> rows(list(activity)).size() > 1 && rows(list(activity)).get(1).findViewById(R.id.dx_img_commited).getVisibility() == View.VISIBLE);
         assertEquals("submitted", staffWeek("10001", "2019-05-20").get("state").getAsString());
+        assertEquals(4 + 5 + 1, list(activity).getAdapter().getItemCount());
     }
 
     @Test
@@ -143,6 +147,12 @@ public class WeeklyReportActivityTest extends WeeklyScreens {
         shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         waitFor(() -> "停车场子系统开发完成".equals(text(list(activity), 0, R.id.week_done)));
         assertEquals("道闸设备到货晚", text(rows(list(activity)).get(0), R.id.week_danger));
+
+        // 加载更多从所选日期再往前五周
+        ((XRefreshView) activity.findViewById(R.id.xrefreshview)).notifyLoadMore();
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 21);
+        list(activity).scrollToPosition(19);
+        assertEquals("2019-03-11至2019-03-17", text(list(activity), rows(list(activity)).size() - 1, R.id.week_time));
     }
 
     @Test
