@@ -225,8 +225,8 @@ final class AttendanceRoutes {
     // ---- projects ----
 
     /**
-     * The projects the employee punches for (ProjectInfo, with its template type). The performance
-     * part answers the same call when it asks with queryType "1" and hands the rest to this.
+     * The projects the employee punches for (ProjectInfo, with its template type). PerformanceRoutes
+     * answers the same call when it asks with queryType "1" and hands the rest to this.
      */
     static ReplacementServer.Reply employeeProjects(ReplacementServer s, ReplacementServer.Request r) {
         String employeeId = r.required("employeeId");

@@ -207,7 +207,7 @@ public final class ReplacementServer {
         pool.shutdownNow();
     }
 
-    /** The whole state; later parts add their own arrays to it. Touch it only holding the server's lock. */
+    /** The whole state; the route classes add their own arrays to it. Touch it only holding the server's lock. */
     public synchronized JsonObject data() {
         return data;
     }
