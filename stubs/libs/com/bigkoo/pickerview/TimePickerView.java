@@ -24,15 +24,15 @@ public class TimePickerView {
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
 
-    private final Builder b;
+    private final Builder builder;
     private final Calendar current = Calendar.getInstance();
     private final NumberPicker[] pickers = new NumberPicker[6];
     private Dialog dialog;
 
     private TimePickerView(Builder builder) {
-        b = builder;
-        if (b.date != null) {
-            current.setTime(b.date.getTime());
+        this.builder = builder;
+        if (builder.date != null) {
+            current.setTime(builder.date.getTime());
         }
         current.set(Calendar.MILLISECOND, 0);
         clamp();
@@ -46,26 +46,26 @@ public class TimePickerView {
     }
 
     private Dialog createDialog() {
-        Context context = b.context;
+        Context context = builder.context;
         final Dialog d = new Dialog(context);
-        d.setCanceledOnTouchOutside(b.outSideCancelable);
+        d.setCanceledOnTouchOutside(builder.outSideCancelable);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(b.bgColor);
+        root.setBackgroundColor(builder.bgColor);
 
         LinearLayout bar = new LinearLayout(context);
-        bar.setBackgroundColor(b.titleBgColor);
+        bar.setBackgroundColor(builder.titleBgColor);
         bar.setGravity(Gravity.CENTER_VERTICAL);
-        TextView cancel = text(bar, b.cancelText, b.cancelColor, 0);
-        TextView title = text(bar, b.titleText, b.titleColor, 1);
-        title.setTextSize(b.titleSize);
-        TextView submit = text(bar, b.submitText, b.submitColor, 0);
+        TextView cancel = text(bar, builder.cancelText, builder.cancelColor, 0);
+        TextView title = text(bar, builder.titleText, builder.titleColor, 1);
+        title.setTextSize(builder.titleSize);
+        TextView submit = text(bar, builder.submitText, builder.submitColor, 0);
         root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout wheels = new LinearLayout(context);
         wheels.setGravity(Gravity.CENTER);
         for (int i = 0; i < 6; i++) {
-            if (b.type == null || i >= b.type.length || !b.type[i]) {
+            if (builder.type == null || i >= builder.type.length || !builder.type[i]) {
                 continue;
             }
             final NumberPicker picker = new NumberPicker(context);
@@ -79,8 +79,8 @@ public class TimePickerView {
                 }
             });
             wheels.addView(picker);
-            TextView label = text(wheels, b.labels[i], Color.BLACK, 0);
-            label.setTextSize(b.contentSize);
+            TextView label = text(wheels, builder.labels[i], Color.BLACK, 0);
+            label.setTextSize(builder.contentSize);
         }
         root.addView(wheels, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         updatePickers();
@@ -95,13 +95,13 @@ public class TimePickerView {
             @Override
             public void onClick(View v) {
                 d.dismiss();
-                if (b.listener != null) {
-                    b.listener.onTimeSelect(current.getTime(), null);
+                if (builder.listener != null) {
+                    builder.listener.onTimeSelect(current.getTime(), null);
                 }
             }
         });
         d.setContentView(root);
-        if (!b.isDialog && d.getWindow() != null) {
+        if (!builder.isDialog && d.getWindow() != null) {
             d.getWindow().setGravity(Gravity.BOTTOM);
         }
         return d;
@@ -134,11 +134,11 @@ public class TimePickerView {
     }
 
     private void clamp() {
-        if (b.startDate != null && current.before(b.startDate)) {
-            current.setTime(b.startDate.getTime());
+        if (builder.startDate != null && current.before(builder.startDate)) {
+            current.setTime(builder.startDate.getTime());
         }
-        if (b.endDate != null && current.after(b.endDate)) {
-            current.setTime(b.endDate.getTime());
+        if (builder.endDate != null && current.after(builder.endDate)) {
+            current.setTime(builder.endDate.getTime());
         }
     }
 
@@ -146,8 +146,8 @@ public class TimePickerView {
     private void updatePickers() {
         int y = current.get(Calendar.YEAR);
         int m = current.get(Calendar.MONTH) + 1;
-        Calendar s = b.startDate;
-        Calendar e = b.endDate;
+        Calendar s = builder.startDate;
+        Calendar e = builder.endDate;
         boolean startYear = s != null && y == s.get(Calendar.YEAR);
         boolean endYear = e != null && y == e.get(Calendar.YEAR);
         boolean startMonth = startYear && m == s.get(Calendar.MONTH) + 1;
@@ -169,7 +169,7 @@ public class TimePickerView {
         }
         p.setMinValue(min);
         p.setMaxValue(max);
-        p.setWrapSelectorWheel(b.cyclic);
+        p.setWrapSelectorWheel(builder.cyclic);
         p.setValue(value);
     }
 

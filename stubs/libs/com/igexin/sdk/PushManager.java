@@ -64,7 +64,7 @@ public class PushManager {
         return true;
     }
 
-    public synchronized boolean unBindAlias(Context context, String alias, boolean isSeft) {
+    public synchronized boolean unBindAlias(Context context, String alias, boolean isSelf) {
         final UnBindAliasCmdMessage result = new UnBindAliasCmdMessage(String.valueOf(++sn), clientId == null ? "30005" : "0");
         deliver(s -> s.onReceiveCommandResult(s, result));
         return true;
