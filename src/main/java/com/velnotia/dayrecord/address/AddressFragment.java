@@ -310,7 +310,7 @@ public class AddressFragment extends BaseFragment {
 
 	private void checkRequest() {
 		// Any other network type needs the user's confirmation before the list is downloaded.
-		if (4 == NetWorkUtil
+		if (NetWorkUtil.NETWORK_WIFI == NetWorkUtil
 				.getNetWorkType(NKApplication.getInstance().getApplicationContext())) {
 			// 如果是wifi直接网络获取
 			requestAddressListData();

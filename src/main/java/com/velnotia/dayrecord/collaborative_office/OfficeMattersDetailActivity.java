@@ -276,7 +276,7 @@ public class OfficeMattersDetailActivity extends BaseActivity implements View.On
         }
         NLog.i(TAG + "：initData url:" + channelUrl + ";postData:" + postData);
 
-        if (NetWorkUtil.getNetWorkType(NKApplication.getInstance().getApplicationContext()) == 0) {
+        if (NetWorkUtil.getNetWorkType(NKApplication.getInstance().getApplicationContext()) == NetWorkUtil.NETWORK_NONE) {
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         webview.postUrl(channelUrl, postData.toString().getBytes());
