@@ -1039,10 +1039,10 @@ public class HomeFragmentNew extends BaseFragment {
                 break;
             // 207 and 208 open the same activity and are told apart by the second argument.
             case 207:// 收入统计
-                IncomeActivity.startActivity(getActivity(), 100001);
+                IncomeActivity.startActivity(getActivity(), RP.roleInfo.PRO_MANAGER);
                 break;
             case 208:// 人力预算
-                IncomeActivity.startActivity(getActivity(), 100002);
+                IncomeActivity.startActivity(getActivity(), RP.roleInfo.NOT_PRO_MANAGER);
                 break;
             case 301://填写考核结果
                 CheckingProjectListActivity.startActivity(getActivity());

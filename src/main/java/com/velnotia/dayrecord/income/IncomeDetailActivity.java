@@ -27,6 +27,7 @@ import com.velnotia.dayrecord.common_utils.RP;
 import com.velnotia.dayrecord.common_utils.ToastUtils;
 import com.velnotia.dayrecord.common_utils.UIUtil;
 import com.velnotia.dayrecord.income.bean.IncomeInfo;
+import com.velnotia.dayrecord.income.bean.IncomeState;
 import com.velnotia.dayrecord.income.bean.MIncomeApprove;
 import com.velnotia.dayrecord.income.bean.MIncomeUpload;
 import com.velnotia.dayrecord.income.view.ViewLayoutIncomeDetailApproveProcess;
@@ -94,16 +95,16 @@ public class IncomeDetailActivity extends BaseActivity {
         setLeftIcon(R.drawable.icon_btn_back);
         setTitle("详细内容");
         // The approve/reject panel shows, and the top state picture hides, only when the current
-        // role equals 100002.
-        if (RP.roleInfo.CURROLE== 100002){
+        // role is NOT_PRO_MANAGER.
+        if (RP.roleInfo.CURROLE== RP.roleInfo.NOT_PRO_MANAGER){
             llApproveOperate.setVisibility(View.VISIBLE);
             llTopPicState.setVisibility(View.GONE);
         }
         // The key must match the one used in startActivity(). The object arrives through
         // Serializable.
         mIncomeInfo = (IncomeInfo) getIntent().getSerializableExtra("incomeInfo");
-        // The status must be non-null here. A value of "700" swaps in the approved image.
-        if (mIncomeInfo.getStatus().equals(String.valueOf(700))) {
+        // The status must be non-null here. State.FINISH swaps in the approved image.
+        if (mIncomeInfo.getStatus().equals(String.valueOf(IncomeState.State.FINISH))) {
             ivIncomeState.setImageResource(R.drawable.img_approved);
         }
         tvProId.setText(UIUtil.getFontStyle(this, "项目编号 " + mIncomeInfo.getProject_code()));
@@ -269,7 +270,7 @@ public class IncomeDetailActivity extends BaseActivity {
 
     /**
      * This is shared by both approve and reject. Only a "success" flag marks RP.Income.operated
-     * and returns to the list with 100002. Any flag other than "success" or "error" shows nothing.
+     * and returns to the list with NOT_PRO_MANAGER. Any flag other than "success" or "error" shows nothing.
      * A reply without "flag" throws JSONException, which shows the retry toast.
      */
     OkHttpUtils.RequestCallback requestCallback=new OkHttpUtils.RequestCallback() {
@@ -282,7 +283,7 @@ public class IncomeDetailActivity extends BaseActivity {
                 if ("success".equals(result)){
                     ToastUtils.longToast("审批成功");
                     RP.Income.operated=true;
-                    IncomeActivity.startActivity(IncomeDetailActivity.this,100002);//回到审批待办
+                    IncomeActivity.startActivity(IncomeDetailActivity.this,RP.roleInfo.NOT_PRO_MANAGER);//回到审批待办
                 }else if ("error".equals(result)){
                     ToastUtils.longToast("操作失败，请重试");
                 }

@@ -36,15 +36,14 @@ public class IncomeState {
     }
 
     /**
-     * Maps the labels back to codes: 200 is Type.PREDICTINCOME and 100 is Type.CONFIRMINCOME. Any
-     * other label gives -1. type must be non-null.
+     * Maps the labels back to the Type codes. Any other label gives -1. type must be non-null.
      */
     public static int getTypeCode(String type) {
         int code = -1;
         if (type.equals("预估收入")) {
-            code = 200;
+            code = Type.PREDICTINCOME;
         } else if (type.equals("确认收入")) {
-            code = 100;
+            code = Type.CONFIRMINCOME;
         }
         return code;
     }
