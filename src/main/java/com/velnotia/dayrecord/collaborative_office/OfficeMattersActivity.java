@@ -22,6 +22,7 @@ import com.velnotia.dayrecord.collaborative_office.adapter.OfficeMattersAdapter;
 import com.velnotia.dayrecord.collaborative_office.bean.Menu;
 import com.velnotia.dayrecord.collaborative_office.bean.OfficeMattersInfo;
 import com.velnotia.dayrecord.collaborative_office.utils.CollaborativeUtil;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.DialogSupport;
 import com.velnotia.dayrecord.common_utils.JsonUtil;
 import com.velnotia.dayrecord.common_utils.NLog;
@@ -166,14 +167,14 @@ public class OfficeMattersActivity extends BaseActivity {
     private void goToNextActivity(int position) {
         // The whole list goes to the detail screen. Request code 10001 is the one onActivityResult
         // checks.
-        OfficeMattersDetailActivity.startActivityForResult(OfficeMattersActivity.this, position, modulesBean, requestInfoList, 10001);
+        OfficeMattersDetailActivity.startActivityForResult(OfficeMattersActivity.this, position, modulesBean, requestInfoList, ActivityCodeManager.OFFICE_MATTER_ACTIVITY_REQUEST_OFFICE_DETAIL);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         NLog.i("OfficeMattersActivity:onActivityResult resultCode:" + resultCode);
-        if (10001 == requestCode) {
+        if (ActivityCodeManager.OFFICE_MATTER_ACTIVITY_REQUEST_OFFICE_DETAIL == requestCode) {
             pageIndex = 1;
             post_type = POST_REFRESH;
             ArrayList<OfficeMattersInfo.WfsBean> tempWfsBeanList = (ArrayList<OfficeMattersInfo.WfsBean>) data.getSerializableExtra("todoInfoList");

@@ -35,6 +35,7 @@ import com.velnotia.dayrecord.collaborative_office.OfficeMattersDetailActivity;
 import com.velnotia.dayrecord.collaborative_office.bean.Menu;
 import com.velnotia.dayrecord.collaborative_office.bean.OfficeMattersInfo;
 import com.velnotia.dayrecord.collaborative_office.utils.CollaborativeUtil;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.DialogSupport;
 import com.velnotia.dayrecord.common_utils.DoubleClickUtils;
 import com.velnotia.dayrecord.common_utils.JsonUtil;
@@ -436,7 +437,7 @@ public class HomeFragmentNew extends BaseFragment {
 
     private void goToNextActivity(int position) {
         // Request code 10001 is matched in onActivityResult. The host must be MainActivity.
-        OfficeMattersDetailActivity.startActivityForResult((MainActivity) getActivity(), position, officeMatterMenuBean, requestInfoList, 10001);
+        OfficeMattersDetailActivity.startActivityForResult((MainActivity) getActivity(), position, officeMatterMenuBean, requestInfoList, ActivityCodeManager.OFFICE_MATTER_ACTIVITY_REQUEST_OFFICE_DETAIL);
 
     }
 
@@ -674,7 +675,7 @@ public class HomeFragmentNew extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         NLog.i(TAG + ":onActivityResult" + "   requestCode=" + requestCode + ";resultCode:" + resultCode);
-        if (10001 == requestCode) {
+        if (ActivityCodeManager.OFFICE_MATTER_ACTIVITY_REQUEST_OFFICE_DETAIL == requestCode) {
             ArrayList<OfficeMattersInfo.WfsBean> todoInfoList = (ArrayList<OfficeMattersInfo.WfsBean>) data.getSerializableExtra("todoInfoList");
             if (todoInfoList != null) {
                 refreshCollaborative_toDoList(todoInfoList);

@@ -23,6 +23,7 @@ import com.velnotia.dayrecord.collaborative_office.OfficeMattersActivity;
 import com.velnotia.dayrecord.collaborative_office.OfficeMattersDetailActivity;
 import com.velnotia.dayrecord.collaborative_office.bean.Menu;
 import com.velnotia.dayrecord.collaborative_office.utils.CollaborativeUtil;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.DragFloatActionButtonUtil;
 import com.velnotia.dayrecord.common_utils.JsonUtil;
 import com.velnotia.dayrecord.common_utils.NLog;
@@ -192,7 +193,7 @@ public class MainActivity extends BaseActivity {
                 Menu.ModulesBean module = menuList.get(position);
                 officeScrollLayout.hideScrollLayout();
                 if ("icontab_newflow".equals(module.getIconname())) {
-                    OfficeMattersDetailActivity.startActivityForResult(MainActivity.this, module, 10000);
+                    OfficeMattersDetailActivity.startActivityForResult(MainActivity.this, module, ActivityCodeManager.OFFICE_MATTER_ACTIVITY_REQUEST_OFFICE_NEW);
                 } else {
                     OfficeMattersActivity.startActivity(MainActivity.this, module);
                 }
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //首页待办详情（由本Activity启动）的结果交给首页
-        if (requestCode == 10001 && data != null) {
+        if (requestCode == ActivityCodeManager.OFFICE_MATTER_ACTIVITY_REQUEST_OFFICE_DETAIL && data != null) {
             homeFragment.onActivityResult(requestCode, resultCode, data);
         }
         resetCollaborativeMenuClickFlag();

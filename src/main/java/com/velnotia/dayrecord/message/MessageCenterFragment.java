@@ -17,6 +17,7 @@ import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.BaseFragment;
 import com.velnotia.dayrecord.NKApplication;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.JsonUtil;
 import com.velnotia.dayrecord.common_utils.NLog;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
@@ -57,7 +58,7 @@ public class MessageCenterFragment extends BaseFragment {
     private static final int REQUEST_QUERY = 0x000000;
     private static final int REQUEST_UPDATE = 0x000001;
     private static final int REQUEST_DELETE = 0x000002;
-    private static final int REQ_MESSAGE_DETAIL = 10013;
+    private static final int REQ_MESSAGE_DETAIL = ActivityCodeManager.MESSAGECENTER_FRAGMENT_REQUEST_MSG_DETAIL;
       //实际消息条目数
     private int realMsgListSize;
     /**

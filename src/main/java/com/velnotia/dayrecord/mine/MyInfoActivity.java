@@ -16,6 +16,7 @@ import butterknife.Bind;
 import com.google.gson.Gson;
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.CameraUtil;
 import com.velnotia.dayrecord.common_utils.DateUtil;
 import com.velnotia.dayrecord.common_utils.FileUtil;
@@ -223,7 +224,7 @@ public class MyInfoActivity extends BaseActivity {
                     }
                     break;
                 //相机
-                case 10006:
+                case ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_TAKE_SHOT:
                     {
                         String filepath = FileUtil.getImagePath()+img_name;
 

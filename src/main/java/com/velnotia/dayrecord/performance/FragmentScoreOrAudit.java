@@ -20,6 +20,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.velnotia.dayrecord.BaseFragment;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.AlertDialogObject;
 import com.velnotia.dayrecord.common_utils.JsonUtil;
 import com.velnotia.dayrecord.common_utils.NLog;
@@ -276,7 +277,7 @@ public class FragmentScoreOrAudit extends BaseFragment {
             NLog.i(TAG + ":goToDetailActivity isGrade:" + isGrade);
             performance.setIsGrade(isGrade);
 
-            PerformanceScoreOrAuditDetailActivity.startActivityForResult((PerformanceScoreOrAuditActivity) getActivity(), mInActivityType, performance, 10009);
+            PerformanceScoreOrAuditDetailActivity.startActivityForResult((PerformanceScoreOrAuditActivity) getActivity(), mInActivityType, performance, ActivityCodeManager.SCOREORAUDIT_FRAGMENT_REQUEST_DETAIL);
         }
     }
 

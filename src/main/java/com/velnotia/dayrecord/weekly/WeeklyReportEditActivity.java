@@ -13,6 +13,7 @@ import butterknife.Bind;
 
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.NLog;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
 import com.velnotia.dayrecord.common_utils.RP;
@@ -50,7 +51,7 @@ public class WeeklyReportEditActivity extends BaseActivity {
     public static void startActivityForResult(WeeklyReportActivity context, WeekRecord weekRecord) {
         Intent intent = new Intent(context, WeeklyReportEditActivity.class);
         intent.putExtra("weekRecord", weekRecord);
-        context.startActivityForResult(intent, 10017);
+        context.startActivityForResult(intent, ActivityCodeManager.WEEKLYREPORT_ACTIVITY_REQUEST_STAFF_EDIT);
     }
 
     @Override

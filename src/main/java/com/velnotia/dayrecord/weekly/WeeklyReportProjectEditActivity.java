@@ -10,6 +10,7 @@ import butterknife.Bind;
 
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.NLog;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
 import com.velnotia.dayrecord.common_utils.RP;
@@ -34,7 +35,7 @@ public class WeeklyReportProjectEditActivity extends BaseActivity {
     public static void startActivityForResult(WeeklyReportActivity context, MProWeeklyInfo pro_info) {
         Intent intent = new Intent(context, WeeklyReportProjectEditActivity.class);
         intent.putExtra("pro_info", pro_info);
-        context.startActivityForResult(intent, 10018);
+        context.startActivityForResult(intent, ActivityCodeManager.WEEKLYREPORT_ACTIVITY_REQUEST_PROJECT_EDIT);
     }
 
     @Override

@@ -14,6 +14,7 @@ import butterknife.Bind;
 import com.google.gson.Gson;
 import com.velnotia.dayrecord.BaseFragment;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
 import com.velnotia.dayrecord.common_utils.RP;
 import com.velnotia.dayrecord.common_utils.ToastUtils;
@@ -305,7 +306,7 @@ public class BackFragment extends BaseFragment {
                                         intent.putExtra("new_allCardInfoses", new_allCardInfoses);
                                         intent.putExtra("parentP",parentP);
                                         intent.putExtra("childP",childP);
-                                        startActivityForResult(intent, 10015);
+                                        startActivityForResult(intent, ActivityCodeManager.BACK_FRAGMENT_REQUEST_DETAILS);
                                     }
                                 }
                             }
@@ -417,7 +418,7 @@ public class BackFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // When the detail screen returns OK, the handled record is removed locally and nothing is
         // reloaded. The returned indices are checked against the current list first.
-        if (requestCode == 10015 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityCodeManager.BACK_FRAGMENT_REQUEST_DETAILS && resultCode == Activity.RESULT_OK) {
             Bundle extras = data.getExtras();
             int parentP=extras.getInt("parentP");
             int childP=extras.getInt("childP");
