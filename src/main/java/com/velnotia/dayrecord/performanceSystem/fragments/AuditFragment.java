@@ -14,6 +14,7 @@ import butterknife.Bind;
 import com.google.gson.Gson;
 import com.velnotia.dayrecord.BaseFragment;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
 import com.velnotia.dayrecord.common_utils.RP;
 import com.velnotia.dayrecord.common_utils.ToastUtils;
@@ -360,7 +361,7 @@ public class AuditFragment extends BaseFragment {
                                         intent.putExtra("new_allCardInfoses", new_allCardInfoses);
                                         intent.putExtra("parentP", parentP);
                                         intent.putExtra("childP", childP);
-                                        startActivityForResult(intent, 10014);
+                                        startActivityForResult(intent, ActivityCodeManager.AUDIT_FRAGMENT_REQUEST_DETAILS);
                                     }
                                 }
                             }
@@ -448,7 +449,7 @@ public class AuditFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // On RESULT_OK the handled row is removed locally instead of reloading. The returned
         // positions must still match the list as it was when the screen opened.
-        if(requestCode == 10014 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == ActivityCodeManager.AUDIT_FRAGMENT_REQUEST_DETAILS && resultCode == Activity.RESULT_OK) {
             Bundle extras = data.getExtras();
             int parentP = extras.getInt("parentP");
             int childP = extras.getInt("childP");

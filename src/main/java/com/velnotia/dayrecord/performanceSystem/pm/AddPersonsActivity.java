@@ -17,6 +17,7 @@ import butterknife.Bind;
 import com.google.gson.Gson;
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.NLog;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
 import com.velnotia.dayrecord.common_utils.RP;
@@ -141,7 +142,7 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
                 // under request 10008 and are appended.
                 Intent intent=new Intent(AddPersonsActivity.this, FindPersonActivity.class);
                 intent.putExtra("come","1");
-                startActivityForResult(intent, 10008);
+                startActivityForResult(intent, ActivityCodeManager.ADDPERSON_ACTIVITY_REQUEST_FIND_PERSON);
             }
         });
         bottomPopupOption=new BottomPopupOption(this);
@@ -176,7 +177,7 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("CGroupNo",CGroupNo);
                 intent.putExtra("groups",groups);
                 intent.putExtra("projectNo",projectNo);
-                startActivityForResult(intent,10007);
+                startActivityForResult(intent,ActivityCodeManager.ADDPERSON_ACTIVITY_REQUEST_GROUP);
             break;
             case R.id.relative_template_name:
                 Intent intent2=new Intent(AddPersonsActivity.this, TemplateListActivity.class);
@@ -395,7 +396,7 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results change nothing.
         if(resultCode==RESULT_OK){
-           if (requestCode==10007){
+           if (requestCode==ActivityCodeManager.ADDPERSON_ACTIVITY_REQUEST_GROUP){
                // A missing or empty returned list leaves groups, position and the group label as
                // they were.
                if (backInfos!=null) backInfos.clear();
@@ -414,7 +415,7 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
                        }
                    }
                }
-           }else if (requestCode==10008){
+           }else if (requestCode==ActivityCodeManager.ADDPERSON_ACTIVITY_REQUEST_FIND_PERSON){
                personInfos_ischeck=(ArrayList<PersonInfo>) data.getSerializableExtra("personInfos");
                // Returned people are appended, not merged, so picking the same person twice lists
                // them twice.
