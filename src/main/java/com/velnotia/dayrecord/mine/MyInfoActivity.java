@@ -207,7 +207,7 @@ public class MyInfoActivity extends BaseActivity {
                 case 233:
                     if (data != null) {
                         ArrayList<String> photos =
-                                data.getStringArrayListExtra("SELECTED_PHOTOS");
+                                data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                         if (photos != null && photos.size() > 0) {
                             NLog.i("photos:" + photos.toString());
                             String selectedPhoto = photos.get(0);

@@ -216,8 +216,8 @@ public class WeeklyReportEditActivity extends BaseActivity {
      */
     private void backPrePage() {
         Intent intent = getIntent();
-        // Hands the launching intent back to the caller with result code 0.
-        setResult(0, intent);
+        // Hands the launching intent back to the caller with RESULT_CANCELED.
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 }
