@@ -47,7 +47,7 @@ public class HomeGuideTest extends HomeTest {
         main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 
         waitTicking(() -> mask() != null);
-        TextView tip = (TextView) mask().findViewById(R.id.tv_mask_view_bottom);
+        TextView tip = mask().findViewById(R.id.tv_mask_view_bottom);
         assertEquals("增加导航工具栏，可自定义放置四个常用功能按钮。", tip.getText().toString());
         for (int step = 2; step <= 5; step++) {
             mask().performClick();

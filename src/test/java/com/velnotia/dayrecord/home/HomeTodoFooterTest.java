@@ -16,9 +16,9 @@ public class HomeTodoFooterTest extends HomeTest {
     @Test
     public void aGoodLoadOfTheTodoListLeavesTheNormalFooter() throws Exception {
         main("zhangsan", "123456");
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycleView);
+        RecyclerView list = main.findViewById(R.id.recycleView);
         View footer = ((BaseRecyclerAdapter<?>) list.getAdapter()).getCustomLoadMoreView();
-        TextView hint = (TextView) footer.findViewById(R.id.custom_xrefreshview_footer_hint_textview);
+        TextView hint = footer.findViewById(R.id.custom_xrefreshview_footer_hint_textview);
         waitTicking(() -> hint.getVisibility() == View.VISIBLE);
         assertEquals("上拉加载更多", hint.getText().toString());
     }

@@ -31,7 +31,7 @@ public class WholeAppTest extends HomeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity login = (Activity) Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity login = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         ((EditText) login.findViewById(R.id.form_login_username)).setText("zhangsan");
         ((EditText) login.findViewById(R.id.form_login_pwd)).setText("123456");
         login.findViewById(R.id.form_login_btn).performClick();
@@ -39,7 +39,7 @@ public class WholeAppTest extends HomeTest {
         waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 
-        ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
         int[] tabs = {R.id.tab_home, R.id.tab_message, R.id.tab_address, R.id.tab_mine};
         int[] shows = {R.id.recycleView, R.id.lv_message, R.id.sortlist, R.id.relative_user_base};
         for (int i = tabs.length - 1; i >= 0; i--) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
@@ -30,7 +29,7 @@ public class AddCheckingActivityTest extends AttendanceTest {
     private AddCheckingActivity open() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         logIn("zhangsan");
-        HomeTest.tap((GridView) main.findViewById(R.id.form_main_function_grid2), 1); // 补录考核
+        HomeTest.tap(main.findViewById(R.id.form_main_function_grid2), 1); // 补录考核
         AddCheckingActivity add = next(main);
         waitFor(() -> add.findViewById(R.id.push_card).isEnabled());
         return add;
