@@ -25,6 +25,7 @@ import butterknife.Bind;
 
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.CalculateUtil;
 import com.velnotia.dayrecord.common_utils.CameraUtil;
 import com.velnotia.dayrecord.common_utils.DateUtil;
@@ -123,7 +124,7 @@ public class ImageUploadActivity extends BaseActivity {
                 if (!checkIsDefaultImg(datas.get(position))) {
                     NLog.i("ImageUploadActivity:setOnItemClickListener   selectedIndex:"+position+";path:"+FileUtil.getImagePath()+datas.get(position).pid);
                     // The rotate screen's result (10005) only reloads the page from the database.
-                    ImageRotateActivity.startActivityForResult(mContext,position,10005);
+                    ImageRotateActivity.startActivityForResult(mContext,position,ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_ROTATE_IMG);
                 } else {
                     // Records that capture began from the placeholder tile. Only the 10006 result
                     // branch reads and clears this flag.
@@ -301,7 +302,7 @@ public class ImageUploadActivity extends BaseActivity {
     }
 
     private void gotoQrCodeScan() {
-        CaptureActivity.startActivity(this, 10004);
+        CaptureActivity.startActivity(this, ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_QRCODE_SCAN);
     }
 
     private void toUploadImage() {
@@ -566,7 +567,7 @@ public class ImageUploadActivity extends BaseActivity {
                     switch (position) {
                         case 0:
                             Intent intent = new Intent(mContext, ContinuousShotsActivity.class);
-                            ImageUploadActivity.this.startActivityForResult(intent, 10003);
+                            ImageUploadActivity.this.startActivityForResult(intent, ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_CONTINUOUS_SHOTS);
                             break;
                         case 1:
                             takeShot();
@@ -603,7 +604,7 @@ public class ImageUploadActivity extends BaseActivity {
                 .setShowCamera(true)
                 .setShowGif(true)
                 .setPreviewEnabled(false)
-                .start(this, 10002);
+                .start(this, ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_ALBUM_9GRID);
     }
 
     private void backPrePage() {
@@ -639,9 +640,9 @@ public class ImageUploadActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         NLog.i("ImageUploadActivity:onActivityResult");
-        if (requestCode == 10002) {
+        if (requestCode == ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_ALBUM_9GRID) {
             if (data != null) {
-                ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 NLog.i("photos:"+photos.toString());
                 mSelectedPic.clear();
                 mSelectedImage.clear();
@@ -661,10 +662,10 @@ public class ImageUploadActivity extends BaseActivity {
                     }
                 }).start();
              }
-        } else if (requestCode == 10003
-                ||requestCode == 10005) {
+        } else if (requestCode == ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_CONTINUOUS_SHOTS
+                ||requestCode == ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_ROTATE_IMG) {
             refreshPage();
-        } else if(requestCode == 10006){
+        } else if(requestCode == ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_TAKE_SHOT){
             if (mCurrentPic == null) {
                 toast("拍照保存失败，请重新拍照！");
                 return;
@@ -712,7 +713,7 @@ public class ImageUploadActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-        }else if(requestCode == 10004){
+        }else if(requestCode == ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_QRCODE_SCAN){
             // Keys "requestid", "workflowid" and "requestname" are required. A missing key throws
             // JSONException and leaves process unchanged.
             if (data == null) {

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.AlertDialogObject;
 import com.velnotia.dayrecord.common_utils.CameraUtil;
 import com.velnotia.dayrecord.common_utils.DateUtil;
@@ -222,7 +223,7 @@ public class IncomeAdd03UploadActivity extends BaseActivity {
                     if("success".equals(message)) {
                         ToastUtils.longToast("提交成功");
                         RP.Income.uploaded = true;
-                        IncomeActivity.startActivity(IncomeAdd03UploadActivity.this, 100001);
+                        IncomeActivity.startActivity(IncomeAdd03UploadActivity.this, RP.roleInfo.PRO_MANAGER);
                     } else {
                         ToastUtils.longToast("提交失败！");
                     }
@@ -279,7 +280,7 @@ public class IncomeAdd03UploadActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         // 10012 must match the case in onActivityResult.
-        startActivityForResult(intent,10012);
+        startActivityForResult(intent,ActivityCodeManager.INCOMEADD03UPLOAD_ACTIVITY_REQUEST_FILE_PICKED_WITH_DATA);
     }
 
     public void btnTakePic() {
@@ -310,7 +311,7 @@ public class IncomeAdd03UploadActivity extends BaseActivity {
             switch (requestCode) {
                 case 10002:
                     if (intent != null) {
-                        ArrayList<String> photos = intent.getStringArrayListExtra("SELECTED_PHOTOS");
+                        ArrayList<String> photos = intent.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                         if (photos != null && photos.size() > 0) {
                             NLog.i("photos:" + photos.toString());
                             mCurrentFilePath = photos.get(0);
@@ -319,12 +320,12 @@ public class IncomeAdd03UploadActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 10006:
+                case ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_TAKE_SHOT:
                     mCurrentFilePath = mPendingShotPath;
                     changeUploadInfo(mCurrentFilePath);
                     setPic(mCurrentFilePath, ivProinfoAttach);
                     break;
-                case 10012:
+                case ActivityCodeManager.INCOMEADD03UPLOAD_ACTIVITY_REQUEST_FILE_PICKED_WITH_DATA:
                     Uri uri = intent.getData();
                     String path = uri.getPath();
                     mCurrentFilePath = path;

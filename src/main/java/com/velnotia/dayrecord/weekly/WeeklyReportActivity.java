@@ -20,6 +20,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.JsonUtil;
 import com.velnotia.dayrecord.common_utils.NLog;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
@@ -581,16 +582,16 @@ public class WeeklyReportActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         NLog.i("WeeklyReportActivity:onActivityResult");
-        // 0 is POST_REFRESH, so the reload replaces the list.
-        post_type = 0;
+        // The reload replaces the list.
+        post_type = POST_REFRESH;
         switch (requestCode) {
             // 10017 reloads the staff list, and 10018 reloads the project list for the last
             // requested date.
-            case 10017:
+            case ActivityCodeManager.WEEKLYREPORT_ACTIVITY_REQUEST_STAFF_EDIT:
                 NLog.i("WeeklyReportActivity:onActivityResult startDate:"+first_start_date+";endDate:"+first_end_date);
                 requestStaffRecordList(startDate,first_end_date);
                 break;
-            case 10018:
+            case ActivityCodeManager.WEEKLYREPORT_ACTIVITY_REQUEST_PROJECT_EDIT:
                 requestProjectRecordList(projectRequestDate);
                 break;
         }
