@@ -35,6 +35,7 @@ import com.velnotia.dayrecord.collaborative_office.OfficeMattersDetailActivity;
 import com.velnotia.dayrecord.collaborative_office.bean.Menu;
 import com.velnotia.dayrecord.collaborative_office.bean.OfficeMattersInfo;
 import com.velnotia.dayrecord.collaborative_office.utils.CollaborativeUtil;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.DialogSupport;
 import com.velnotia.dayrecord.common_utils.DoubleClickUtils;
 import com.velnotia.dayrecord.common_utils.JsonUtil;
@@ -436,7 +437,7 @@ public class HomeFragmentNew extends BaseFragment {
 
     private void goToNextActivity(int position) {
         // Request code 10001 is matched in onActivityResult. The host must be MainActivity.
-        OfficeMattersDetailActivity.startActivityForResult((MainActivity) getActivity(), position, officeMatterMenuBean, requestInfoList, 10001);
+        OfficeMattersDetailActivity.startActivityForResult((MainActivity) getActivity(), position, officeMatterMenuBean, requestInfoList, ActivityCodeManager.OFFICE_MATTER_ACTIVITY_REQUEST_OFFICE_DETAIL);
 
     }
 
@@ -492,9 +493,10 @@ public class HomeFragmentNew extends BaseFragment {
                     //权限在列表初始化之后才取得，此时再开启上拉加载更多
                     xRefreshView.setPullLoadEnable(true);
                     requestHttp(0);
-                    break;
+                    return;
                 }
             }
+            showRecycleView(null);
         } else {
             showRecycleView(null);
         }
@@ -540,10 +542,10 @@ public class HomeFragmentNew extends BaseFragment {
                     }
                 } else {
                     NLog.i(TAG + ":onFailure" + "  post_type:" + post_type + ";pageIndex:" + pageIndex);
-                    // On other failures the counter steps back so the next load-more asks for the
-                    // same page again. Example: a failure at 3 sets it to 2, and the next
-                    // load-more increments back to 3.
-                    if (pageIndex > 0) {
+                    // On other failures a load-more steps the counter back so the next load-more
+                    // asks for the same page again. Example: a failure at 3 sets it to 2, and the
+                    // next load-more increments back to 3. A refresh did not raise it.
+                    if (post_type == POST_MORE && pageIndex > 1) {
                         pageIndex--;
                     }
                     if (post_type == POST_REFRESH) {
@@ -558,15 +560,21 @@ public class HomeFragmentNew extends BaseFragment {
             @Override
             public void onSuccess(String responseData) {
                 NLog.i(TAG + ":onSuccess responseData:" + responseData);
-                OfficeMattersInfo requestInfo = JsonUtil.getInstance().fromJson(responseData, OfficeMattersInfo.class);
+                final OfficeMattersInfo requestInfo = JsonUtil.getInstance().fromJson(responseData, OfficeMattersInfo.class);
                 NLog.i(TAG + ":onSuccess" + "  post_type:" + post_type);
-                // Only a refresh clears the list; load-more appends the page to the end.
-                if (post_type == POST_REFRESH) {//刷新
-                    resetRequestInfoList();
-                }
-                requestInfoList.addAll(requestInfo.getWfs());
-                NLog.i(TAG + ":onSuccess" + " requestInfoList.size:" + requestInfoList.size());
-                showRecycleView(requestInfoList);
+                final int type = post_type;
+                xRefreshView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Only a refresh clears the list; load-more appends the page to the end.
+                        if (type == POST_REFRESH) {//刷新
+                            resetRequestInfoList();
+                        }
+                        requestInfoList.addAll(requestInfo.getWfs());
+                        NLog.i(TAG + ":onSuccess" + " requestInfoList.size:" + requestInfoList.size());
+                        showRecycleView(requestInfoList);
+                    }
+                });
             }
         }, false);
     }
@@ -599,6 +607,7 @@ public class HomeFragmentNew extends BaseFragment {
     private void showNoDataLayout() {
         NLog.i(TAG + ":showNoDataLayout");
         noData = true;
+        showRecycleView(null);
     }
 
     /**
@@ -615,7 +624,7 @@ public class HomeFragmentNew extends BaseFragment {
             public void run() {
                 xRefreshView.stopLoadMore();
                 showLoadingLayout(false);
-                //列表在网络线程上已加入新的一页，在此通知列表刷新
+                //列表已加入新的一页，在此通知列表刷新
                 officeMattersAdapter.notifyDataSetChanged();
             }
         });
@@ -666,7 +675,7 @@ public class HomeFragmentNew extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         NLog.i(TAG + ":onActivityResult" + "   requestCode=" + requestCode + ";resultCode:" + resultCode);
-        if (10001 == requestCode) {
+        if (ActivityCodeManager.OFFICE_MATTER_ACTIVITY_REQUEST_OFFICE_DETAIL == requestCode) {
             ArrayList<OfficeMattersInfo.WfsBean> todoInfoList = (ArrayList<OfficeMattersInfo.WfsBean>) data.getSerializableExtra("todoInfoList");
             if (todoInfoList != null) {
                 refreshCollaborative_toDoList(todoInfoList);
@@ -1031,10 +1040,10 @@ public class HomeFragmentNew extends BaseFragment {
                 break;
             // 207 and 208 open the same activity and are told apart by the second argument.
             case 207:// 收入统计
-                IncomeActivity.startActivity(getActivity(), 100001);
+                IncomeActivity.startActivity(getActivity(), RP.roleInfo.PRO_MANAGER);
                 break;
             case 208:// 人力预算
-                IncomeActivity.startActivity(getActivity(), 100002);
+                IncomeActivity.startActivity(getActivity(), RP.roleInfo.NOT_PRO_MANAGER);
                 break;
             case 301://填写考核结果
                 CheckingProjectListActivity.startActivity(getActivity());

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.AlertDialogObject;
 import com.velnotia.dayrecord.common_utils.CameraUtil;
 import com.velnotia.dayrecord.common_utils.DateUtil;
@@ -218,14 +219,17 @@ public class IncomeAdd03UploadActivity extends BaseActivity {
                     JSONObject object = new JSONObject(strings);
                     String message = object.getString("message");
                     // Only an exact "success" message moves on. Any other message, or a body that
-                    // can't be parsed, shows nothing and leaves this screen open.
+                    // can't be parsed, shows a failure toast and leaves this screen open.
                     if("success".equals(message)) {
                         ToastUtils.longToast("提交成功");
                         RP.Income.uploaded = true;
-                        IncomeActivity.startActivity(IncomeAdd03UploadActivity.this, 100001);
+                        IncomeActivity.startActivity(IncomeAdd03UploadActivity.this, RP.roleInfo.PRO_MANAGER);
+                    } else {
+                        ToastUtils.longToast("提交失败！");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.longToast("提交失败！");
                 }
             }
         });
@@ -274,19 +278,21 @@ public class IncomeAdd03UploadActivity extends BaseActivity {
 
     private void selectFile() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("file/*");
+        intent.setType("*/*");
         // 10012 must match the case in onActivityResult.
-        startActivityForResult(intent,10012);
+        startActivityForResult(intent,ActivityCodeManager.INCOMEADD03UPLOAD_ACTIVITY_REQUEST_FILE_PICKED_WITH_DATA);
     }
 
     public void btnTakePic() {
         String time = DateUtil.getStringTimeNoLine();
-        // The timestamp gives each shot its own name. The path is built and stored here, before
-        // the camera starts.
+        // The timestamp gives each shot its own name. The path is kept as pending and becomes the
+        // selection only when the camera returns RESULT_OK.
         String img_name = "uploadImages"+time+".png";
-        mCurrentFilePath = FileUtil.getImagePath()+img_name;
+        mPendingShotPath = FileUtil.getImagePath()+img_name;
         CameraUtil.takeShot(this,img_name);
     }
+
+    private String mPendingShotPath = null;
 
     private void selectPicture() {
         // Only one photo can be picked, so the result handler reads just the first entry.
@@ -305,7 +311,7 @@ public class IncomeAdd03UploadActivity extends BaseActivity {
             switch (requestCode) {
                 case 10002:
                     if (intent != null) {
-                        ArrayList<String> photos = intent.getStringArrayListExtra("SELECTED_PHOTOS");
+                        ArrayList<String> photos = intent.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                         if (photos != null && photos.size() > 0) {
                             NLog.i("photos:" + photos.toString());
                             mCurrentFilePath = photos.get(0);
@@ -314,11 +320,12 @@ public class IncomeAdd03UploadActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 10006:
+                case ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_TAKE_SHOT:
+                    mCurrentFilePath = mPendingShotPath;
                     changeUploadInfo(mCurrentFilePath);
                     setPic(mCurrentFilePath, ivProinfoAttach);
                     break;
-                case 10012:
+                case ActivityCodeManager.INCOMEADD03UPLOAD_ACTIVITY_REQUEST_FILE_PICKED_WITH_DATA:
                     Uri uri = intent.getData();
                     String path = uri.getPath();
                     mCurrentFilePath = path;

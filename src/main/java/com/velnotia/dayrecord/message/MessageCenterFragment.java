@@ -17,6 +17,7 @@ import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.BaseFragment;
 import com.velnotia.dayrecord.NKApplication;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.JsonUtil;
 import com.velnotia.dayrecord.common_utils.NLog;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
@@ -57,7 +58,7 @@ public class MessageCenterFragment extends BaseFragment {
     private static final int REQUEST_QUERY = 0x000000;
     private static final int REQUEST_UPDATE = 0x000001;
     private static final int REQUEST_DELETE = 0x000002;
-    private static final int REQ_MESSAGE_DETAIL = 10013;
+    private static final int REQ_MESSAGE_DETAIL = ActivityCodeManager.MESSAGECENTER_FRAGMENT_REQUEST_MSG_DETAIL;
       //实际消息条目数
     private int realMsgListSize;
     /**
@@ -175,6 +176,7 @@ public class MessageCenterFragment extends BaseFragment {
     }
 
     private void callOkHttp(String url, HashMap<String, Object> params) {
+        final int sentRequestType = requestType;
         OkHttpUtils.get(this).postAsynHttp(url,
                 params, new OkHttpUtils.RequestCallback() {
 
@@ -201,9 +203,9 @@ public class MessageCenterFragment extends BaseFragment {
                             // delete only triggers a fresh query, so the list is always rebuilt
                             // from the server.
                             if (replyInformation.getString("responseType").equals("N")) {
-                                // requestType is a single field read when the response arrives, so
-                                // it holds whichever request type was set most recently.
-                                if (requestType == REQUEST_QUERY) {
+                                // The request type is captured when the request is sent, so each
+                                // reply is handled according to its own request.
+                                if (sentRequestType == REQUEST_QUERY) {
                                     tranJsonToObject(rsp_body.toString());
                                 } else {
                                     fresh();
@@ -321,9 +323,12 @@ public class MessageCenterFragment extends BaseFragment {
                         ParsePosition pos2 = new ParsePosition(0);
                         Date d1 = sdf.parse(updateTime1, pos1);
                         Date d2 = sdf.parse(updateTime2, pos2);
+                            if (d1 == null || d2 == null) {
+                                return d1 == d2 ? 0 : (d1 == null ? 1 : -1);
+                            }
                             // Returns 1 when d1 is earlier, which puts later messages ahead of
                             // earlier ones.
-                            return d1.before(d2) ? 1 : -1;
+                            return d2.compareTo(d1);
                 }
             });
         }

@@ -16,6 +16,7 @@ import butterknife.Bind;
 import com.google.gson.Gson;
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.CameraUtil;
 import com.velnotia.dayrecord.common_utils.DateUtil;
 import com.velnotia.dayrecord.common_utils.FileUtil;
@@ -206,7 +207,7 @@ public class MyInfoActivity extends BaseActivity {
                 case 233:
                     if (data != null) {
                         ArrayList<String> photos =
-                                data.getStringArrayListExtra("SELECTED_PHOTOS");
+                                data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                         if (photos != null && photos.size() > 0) {
                             NLog.i("photos:" + photos.toString());
                             String selectedPhoto = photos.get(0);
@@ -223,7 +224,7 @@ public class MyInfoActivity extends BaseActivity {
                     }
                     break;
                 //相机
-                case 10006:
+                case ActivityCodeManager.IMAGEUPLOAD_ACTIVITY_REQUEST_TAKE_SHOT:
                     {
                         String filepath = FileUtil.getImagePath()+img_name;
 
@@ -240,13 +241,19 @@ public class MyInfoActivity extends BaseActivity {
 
                         NLog.i("filepath:" + filepath);
 
+                        if (bitmap == null) {
+                            ToastUtils.longToast("头像上传失败！");
+                            return;
+                        }
                         compressBmpToFile(bitmap,picture);
                     }
                         break;
 
             }
             btn_submit();
-            bottomPopupOption.dismiss();
+            if (bottomPopupOption != null) {
+                bottomPopupOption.dismiss();
+            }
         }
     }
 
@@ -255,6 +262,10 @@ public class MyInfoActivity extends BaseActivity {
         GlideUtil.loadImage(this,R.drawable.icon,R.drawable.icon,imgPath,user_img);
     }
     private void btn_submit(){
+        if (userInfo == null) {
+            ToastUtils.longToast("头像上传失败！");
+            return;
+        }
         HashMap<String,Object> map = new HashMap<String,Object>();
         map.put("employeeId",userInfo.getCreator());
         map.put("password",RP.user_info.password);
@@ -290,6 +301,7 @@ public class MyInfoActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.longToast("头像上传失败！");
                 }
             }
         });
@@ -303,13 +315,21 @@ public class MyInfoActivity extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 80;
         bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

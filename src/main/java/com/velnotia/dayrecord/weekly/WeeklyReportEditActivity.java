@@ -13,6 +13,7 @@ import butterknife.Bind;
 
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.NLog;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
 import com.velnotia.dayrecord.common_utils.RP;
@@ -50,7 +51,7 @@ public class WeeklyReportEditActivity extends BaseActivity {
     public static void startActivityForResult(WeeklyReportActivity context, WeekRecord weekRecord) {
         Intent intent = new Intent(context, WeeklyReportEditActivity.class);
         intent.putExtra("weekRecord", weekRecord);
-        context.startActivityForResult(intent, 10017);
+        context.startActivityForResult(intent, ActivityCodeManager.WEEKLYREPORT_ACTIVITY_REQUEST_STAFF_EDIT);
     }
 
     @Override
@@ -215,8 +216,8 @@ public class WeeklyReportEditActivity extends BaseActivity {
      */
     private void backPrePage() {
         Intent intent = getIntent();
-        // Hands the launching intent back to the caller with result code 0.
-        setResult(0, intent);
+        // Hands the launching intent back to the caller with RESULT_CANCELED.
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 }

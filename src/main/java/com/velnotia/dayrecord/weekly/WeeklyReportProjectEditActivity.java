@@ -10,6 +10,7 @@ import butterknife.Bind;
 
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.NLog;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
 import com.velnotia.dayrecord.common_utils.RP;
@@ -34,7 +35,7 @@ public class WeeklyReportProjectEditActivity extends BaseActivity {
     public static void startActivityForResult(WeeklyReportActivity context, MProWeeklyInfo pro_info) {
         Intent intent = new Intent(context, WeeklyReportProjectEditActivity.class);
         intent.putExtra("pro_info", pro_info);
-        context.startActivityForResult(intent, 10018);
+        context.startActivityForResult(intent, ActivityCodeManager.WEEKLYREPORT_ACTIVITY_REQUEST_PROJECT_EDIT);
     }
 
     @Override
@@ -113,6 +114,10 @@ public class WeeklyReportProjectEditActivity extends BaseActivity {
     }
 
     private void saveProw() {
+        // Only an editable report (status "100") may be saved.
+        if (!"100".equals(pro_info.getStatus())) {
+            return;
+        }
         // Saving is refused only when all five fields are empty. Any one non-empty field is
         // enough.
         int i = et_content_00.length() + et_content_01.length() + et_content_02.length() + et_content_03.length() + et_content_04.length();

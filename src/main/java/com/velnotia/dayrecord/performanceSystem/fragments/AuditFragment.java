@@ -14,6 +14,7 @@ import butterknife.Bind;
 import com.google.gson.Gson;
 import com.velnotia.dayrecord.BaseFragment;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
 import com.velnotia.dayrecord.common_utils.RP;
 import com.velnotia.dayrecord.common_utils.ToastUtils;
@@ -95,8 +96,8 @@ public class AuditFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(String responseData) {
-                    // A JSONException is only logged and no message is sent, so the list and empty
-                    // view keep their previous state.
+                    // A JSONException is logged, the list is cleared with the empty view shown, and
+                    // the error is shown through what 1.
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
                         JSONObject rsp_body = jsonObject.getJSONObject("RSP_BODY");
@@ -107,8 +108,8 @@ public class AuditFragment extends BaseFragment {
                         // responseMessage through what 1.
                         if (replyInformation.getString("responseType").equals("N")){
                             // Both normalCardList and baoPunchCardList must be present, or
-                            // getJSONArray throws and nothing is shown. Their order does not
-                            // matter because rows are regrouped by date.
+                            // getJSONArray throws, the list is cleared and the error is shown.
+                            // Their order does not matter because rows are regrouped by date.
                             JSONArray jsonArray_normal = rsp_body.getJSONArray("normalCardList");
                             ArrayList<AllCardInfos> allCardInfoses = new ArrayList<>();
                             for (int i=0; i<jsonArray_normal.length(); i++){
@@ -131,6 +132,8 @@ public class AuditFragment extends BaseFragment {
                         handler.sendMessage(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(2));
+                        handler.sendMessage(handler.obtainMessage(1, "错误:" + e.toString()));
                     }
                 }
             });
@@ -349,6 +352,8 @@ public class AuditFragment extends BaseFragment {
                                             }
                                         }
 
+                                        if (intent.getComponent() == null)
+                                            return;
                                         intent.putExtra("type", 0);
                                         // The full list and both positions go out;
                                         // onActivityResult expects parentP and childP back under
@@ -356,7 +361,7 @@ public class AuditFragment extends BaseFragment {
                                         intent.putExtra("new_allCardInfoses", new_allCardInfoses);
                                         intent.putExtra("parentP", parentP);
                                         intent.putExtra("childP", childP);
-                                        startActivityForResult(intent, 10014);
+                                        startActivityForResult(intent, ActivityCodeManager.AUDIT_FRAGMENT_REQUEST_DETAILS);
                                     }
                                 }
                             }
@@ -444,7 +449,7 @@ public class AuditFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // On RESULT_OK the handled row is removed locally instead of reloading. The returned
         // positions must still match the list as it was when the screen opened.
-        if(requestCode == 10014 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == ActivityCodeManager.AUDIT_FRAGMENT_REQUEST_DETAILS && resultCode == Activity.RESULT_OK) {
             Bundle extras = data.getExtras();
             int parentP = extras.getInt("parentP");
             int childP = extras.getInt("childP");

@@ -14,6 +14,7 @@ import butterknife.Bind;
 import com.google.gson.Gson;
 import com.velnotia.dayrecord.BaseFragment;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
 import com.velnotia.dayrecord.common_utils.RP;
 import com.velnotia.dayrecord.common_utils.ToastUtils;
@@ -88,8 +89,8 @@ public class BackFragment extends BaseFragment {
             @Override
             public void onSuccess(String responseData) {
                 try {
-                    // A missing key throws JSONException, which is only printed. No message is
-                    // sent, so the list keeps whatever it showed before.
+                    // A missing key throws JSONException, which is printed and then sent as an
+                    // error text with what=1.
                     JSONObject jsonObject_all = new JSONObject(responseData);
                     JSONObject jsonObject_body = jsonObject_all.getJSONObject("RSP_BODY");
                     JSONObject json_replyInfo = jsonObject_body.getJSONObject("replyInformation");
@@ -121,6 +122,7 @@ public class BackFragment extends BaseFragment {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, "错误:" + e.getMessage()));
                 }
             }
         });
@@ -295,13 +297,16 @@ public class BackFragment extends BaseFragment {
                                                 intent.setClass(getContext(), MyCheckingAddActivity.class);
                                             }
                                         }
+                                        if (intent.getComponent() == null) {
+                                            return;
+                                        }
                                         // The whole grouped list is passed along with the indices.
                                         // Request code 10015 is matched in onActivityResult.
                                         intent.putExtra("type", 2);
                                         intent.putExtra("new_allCardInfoses", new_allCardInfoses);
                                         intent.putExtra("parentP",parentP);
                                         intent.putExtra("childP",childP);
-                                        startActivityForResult(intent, 10015);
+                                        startActivityForResult(intent, ActivityCodeManager.BACK_FRAGMENT_REQUEST_DETAILS);
                                     }
                                 }
                             }
@@ -413,7 +418,7 @@ public class BackFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // When the detail screen returns OK, the handled record is removed locally and nothing is
         // reloaded. The returned indices are checked against the current list first.
-        if (requestCode == 10015 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityCodeManager.BACK_FRAGMENT_REQUEST_DETAILS && resultCode == Activity.RESULT_OK) {
             Bundle extras = data.getExtras();
             int parentP=extras.getInt("parentP");
             int childP=extras.getInt("childP");

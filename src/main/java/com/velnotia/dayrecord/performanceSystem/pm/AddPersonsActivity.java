@@ -17,6 +17,7 @@ import butterknife.Bind;
 import com.google.gson.Gson;
 import com.velnotia.dayrecord.BaseActivity;
 import com.velnotia.dayrecord.R;
+import com.velnotia.dayrecord.common_utils.ActivityCodeManager;
 import com.velnotia.dayrecord.common_utils.NLog;
 import com.velnotia.dayrecord.common_utils.OkHttpUtils;
 import com.velnotia.dayrecord.common_utils.RP;
@@ -95,6 +96,8 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
             // from there.
             RP.user_info.chenckingTemplateNo2=infos.get("chenckingTemplateNo");   //点检模板编号
             RP.user_info.checkingTemplateName2=infos.get("checkingTemplateName");   //点检模板名称
+            tv_person_status.setText(infos.get("employeeTypeName"));
+            tv_person_type.setText(infos.get("subsidyName"));
         }
 
         // Callers must pass postInfos and gradeInfos, because the post and grade pickers iterate
@@ -139,7 +142,7 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
                 // under request 10008 and are appended.
                 Intent intent=new Intent(AddPersonsActivity.this, FindPersonActivity.class);
                 intent.putExtra("come","1");
-                startActivityForResult(intent, 10008);
+                startActivityForResult(intent, ActivityCodeManager.ADDPERSON_ACTIVITY_REQUEST_FIND_PERSON);
             }
         });
         bottomPopupOption=new BottomPopupOption(this);
@@ -158,12 +161,10 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
     填充数据
      */
     private void initData() {
-        // On each resume the status and type labels are set again from infos, replacing values
-        // picked in the popups.
+        // The status and type labels are set once in start, so values picked in the popups are
+        // kept across resumes.
         if(infos!=null&&infos.size()>0) {
             tv_template_name.setText(RP.user_info.checkingTemplateName2);
-            tv_person_status.setText(infos.get("employeeTypeName"));
-            tv_person_type.setText(infos.get("subsidyName"));
         }
     }
 
@@ -176,7 +177,7 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("CGroupNo",CGroupNo);
                 intent.putExtra("groups",groups);
                 intent.putExtra("projectNo",projectNo);
-                startActivityForResult(intent,10007);
+                startActivityForResult(intent,ActivityCodeManager.ADDPERSON_ACTIVITY_REQUEST_GROUP);
             break;
             case R.id.relative_template_name:
                 Intent intent2=new Intent(AddPersonsActivity.this, TemplateListActivity.class);
@@ -329,6 +330,7 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(1, "添加人员结果未知，请稍后核实").sendToTarget();
                 }
             }
         });
@@ -394,10 +396,10 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results change nothing.
         if(resultCode==RESULT_OK){
-           if (requestCode==10007){
+           if (requestCode==ActivityCodeManager.ADDPERSON_ACTIVITY_REQUEST_GROUP){
                // A missing or empty returned list leaves groups, position and the group label as
                // they were.
-               backInfos.clear();
+               if (backInfos!=null) backInfos.clear();
                backInfos=(ArrayList<GroupInfo>) data.getSerializableExtra("backInfos");   //选择分组
                if (backInfos!=null&&backInfos.size()>0){
                    // groups keeps the same object; only its contents become the returned list.
@@ -413,7 +415,7 @@ public class AddPersonsActivity extends BaseActivity implements View.OnClickList
                        }
                    }
                }
-           }else if (requestCode==10008){
+           }else if (requestCode==ActivityCodeManager.ADDPERSON_ACTIVITY_REQUEST_FIND_PERSON){
                personInfos_ischeck=(ArrayList<PersonInfo>) data.getSerializableExtra("personInfos");
                // Returned people are appended, not merged, so picking the same person twice lists
                // them twice.
