@@ -41,20 +41,26 @@ public class FrameSpan extends ReplacementSpan {
             float spaceWidth = paint.measureText(space2);
             float width = 0;
             for (int i = 0; i < statusArray.length; i++) {
-                String aStatus = statusArray[i];
-                if (!aStatus.startsWith(space2)) {
-                    aStatus = space2 + aStatus;
-                }
-                if (!aStatus.endsWith(space2)) {
-                    aStatus = aStatus + space2;
-                }
-                width += i * spaceWidth + paint.measureText(aStatus);
+                width += i * spaceWidth + paint.measureText(padded(statusArray[i]));
             }
             mWidth = (int) Math.ceil(width);
         } else {
             mWidth = (int) paint.measureText(text, start, end);
         }
         return mWidth;
+    }
+
+    /**
+     * Pads a status to two spaces on both sides so the text keeps clear of its frame.
+     */
+    private String padded(String aStatus) {
+        if (!aStatus.startsWith(space2)) {
+            aStatus = space2 + aStatus;
+        }
+        if (!aStatus.endsWith(space2)) {
+            aStatus = aStatus + space2;
+        }
+        return aStatus;
     }
 
     /**
@@ -68,15 +74,7 @@ public class FrameSpan extends ReplacementSpan {
             String[] statusArray = statuContent.split("，");
             float charx = x;//一条状态文本的初始x坐标
             for (int i = 0; i < statusArray.length; i++) {
-                String aStatus = statusArray[i];
-                // Pads each status to two spaces on both sides so the text keeps clear of its
-                // frame.
-                if (!aStatus.startsWith(space2)) {
-                    aStatus = space2 + aStatus;
-                }
-                if (!aStatus.endsWith(space2)) {
-                    aStatus = aStatus + space2;
-                }
+                String aStatus = padded(statusArray[i]);
                 //画单独的一条
                 paint.setColor(Color.GRAY);
                 // The commas are not appended, so normalContent matches text only up to start.
