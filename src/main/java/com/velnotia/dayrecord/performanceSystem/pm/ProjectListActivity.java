@@ -153,23 +153,13 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                 if (!search_edit.getText().toString().isEmpty()) {
                     requestSearch();
                 } else {
-                    // Page 1 is requested again, so the next load-more asks for page 2.
-                    begin = 1;
-                    HashMap<String, Object> stringObjectHashMap = new HashMap<>();
-                    stringObjectHashMap.put("projectManagerId", RP.user_info.user_name);
-                    stringObjectHashMap.put("begin", "1");
-                    stringObjectHashMap.put("pageSize", "10");
-                    requestProjectList(stringObjectHashMap);
+                    requestFirstPage();
                 }
             }
         });
         // Initial load. post_type still holds its default 0, which is POST_REFRESH, so this first
         // response clears the list before filling it.
-        HashMap<String, Object> stringObjectHashMap = new HashMap<>();
-        stringObjectHashMap.put("projectManagerId", RP.user_info.user_name);
-        stringObjectHashMap.put("begin", "1");
-        stringObjectHashMap.put("pageSize", "10");
-        requestProjectList(stringObjectHashMap);
+        requestFirstPage();
         NLog.e(RP.user_info.user_name + "\n" + RP.user_info.user_name2 + "\n" + RP.user_info.user_id);
 
         search_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -302,6 +292,18 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
     private int totalPages;
     int begin = 1;
 
+    /**
+     * Requests page 1 of the full list, so the next load-more asks for page 2.
+     */
+    private void requestFirstPage() {
+        begin = 1;
+        HashMap<String, Object> stringObjectHashMap = new HashMap<>();
+        stringObjectHashMap.put("projectManagerId", RP.user_info.user_name);
+        stringObjectHashMap.put("begin", "1");
+        stringObjectHashMap.put("pageSize", "10");
+        requestProjectList(stringObjectHashMap);
+    }
+
     private void requestProjectList(HashMap<String, Object> params) {
         OkHttpUtils.get().postAsynHttp(RP.urls.url_sz_pm, params, new OkHttpUtils.RequestCallback() {
             @Override
@@ -420,12 +422,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                     setTitle("选择项目");
                     search_edit.setText("");
                     post_type = POST_REFRESH;
-                    begin = 1;
-                    HashMap<String, Object> stringObjectHashMap = new HashMap<>();
-                    stringObjectHashMap.put("projectManagerId", RP.user_info.user_name);
-                    stringObjectHashMap.put("begin", "1");
-                    stringObjectHashMap.put("pageSize", "10");
-                    requestProjectList(stringObjectHashMap);
+                    requestFirstPage();
                 }
                 isSearch = !isSearch;
                 break;
