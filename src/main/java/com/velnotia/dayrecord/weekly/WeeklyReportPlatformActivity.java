@@ -355,7 +355,6 @@ public class WeeklyReportPlatformActivity extends BaseActivity {
     private void requestRecordList(String[] dates) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("weekDate", dates[0]);
-        requestType = POST_RECORD_LIST;
         callOKHttpForRequest(RP.urls.url_pflog_list, params, callbackFor(POST_RECORD_LIST));
     }
 
@@ -376,7 +375,6 @@ public class WeeklyReportPlatformActivity extends BaseActivity {
         params.put("weekDate", record.getPlanDate());
         // Every save sends this fixed status together with the record's own plan date as weekDate.
         params.put("status", "200");
-        requestType = POST_RECORD_SAVE;
         callOKHttpForRequest(RP.urls.url_pflog_save, params, callbackFor(POST_RECORD_SAVE));
     }
 
