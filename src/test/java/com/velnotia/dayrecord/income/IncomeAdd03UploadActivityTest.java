@@ -64,20 +64,28 @@ public class IncomeAdd03UploadActivityTest extends IncomeScreens {
         return ((TextView) step3.findViewById(R.id.tv_file_name)).getText().toString();
     }
 
-    @Test
-    public void attachmentByPhotoFileOrCameraWithinTheLimits() throws Exception {
+    /** 第二步保存草稿之后进入第三步（确认收入，尚无附件） */
+    private void openStep3() throws Exception {
         open(100001);
-        // 第二步保存草稿之后进入第三步（确认收入，尚无附件）
         MIncomeUpload upload = new MIncomeUpload();
         upload._id = "PC0003";
         upload.income_type = "100";
         IncomeAdd03UploadActivity.startActivity(login, upload);
         step3 = start(IncomeAdd03UploadActivity.class, login);
-        assertEquals("请上传附件...", submit());
+    }
 
+    private void pickPhoto() throws Exception {
         ArrayList<String> photos = new ArrayList<>();
         photos.add(png(new File(step3.getCacheDir(), "相册照片.png")).getPath());
         choose(1, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+    }
+
+    @Test
+    public void attachmentByPhotoFileOrCameraWithinTheLimits() throws Exception {
+        openStep3();
+        assertEquals("请上传附件...", submit());
+
+        pickPhoto();
         assertEquals("相册照片.png", shownName());
 
         File big = new File(step3.getCacheDir(), "扫描件.pdf");
@@ -104,15 +112,8 @@ public class IncomeAdd03UploadActivityTest extends IncomeScreens {
 
     @Test
     public void aCancelledCameraKeepsThePickedPhoto() throws Exception {
-        open(100001);
-        MIncomeUpload upload = new MIncomeUpload();
-        upload._id = "PC0003";
-        upload.income_type = "100";
-        IncomeAdd03UploadActivity.startActivity(login, upload);
-        step3 = start(IncomeAdd03UploadActivity.class, login);
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(png(new File(step3.getCacheDir(), "相册照片.png")).getPath());
-        choose(1, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        openStep3();
+        pickPhoto();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
                 Robolectric.buildContentProvider(MediaStoreOfThePhone.class).create().get());
         shadowOf(step3).receiveResult(ask(0), Activity.RESULT_CANCELED, null);
