@@ -134,6 +134,8 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    templateInfos.clear();
+                    templateInfos.addAll((ArrayList<TemplateInfo>) msg.obj);
                     templateRecycleAdapter.notifyDataSetChanged();
                     break;
                 case 2:
@@ -163,9 +165,9 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
                     if (replyInformation.getString("responseType").equals("N")) {
 
                         JSONArray templateList = rsp_body.getJSONArray("templateList");
-                        // Cleared only after a success reply, so a failure or error response keeps
-                        // the previous list.
-                        templateInfos.clear();
+                        // Replaced only after a success reply, so a failure or error response keeps
+                        // the previous list. The handler swaps the rows in on the main thread.
+                        ArrayList<TemplateInfo> loaded = new ArrayList<>();
                         for (int i = 0; i < templateList.length(); i++) {
                             TemplateInfo templateInfo = new Gson().fromJson(templateList.get(i).toString(), TemplateInfo.class);
                             // Preselects the entry whose number matches the stored slot value. An
@@ -189,9 +191,10 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
                                     templateInfo.isSelected = "0";
                                 }
                             }
-                            templateInfos.add(templateInfo);
+                            loaded.add(templateInfo);
                         }
                         message.what = 1;
+                        message.obj = loaded;
                     } else {
                         message.what = 2;
                         message.obj = replyInformation.getString("responseMessage");
