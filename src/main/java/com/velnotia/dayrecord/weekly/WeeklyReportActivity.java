@@ -395,72 +395,76 @@ public class WeeklyReportActivity extends BaseActivity {
     OkHttpUtils.RequestCallback requestCallback = new OkHttpUtils.RequestCallback() {
 
         @Override
-        public void onSuccess(String responseData) {
+        public void onSuccess(final String responseData) {
             NLog.i("WeeklyReportActivity:onSuccess:" + responseData);
-            // requestType is only ever set by the staff role, so for other roles it stays null and
-            // every response takes the list branch. A list request sets it back to dayrecord
-            // before the reload is sent.
-            if (POST_COMMIT.equals(requestType)) {
-                try {
-                    JSONObject json = new JSONObject(responseData);
-                    String result = json.getString("errorMessage");
-                    if ("success".equals(result)) {
-                        post_type = POST_REFRESH;
-                        // The reload covers every month shown, from startDate to first_end_date, and
-                        // leaves the paging calendar where it is.
-                        requestStaffRecordList(startDate,first_end_date);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else {
-                try {
-                    // Only a body starting with a JSON array is treated as a list. Any other body
-                    // leaves the lists and the footer untouched.
-                    if (responseData.startsWith("[")) {
-                        JSONArray json = new JSONArray(responseData);
-                        NLog.i("WeeklyReportActivity:onSuccess  post_type:"+post_type);
-                        // A refresh replaces the list, while a load-more appends to it.
-                        if (post_type == POST_REFRESH) {
-                            resetList();
-                        }
-                        if (json.length() > 0) {
-                            if(ROLE_PROJECT_MANAGER.equals(currentRole)||ROLE_PROJECT_SUM.equals(currentRole)) {
-                                for (int i = 0; i < json.length(); i++) {
-                                    JSONObject json_pro = json.getJSONObject(i);
-                                    MProWeeklyInfo pro_info = JsonUtil.getInstance().fromJson(json_pro.toString(), MProWeeklyInfo.class);
-                                    mProjectRecords.add(pro_info);
-                                }
-                            }else if(ROLE_PLATFORM_SUM.equals(currentRole)){
-                                for(int i=0;i<json.length();i++){
-                                    JSONObject json_record = json.getJSONObject(i);
-                                    MPlatformLog rd = JsonUtil.getInstance().fromJson(json_record.toString(), MPlatformLog.class);
-                                    mPlatFormRecords.add(rd);
-                                }
+            // The lists are changed on the UI thread, where the adapters read them.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // requestType is only ever set by the staff role, so for other roles it stays null and
+                    // every response takes the list branch. A list request sets it back to dayrecord
+                    // before the reload is sent.
+                    if (POST_COMMIT.equals(requestType)) {
+                        try {
+                            JSONObject json = new JSONObject(responseData);
+                            String result = json.getString("errorMessage");
+                            if ("success".equals(result)) {
+                                post_type = POST_REFRESH;
+                                // The reload covers every month shown, from startDate to first_end_date, and
+                                // leaves the paging calendar where it is.
+                                requestStaffRecordList(startDate,first_end_date);
                             }
-                            else {
-                                for (int i = 0; i < json.length(); i++) {
-                                    JSONObject json_record = json.getJSONObject(i);
-                                    WeekRecord weekRecord = JsonUtil.getInstance().fromJson(json_record.toString(), WeekRecord.class);
-                                    mStaffRecords.add(weekRecord);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            // Only a body starting with a JSON array is treated as a list. Any other body
+                            // leaves the lists and the footer untouched.
+                            if (responseData.startsWith("[")) {
+                                JSONArray json = new JSONArray(responseData);
+                                NLog.i("WeeklyReportActivity:onSuccess  post_type:"+post_type);
+                                // A refresh replaces the list, while a load-more appends to it.
+                                if (post_type == POST_REFRESH) {
+                                    resetList();
                                 }
+                                if (json.length() > 0) {
+                                    if(ROLE_PROJECT_MANAGER.equals(currentRole)||ROLE_PROJECT_SUM.equals(currentRole)) {
+                                        for (int i = 0; i < json.length(); i++) {
+                                            JSONObject json_pro = json.getJSONObject(i);
+                                            MProWeeklyInfo pro_info = JsonUtil.getInstance().fromJson(json_pro.toString(), MProWeeklyInfo.class);
+                                            mProjectRecords.add(pro_info);
+                                        }
+                                    }else if(ROLE_PLATFORM_SUM.equals(currentRole)){
+                                        for(int i=0;i<json.length();i++){
+                                            JSONObject json_record = json.getJSONObject(i);
+                                            MPlatformLog rd = JsonUtil.getInstance().fromJson(json_record.toString(), MPlatformLog.class);
+                                            mPlatFormRecords.add(rd);
+                                        }
+                                    }
+                                    else {
+                                        for (int i = 0; i < json.length(); i++) {
+                                            JSONObject json_record = json.getJSONObject(i);
+                                            WeekRecord weekRecord = JsonUtil.getInstance().fromJson(json_record.toString(), WeekRecord.class);
+                                            mStaffRecords.add(weekRecord);
+                                        }
 
+                                    }
+                                } else {
+                                    if (post_type == POST_REFRESH) {
+                                        ToastUtils.shortToast("没有找到最新的周报~");
+                                    } else {
+                                        ToastUtils.shortToast("没有更多了~");
+                                    }
+                                }
+                                refreshContent();
                             }
-                        } else {
-                            if (post_type == POST_REFRESH) {
-                                ToastUtils.shortToast("没有找到最新的周报~");
-                            } else {
-                                ToastUtils.shortToast("没有更多了~");
-                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        // The list is redrawn on the UI thread through runOnUiThread, since this
-                        // callback may arrive on another thread.
-                        refreshContent();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
-            }
+            });
         }
 
         @Override
