@@ -1,12 +1,15 @@
 package com.velnotia.dayrecord.income;
 
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,7 +34,10 @@ import com.velnotia.dayrecord.common_utils.ToastUtils;
 import com.velnotia.dayrecord.income.bean.MIncomeUpload;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -328,6 +334,13 @@ public class IncomeAdd03UploadActivity extends BaseActivity {
                 case ActivityCodeManager.INCOMEADD03UPLOAD_ACTIVITY_REQUEST_FILE_PICKED_WITH_DATA:
                     Uri uri = intent.getData();
                     String path = uri.getPath();
+                    // A content URI names no file, so the document is copied into the cache first.
+                    if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+                        path = copyPickedDocument(uri);
+                        if (path == null) {
+                            break;
+                        }
+                    }
                     mCurrentFilePath = path;
                     changeUploadInfo(mCurrentFilePath);
                     break;
@@ -335,6 +348,34 @@ public class IncomeAdd03UploadActivity extends BaseActivity {
         }
     }
 
+
+    /**
+     * Copies the picked document into the cache under its shown name and returns the copy's path,
+     * or null after a failure toast when it can't be read.
+     */
+    private String copyPickedDocument(Uri uri) {
+        String name = uri.getLastPathSegment();
+        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                name = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        File copy = new File(FileUtil.makeFileDir(RP.local_info.CACHE_DIR), new File(name).getName());
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return copy.getPath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            ToastUtils.longToast("文件读取失败！");
+            return null;
+        }
+    }
 
     Uri imageUri;
     private File createImageFile() throws IOException {

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
@@ -108,6 +109,18 @@ public class IncomeAdd03UploadActivityTest extends IncomeScreens {
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("200", record("PC0003").get("status").getAsString());
         assertEquals("upload/income/PC0003/" + shownName(), record("PC0003").get("path").getAsString());
+    }
+
+    @Test
+    public void aDocumentFromThePickerIsUploaded() throws Exception {
+        openStep3();
+        Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/回款确认单.png");
+        shadowOf(step3.getContentResolver()).registerInputStream(document, new FileInputStream(png(new File(step3.getFilesDir(), "确认单.png"))));
+        choose(2, new Intent().setData(document));
+        assertEquals("回款确认单.png", shownName());
+        submit();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(PNG, server.data().getAsJsonObject("incomeFiles").get(record("PC0003").get("path").getAsString()).getAsString());
     }
 
     @Test
