@@ -225,9 +225,9 @@ public class AuditAddCardActivity extends BaseActivity {
                         normal_data.setText(detail.punchCardTime);
                         normal_back.setText(auditInfo.returnReason);
                     } else {
-                        // "满勤" is shown as it is. Any other value is shown as hours, e.g. 8
-                        // becomes "8小时".
-                        if (detail.baoGongTime.equals("满勤")) {
+                        // "满勤" is shown as it is, and a missing value as blank. Any other value
+                        // is shown as hours, e.g. 8 becomes "8小时".
+                        if (detail.baoGongTime == null || detail.baoGongTime.equals("满勤")) {
                             bg_times.setText(detail.baoGongTime);
                         } else {
                             bg_times.setText(detail.baoGongTime + "小时");

@@ -347,9 +347,9 @@ public class MyCheckingAddActivity extends BaseActivity {
                         bg_info.setText(detail.workInfo);
                     } else {
 
-                        // "满勤" is shown as is; other values get the unit, e.g. "8" becomes "8小时".
-                        // requestUpDateCard removes it again.
-                        if (detail.baoGongTime.equals("满勤")) {
+                        // "满勤" is shown as is and a missing value as blank; other values get the
+                        // unit, e.g. "8" becomes "8小时". requestUpDateCard removes it again.
+                        if (detail.baoGongTime == null || detail.baoGongTime.equals("满勤")) {
                             bg_times.setText(detail.baoGongTime);
                         } else {
                             bg_times.setText(detail.baoGongTime + "小时");

@@ -335,9 +335,9 @@ public class MyCheckingBGActivity extends BaseActivity {
                     } else {
                         tv_status.setText(detail.employeeStatus);
                     }
-                    // "满勤" is shown bare. Any other value gets the "小时" suffix, e.g. "8" shows as
-                    // "8小时". Submit strips the suffix again.
-                    if (detail.baoGongTime.equals("满勤")) {
+                    // "满勤" is shown bare and a missing value as blank. Any other value gets the
+                    // "小时" suffix, e.g. "8" shows as "8小时". Submit strips the suffix again.
+                    if (detail.baoGongTime == null || detail.baoGongTime.equals("满勤")) {
                         bg_time.setText(detail.baoGongTime);
                     } else {
                         bg_time.setText(detail.baoGongTime + "小时");

@@ -9,7 +9,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
+import com.google.gson.JsonObject;
 import com.velnotia.dayrecord.R;
 import com.velnotia.dayrecord.common_views.SateMenu;
 import com.velnotia.dayrecord.performanceSystem.AttendanceTest;
@@ -98,6 +100,19 @@ public class AuditListActivityTest extends AttendanceTest {
         waitFor(() -> !text(record, R.id.tv_project_name).isEmpty());
         assertFalse(record.isFinishing());
         assertEquals("1", card(1003).get("checkFlag").getAsString());
+    }
+
+    @Test
+    public void aMakeUpReportWithoutHoursOpens() throws Exception {
+        JsonObject report = server.array("punchRecords").get(1).getAsJsonObject(); // 1002, the day before
+        report.addProperty("puncCardFlag", "2");
+        report.remove("baoGongTime");
+        View pending = open(AuditFragment.class, 0, "闸机回归测试");
+        ((ExpandableListView) pending.findViewById(R.id.expand_listView)).expandGroup(1);
+        waitFor(() -> find(pending, "核心系统账务模块改造") != null);
+        Activity record = openRecord(pending, "核心系统账务模块改造");
+        assertEquals(AuditAddCardActivity.class, record.getClass());
+        assertEquals("", text(record, R.id.bg_times));
     }
 
     @Test

@@ -178,6 +178,24 @@ public class MyCheckingTest extends AttendanceTest {
     }
 
     @Test
+    public void returnedReportsWithoutHoursOpen() throws Exception {
+        JsonObject report = server.array("punchRecords").get(9).getAsJsonObject(); // 1010
+        report.remove("baoGongTime");
+        logIn("zhangsan");
+        for (String flag : new String[]{"1", "2"}) { // the report, then the same as a make-up record
+            report.addProperty("puncCardFlag", flag);
+            MyCheckingListActivity.startActivity(main);
+            list = next(main);
+            ((ViewPager) list.findViewById(R.id.vp)).setCurrentItem(2);
+            waitFor(() -> find(page(BackFragment.class), "报工说明不完整，请补充") != null);
+            click(page(BackFragment.class), "报工说明不完整，请补充");
+            Activity record = next(list);
+            waitFor(() -> "银行现场问题排查".equals(text(record, R.id.bg_info)));
+            assertEquals("", text(record, flag.equals("1") ? R.id.bg_time : R.id.bg_times));
+        }
+    }
+
+    @Test
     public void statisticsPerProjectAndDay() throws Exception {
         open();
         list.findViewById(R.id.topbar_tv_right).performClick();
