@@ -208,7 +208,8 @@ public class WeeklyApprovalItemActivity extends BaseActivity {
 
     /**
      * Shared by list loading and commit. Any successful response is parsed as a JSON array of
-     * records, which replaces the list.
+     * records, which replaces the list; a reply that does not parse keeps the list and shows the
+     * failure message.
      */
     OkHttpUtils.RequestCallback requestCallback = new OkHttpUtils.RequestCallback() {
 
@@ -216,13 +217,13 @@ public class WeeklyApprovalItemActivity extends BaseActivity {
         public void onSuccess(String responseData) {
             NLog.i("onResponse:" + responseData);
             try {
+                List<WeekRecord> records = parserList(responseData);
                 mdatas.clear();
-                // If parsing throws, mdatas has already been cleared and the adapter is not
-                // notified.
-                mdatas = parserList(responseData);
+                mdatas = records;
                 refreshListView();
             } catch (Exception e) {
                 e.printStackTrace();
+                onFailure(e.toString());
             }
         }
 
