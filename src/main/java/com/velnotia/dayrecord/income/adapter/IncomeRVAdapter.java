@@ -37,19 +37,18 @@ public class IncomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 2.
      */
     public int mHeaderCount = 1; // 头部个数
-    private static Context context;
+    private Context context;
     List<IncomeInfo> mData; // 内容
 
     private LayoutInflater mLayoutInflater;
     private OnRvItemClickListener mListener;
     private OnRvItemLongClickListener mLongListener;
-    private static OnSearchClickListener mSearchListener;
+    private OnSearchClickListener mSearchListener;
 
     /**
-     * This is static, so it holds the search box of the most recently bound header. It stays null
-     * until a header has been bound.
+     * The search box of this adapter's header. It stays null until the header has been bound.
      */
-    private static EditText mEtSearch; // 工作条目 查询框
+    private EditText mEtSearch; // 工作条目 查询框
     private boolean ifApprove;
 
     /**
@@ -148,7 +147,7 @@ public class IncomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
         } else if (viewHolder instanceof ImcomeHeaderViewHolder) {
-            // Binding the header only records its search box for the static accessors.
+            // Binding the header only records its search box for the search accessors.
             ImcomeHeaderViewHolder mHolder =(ImcomeHeaderViewHolder)viewHolder;
             //设置头部查询框 变量
             mEtSearch = mHolder.etSearch;
@@ -169,7 +168,7 @@ public class IncomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return mData == null ? 0 : mData.size();
     }
     // 获取 头部查询框 内容
-    public static String getSearchContent(){
+    public String getSearchContent(){
         // Requires a header to have been bound first, because mEtSearch is set only in
         // onBindViewHolder.
         return mEtSearch.getText().toString();
@@ -207,8 +206,6 @@ public class IncomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
     // 设定 搜索 触发事件
     public void setOnSearchClickListener(OnSearchClickListener mSearchListener){
-        // The listener is static, so it is shared by every adapter instance and the last one set
-        // wins.
         this.mSearchListener = mSearchListener;
     }
     // 设定 长按 事件
@@ -220,7 +217,7 @@ public class IncomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return mHeaderCount != 0 && position < mHeaderCount;
     }
 
-    public static class ImcomeHeaderViewHolder extends RecyclerView.ViewHolder {
+    public class ImcomeHeaderViewHolder extends RecyclerView.ViewHolder {
 
         @Bind(R.id.et_income_search)
         EditText etSearch;
@@ -234,8 +231,7 @@ public class IncomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     rect01, etSearch, 1);
             // 设置软键盘 点击 可触发 搜索方法
             etSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-            // The keyboard's search action sends the box's current text to the static search
-            // listener.
+            // The keyboard's search action sends the box's current text to the search listener.
             etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
